@@ -1,0 +1,6 @@
+package app.callback;
+
+public interface LifecycleCallback {
+    void onStart();
+    void onStop();
+}

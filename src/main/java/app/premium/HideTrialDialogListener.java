@@ -1,0 +1,20 @@
+package app.premium;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+import app.premium.utils.AppPreferences;
+
+final class HideTrialDialogListener implements View.OnClickListener {
+    final AlertDialog dialog;
+
+    HideTrialDialogListener(AlertDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View view) {
+        AppPreferences.Companion.putBoolean("IS_HIDE_FREE_TRIAL_DIALOG", true);
+        dialog.dismiss();
+    }
+}

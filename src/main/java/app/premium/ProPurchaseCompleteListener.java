@@ -1,0 +1,32 @@
+package app.premium;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.torletor.basetools.ui.activity.PaymentSuccessActivity;
+
+import app.premium.constants.PrefKey;
+import app.premium.utils.Prefs;
+
+final class ProPurchaseCompleteListener<TResult> implements OnCompleteListener<Void> {
+    final Context context;
+
+    ProPurchaseCompleteListener(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public final void onComplete(Task<Void> task) {
+        if (task.isSuccessful()) {
+            Prefs.putBoolean(this.context, PrefKey.IS_PRO_USER.toString(), true);
+            AppConfig.setPremium(true);
+            this.context.startActivity((new Intent(this.context, PaymentSuccessActivity.class)).setFlags(268435456));
+        } else {
+            AppConfig.setPremium(false);
+            Prefs.putBoolean(this.context, PrefKey.IS_PRO_USER.toString(), false);
+        }
+
+    }
+}

@@ -1,0 +1,354 @@
+package com.talrenix.contactmanager.ChatContatct
+
+import android.Manifest
+import android.content.DialogInterface
+import android.graphics.Color
+import android.os.Build
+import android.os.Bundle
+import android.text.Html
+import android.util.Log
+import android.view.Menu
+import android.view.MenuItem
+import android.view.View
+import android.widget.CompoundButton
+import android.widget.ProgressBar
+import android.widget.TextView
+import androidx.annotation.RequiresApi
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.widget.SwitchCompat
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.premium.AppConfig
+import com.google.android.material.tabs.TabLayout
+import com.talrenix.contactmanager.R
+import com.talrenix.contactmanager.chat.ChittiDatabase
+import com.talrenix.contactmanager.contacts.AvatarLoaders
+import com.talrenix.contactmanager.contacts.ToastUtils
+import com.talrenix.contactmanager.db.ContactModel
+import com.talrenix.contactmanager.repository.ContactRepository
+import com.talrenix.contactmanager.ui.BaseActivity
+import com.talrenix.contactmanager.ui.SearchAnimationToolbar
+
+class ContactChatActivity : BaseActivity(), SearchAnimationToolbar.SearchListener {
+    private var searchToolbar: SearchAnimationToolbar? = null
+    private var loadingText: TextView? = null
+    private var progressBar: ProgressBar? = null
+    private var recyclerView: RecyclerView? = null
+    private var tabLayout: TabLayout? = null
+    private var showSelectedSwitch: SwitchCompat? = null
+    private var selectionMode = false
+    private var showSelectedOnly = false
+    private var adapter: ContactChatAdapter? = null
+    private var contactRepository: ContactRepository? = null
+    private var contacts = ArrayList<ContactModel>()
+
+    private val db by lazy { ChittiDatabase.getInstance(this) }
+
+    private val permissions = arrayOf(Manifest.permission.READ_CONTACTS)
+
+    override fun onQuerySubmitted(query: String) {
+
+    }
+
+    override fun onSearchOpened() {
+
+    }
+
+    override fun onSearchClosed() {
+
+    }
+
+    /**
+     * Toggles select-all. Leaving selection mode also clears the AvatarLoaders selections.
+     */
+    override fun onMenuItemClick(item: MenuItem) {
+        if (selectionMode) {
+            selectionMode = false
+            item.setIcon(R.drawable.ic_check_box_empty)
+            adapter?.deselectAll()
+            AvatarLoaders.clearSelections()
+        } else {
+            item.setIcon(R.drawable.ic_check_box_fill)
+            adapter?.selectAll()
+            selectionMode = true
+        }
+    }
+
+    override fun onQueryChanged(query: String) {
+        adapter?.filter(query)
+    }
+
+    override fun onBackPressed() {
+        // The search toolbar handles back first; the activity closes only when the toolbar does
+        // not consume it.
+        if (searchToolbar?.handleBackPressed() == false) {
+            super.onBackPressed()
+        }
+    }
+
+    override fun onCreate(bundle: Bundle?) {
+        super.onCreate(bundle)
+        setContentView(R.layout.activity_contact)
+        initViews()
+        recyclerView?.layoutManager = LinearLayoutManager(this)
+        val contactChatAdapter = ContactChatAdapter()
+        adapter = contactChatAdapter
+        recyclerView?.adapter = contactChatAdapter
+        contactRepository = ChittiDatabase.getInstance(this)?.contactDao()?.let { ContactRepository(it) }
+        // From API 23 the permission is checked at runtime; below that it is granted at install,
+        // so contacts load directly.
+        if (Build.VERSION.SDK_INT >= 23) {
+            // 725 is the request code that onRequestPermissionsResult matches.
+            requestPermissionsFrom(permissions, 725)
+        } else {
+            loadContacts()
+        }
+        adapter?.setItemPositionListener(object : ItemPositionListener {
+            override fun onPosition(i: Int) {
+                updateSelectedLabel(i)
+            }
+        })
+    }
+
+    private fun checkPermissionsAndLoad() {
+        if (Build.VERSION.SDK_INT >= 23) {
+            requestPermissionsFrom(permissions, 725)
+        } else {
+            loadContacts()
+        }
+    }
+
+    internal object CacheCleaner : Runnable {
+        override fun run() {
+            AvatarLoaders.clearSelections()
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Selections are cleared on a separate thread after the activity is destroyed.
+        Thread(CacheCleaner).start()
+    }
+
+    private fun loadContacts() {
+        progressBar?.visibility = View.VISIBLE
+        loadingText?.visibility = View.VISIBLE
+        recyclerView?.visibility = View.GONE
+        contactRepository?.getAllContacts()
+                ?.g(g.c.v.i_2.b())
+                ?.d(g.c.v.i_2.b())
+                ?.e(object : g.c.s.c<List<ContactModel>> {
+                    override
+                    fun accept(contactModels: List<ContactModel>) {
+                        // This cast assumes the repository delivers an ArrayList; any other List
+                        // throws ClassCastException here.
+                        var contactList = contactModels as ArrayList<ContactModel>
+                        contacts = contactList
+                        // Only an empty stored table triggers reading device contacts and
+                        // inserting them. A non-empty table is shown as stored, with no ad
+                        // placeholders.
+                        if (contacts!!.size == 0) {
+                            contacts!!.addAll(AvatarLoaders.getContacts(mContext) as ArrayList<ContactModel>)
+                            contactRepository?.insertContacts(contacts)
+
+                            if (contacts.size > 0) {
+                                Log.d("TAG", "setContactLogAdapter: ${contacts.size} , ${contacts.size}")
+                                // The bound is stretched by a tenth to cover the inserted rows,
+                                // e.g. 25 contacts gives 27, with placeholders at 3, 13 and 23.
+                                // One placeholder object fills every slot.
+                                var  size = contacts.size + (contacts.size/10)
+                                val dummyAd = ContactModel()
+                                dummyAd.adType = 1
+
+                                // Premium users get no ad placeholders.
+                                if (AppConfig.isPremium().not()) {
+                                    for (i in 0 until size) {
+                                        if (((i%10) ==3)) {
+                                            contacts.add(i, dummyAd)
+                                        }
+                                    }
+                                }
+
+                            }
+
+                        }
+                        // Views are changed only on the UI thread, so the refresh is posted
+                        // through runOnUiThread.
+                        runOnUiThread(ContactChatRefresher(this@ContactChatActivity))
+                    }
+                }, object : g.c.s.c<Throwable> {
+                    override
+                    fun accept(th: Throwable) {
+                        ToastUtils.showToast(
+                                mContext,
+                                "Something went wrong, Refresh Contacts"
+                        )
+                    }
+                })
+    }
+
+    private fun showSelectedCount(i: Int) {
+        progressBar?.visibility = View.GONE
+        loadingText?.visibility = View.GONE
+        recyclerView?.visibility = View.VISIBLE
+        // Each call adds both special rows to the list again.
+        addSpecialContacts()
+        adapter?.setContacts(contacts)
+        adapter?.setSelectedCount(i)
+        updateSelectedLabel(i)
+        // The count includes the two special rows and any ad placeholders.
+        if (supportActionBar != null) {
+            supportActionBar!!.B(
+                    Html.fromHtml(
+                            "<small>" + adapter?.itemCount + "</small>"
+                    )
+            )
+        }
+    }
+
+    private fun addSpecialContacts() {
+        val contactModel = ContactModel(
+                "New contact", ""
+        )
+        // "New contact" must sit at position 0, because the click listener treats position 0 with
+        // that name as the dialer entry.
+        contacts!!.add(0, contactModel)
+        val contactModel2 = ContactModel(
+                "Invite Friends", ""
+        )
+        contacts!!.add(contactModel2)
+    }
+
+    private fun updateSelectedLabel(i: Int) {
+        if (showSelectedSwitch != null) {
+            showSelectedSwitch!!.setText(
+                    Html.fromHtml(
+                            "Show <strong>$i</strong> selected contacts "
+                    )
+            )
+        }
+    }
+
+    private fun initViews() {
+        searchToolbar = findViewById<View>(R.id.searchToolbarContacts) as SearchAnimationToolbar
+        searchToolbar!!.setSupportActionBar(this)
+        if (supportActionBar != null) {
+            supportActionBar!!.C(
+                    Html.fromHtml(
+                            "<small>" + "Contacts" + "</small>"
+                    )
+            )
+        }
+        // Only checks that the title view is a TextView
+        findViewById<View>(R.id.contactTitleText) as TextView
+        loadingText = findViewById<TextView>(R.id.contactLoadingText)
+        progressBar = findViewById<View>(R.id.contactLoadingProgress) as ProgressBar
+        setStatusBarColor(R.color.statusBarColor)
+        if (supportActionBar != null) {
+            supportActionBar!!.u(true)
+        }
+        searchToolbar!!.setOnSearchQueryChangedListener(this)
+        searchToolbar!!.setSearchHintColor(Color.parseColor("#999999"))
+        showSelectedSwitch?.setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener {
+            override fun onCheckedChanged(compoundButton: CompoundButton, z: Boolean) {
+                if (adapter != null) {
+                    adapter!!.showSelected(z, if (tabLayout != null) tabLayout!!.selectedTabPosition else 0)
+                }
+            }
+        })
+        // recyclerView is assigned last here. onCreate sets its layout manager and adapter only
+        // after initViews returns.
+        recyclerView = findViewById<View>(R.id.contactRecycleView) as RecyclerView
+    }
+
+    override fun onCreateOptionsMenu(menu: Menu): Boolean {
+        menuInflater.inflate(R.menu.menu_contact, menu)
+        return super.onCreateOptionsMenu(menu)
+    }
+
+    override fun onOptionsItemSelected(menuItem: MenuItem): Boolean {
+        val itemId = menuItem.itemId
+        if (itemId == R.id.actionSearch) {
+            // Opening search leaves selection mode.
+            selectionMode = false
+            searchToolbar?.openSearch()
+        } else if (itemId == R.id.actionGroup) {
+            if (showSelectedOnly) {
+                showSelectedOnly = false
+                menuItem.setIcon(R.drawable.ic_show)
+                adapter?.ungroupContacts()
+                AvatarLoaders.clearSelections()
+            } else {
+                menuItem.setIcon(R.drawable.ic_none)
+                adapter?.groupContacts()
+                showSelectedOnly = true
+            }
+        } else if (itemId == android.R.id.home) {
+            onBackPressed()
+        } else {
+            // actionDone is consumed with no action, and unknown ids go to super. Refresh resets
+            // the view and reloads.
+            return if (itemId == R.id.actionDone) {
+                true
+            } else if (itemId != R.id.actionRefresh) {
+                super.onOptionsItemSelected(menuItem)
+            } else {
+                ToastUtils.showToast(activityContext, "Syncing contacts, Please wait")
+                progressBar?.visibility = View.VISIBLE
+                loadingText?.visibility = View.VISIBLE
+                // The list is hidden and the count shown as 0 until the reload finishes.
+                recyclerView?.visibility = View.GONE
+                if (supportActionBar != null) {
+                    supportActionBar!!.B(
+                            Html.fromHtml("<small>" + "0" + "</small>")
+                    )
+                }
+                checkPermissionsAndLoad()
+                true
+            }
+        }
+        return true
+    }
+
+    override fun onRequestPermissionsResult(i: Int, strArr: Array<String>, iArr: IntArray) {
+        super.onRequestPermissionsResult(i, strArr, iArr)
+        // Only the first entry is checked; the array holds just READ_CONTACTS.
+        if (i == 725 && strArr[0] == Manifest.permission.READ_CONTACTS) {
+            // 0 is PackageManager.PERMISSION_GRANTED.
+            if (iArr[0] == 0) {
+                loadContacts()
+            } else {
+                val alertDialog = AlertDialog.Builder(this)
+                alertDialog.g("The app needs these permissions to work, Exit?")
+                alertDialog.n("Permission Denied")
+                alertDialog.d(false)
+                alertDialog.l("Retry", object : DialogInterface.OnClickListener {
+                    override fun onClick(dialogInterface: DialogInterface, i: Int) {
+                        dialogInterface.dismiss()
+                        // Retry asks again, so the answer comes back through this same handler
+                        // until the user grants or exits.
+                        requestPermissionsFrom(permissions, 725)
+                    }
+                })
+                alertDialog.i("Exit App", object : DialogInterface.OnClickListener {
+                    override fun onClick(dialogInterface: DialogInterface, i: Int) {
+                        dialogInterface.dismiss()
+                        finish()
+                    }
+                })
+                alertDialog.p()
+            }
+        }
+    }
+
+    @RequiresApi(api = 23)
+    private fun requestPermissionsFrom(strArr: Array<String>, i: Int) {
+        // A result of 0 loads at once. Anything else triggers the request, which is answered in
+        // onRequestPermissionsResult.
+        if (androidx.core.content.g_2.a(this, strArr[0]) != 0) {
+            requestPermissions(strArr, i)
+        } else {
+            loadContacts()
+        }
+    }
+}

@@ -1,0 +1,140 @@
+package com.talrenix.contactmanager.ChatContatct;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatCheckBox;
+import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.github.pavlospt.roundedletterview.RoundedLetterView;
+import com.talrenix.contactmanager.R;
+import com.talrenix.contactmanager.db.ContactModel;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Holder for one contact row. All views are looked up once in the constructor, and the fields are
+ * reused each time the row is bound.
+ */
+public class ContactViewHolder extends RecyclerView.ViewHolder {
+    public RoundedLetterView roundedLetterView;
+    public TextView nameTextView;
+    public TextView subtitleTextView;
+    public ImageView userImageView;
+    public ImageView shareImageView;
+    public CardView userImageCardView;
+    public FrameLayout selectCardView;
+    public RecyclerView labelRecyclerView;
+
+    /**
+     * Every id looked up below must exist in the item layout, including the ones kept only as
+     * locals. Each lookup is null-checked and throws at construction if the id is missing. A view
+     * of the wrong type fails at its cast instead.
+     */
+    public ContactViewHolder(View itemView) {
+        super(itemView);
+        Intrinsics.checkNotNullParameter(itemView, "itemView");
+        View viewById1 = itemView.findViewById(R.id.rounded_letter_view);
+        Intrinsics.checkNotNullExpressionValue(
+                viewById1,
+                "itemView.findViewById(R.id.rounded_letter_view)"
+        );
+        this.roundedLetterView = (RoundedLetterView) viewById1;
+
+        View viewById2 = itemView.findViewById(R.id.name_text_view);
+        Intrinsics.checkNotNullExpressionValue(
+                viewById2,
+                "itemView.findViewById(R.id.name_text_view)"
+        );
+        this.nameTextView = (TextView) viewById2;
+
+        View viewById3 = itemView.findViewById(R.id.timeReceiveTv);
+        Intrinsics.checkNotNullExpressionValue(
+                viewById3,
+                "itemView.findViewById(R.id.timeReceiveTv)"
+        );
+        TextView timeReceiveTextView = (TextView) viewById3;
+
+        View viewById4 = itemView.findViewById(R.id.subtitletextView);
+        Intrinsics.checkNotNullExpressionValue(
+                viewById4,
+                "itemView.findViewById(R.id.subtitletextView)"
+        );
+        this.subtitleTextView = (TextView) viewById4;
+
+        View viewById5 = itemView.findViewById(R.id.checkBox);
+        Intrinsics.checkNotNullExpressionValue(
+                viewById5,
+                "itemView.findViewById(R.id.checkBox)"
+        );
+        AppCompatCheckBox checkBox = (AppCompatCheckBox) viewById5;
+
+        View viewById6 = itemView.findViewById(R.id.user_image_view);
+        Intrinsics.checkNotNullExpressionValue(
+                viewById6,
+                "itemView.findViewById(R.id.user_image_view)"
+        );
+        this.userImageView = (ImageView) viewById6;
+
+        View viewById7 = itemView.findViewById(R.id.shareImage);
+        Intrinsics.checkNotNullExpressionValue(
+                viewById7,
+                "itemView.findViewById(R.id.shareImage)"
+        );
+        this.shareImageView = (ImageView) viewById7;
+
+        View viewById8 = itemView.findViewById(R.id.user_image_card_view);
+        Intrinsics.checkNotNullExpressionValue(
+                viewById8,
+                "itemView.findViewById(R.id.user_image_card_view)"
+        );
+        this.userImageCardView = (CardView) viewById8;
+
+        View viewById9 = itemView.findViewById(R.id.tick_image_view);
+        Intrinsics.checkNotNullExpressionValue(viewById9, "itemView.findViewById(R.id.tick_image_view)");
+        ImageView tickImageView = (ImageView) viewById9;
+
+        View viewById10 = itemView.findViewById(R.id.more_image_view);
+        Intrinsics.checkNotNullExpressionValue(viewById10, "itemView.findViewById(R.id.more_image_view)");
+        ImageView moreImageView = (ImageView) viewById10;
+
+        View viewById12 = itemView.findViewById(R.id.select_card_view);
+        Intrinsics.checkNotNullExpressionValue(viewById12, "itemView.findViewById(R.id.select_card_view)");
+        this.selectCardView = (FrameLayout) viewById12;
+
+        View viewById13 = itemView.findViewById(R.id.select_image_view);
+        Intrinsics.checkNotNullExpressionValue(viewById13, "itemView.findViewById(R.id.select_image_view)");
+        ImageView selectImageView = (ImageView) viewById13;
+
+        View viewById17 = itemView.findViewById(R.id.labelRvContact);
+        Intrinsics.checkNotNullExpressionValue(viewById17, "itemView.findViewById(R.id.labelRvContact)");
+        this.labelRecyclerView = (RecyclerView) viewById17;
+
+        View viewById18 = itemView.findViewById(R.id.contactItem);
+        Intrinsics.checkNotNullExpressionValue(viewById18, "itemView.findViewById(R.id.contactItem)");
+        RelativeLayout contactItem = (RelativeLayout) viewById18;
+
+        Context context = itemView.getContext();
+        Intrinsics.checkNotNullExpressionValue(context, "itemView.context");
+        Resources resources = context.getResources();
+        Intrinsics.checkNotNullExpressionValue(resources, "itemView.context.resources");
+        // The mask 48 (0x30) keeps only the night bits of uiMode, and 32 (0x20) means night is on.
+        // For example, a uiMode of 0x21 masks to 0x20, so it counts as night.
+        int uiMode = resources.getConfiguration().uiMode;
+        // Night mode: show the name in white
+        if ((uiMode & 48) == 32) {
+            // -1 is 0xFFFFFFFF, which is opaque white as an ARGB int. The colour is chosen once
+            // per holder at construction. In day mode the layout's own colour stays.
+            this.nameTextView.setTextColor(-1);
+        }
+    }
+
+    public final void bind(ContactModel contact) {
+    }
+}

@@ -1,0 +1,30 @@
+package com.talrenix.contactmanager.ChatContatct
+
+import android.app.Activity
+import android.content.Context
+import android.os.Build
+import app.premium.AdViewHolder
+import com.google.android.gms.ads.formats.k_2
+import com.torletor.basetools.ui.activity.BaseActivity
+
+internal class NativeAdListener(private val adapter: ContactChatAdapter, private val context: Context, private val adManager: AdViewHolder) : k_2.a {
+    override fun b(ad: k_2) {
+        var isDestroyed = false
+        if (Build.VERSION.SDK_INT >= 17) {
+            // The context must be an Activity, or this cast throws. isDestroyed exists only from
+            // API 17.
+            isDestroyed = (context as Activity).isDestroyed()
+        }
+        if (!isDestroyed && !(context as Activity).isFinishing) {
+            if (!(context as Activity).isChangingConfigurations()) {
+                BaseActivity.appOpenAdUnitId = ad!!.toString()
+                adManager.bindNativeAd(ad, adapter.getAdPosition())
+                return
+            }
+        }
+        // The ad is destroyed when the activity is finishing, destroyed or changing configuration,
+        // so it is never bound to a view that is going away.
+        ad!!.destroy()
+    }
+
+}

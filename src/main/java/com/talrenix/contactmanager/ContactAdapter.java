@@ -1,0 +1,77 @@
+package com.talrenix.contactmanager;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.util.Log;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.talrenix.contactmanager.intent.ColorPalette;
+import com.talrenix.contactmanager.model.Label;
+
+import java.util.ArrayList;
+
+/**
+ * Lists labels as coloured cards. The title size depends on which screen hosts the adapter.
+ */
+public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ContactViewHolder> {
+
+    Context context;
+    ArrayList<Label> contacts;
+    String contextName;
+    String homeActivityName = "com.tool.whatssave.home.HomeActivity";
+
+    public ContactAdapter(Context context, ArrayList<Label> contacts) {
+        this.context = context;
+        this.contacts = contacts;
+    }
+
+    public class ContactViewHolder extends RecyclerView.ViewHolder {
+
+        TextView titleTv;
+        CardView card;
+
+        public ContactViewHolder(View itemView) {
+            super(itemView);
+            titleTv = itemView.findViewById(ViewIds.labelNameTv);
+            RecyclerView recyclerView = itemView.findViewById(ViewIds.labelRecycler);
+            card = itemView.findViewById(ViewIds.labelCard);
+            // Compares the first 36 characters of the context's toString with the home activity
+            // class name, which is exactly 36 characters long. Any other host uses labelTextSize
+            // for the title.
+            if (!contextName.equals(homeActivityName)) {
+                titleTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, itemView.getResources().getDimension(DimenRes.labelTextSize));
+            }
+        }
+    }
+
+    @Override
+    public ContactAdapter.ContactViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View itemView = LayoutInflater.from(context).inflate(LayoutIds.labelItem, parent, false);
+        // Set before the holder is built, because the holder constructor reads contextName.
+        contextName = context.toString().substring(0, 36);
+        return new ContactAdapter.ContactViewHolder(itemView);
+    }
+
+    @Override
+    public int getItemCount() {
+        return contacts.size();
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull ContactViewHolder holder, int position) {
+        Label label = contacts.get(position);
+        Log.d("TAG", "onBindViewHolder: " + context);
+        holder.titleTv.setText(label.getName());
+        // Colours cycle through 12 palette entries, so position 13 reuses the colour of position
+        // 1.
+        holder.card.setBackgroundColor(Color.parseColor(ColorPalette.colors[position % 12]));
+    }
+}

@@ -1,0 +1,13 @@
+package com.talrenix.contactmanager;
+
+/**
+ * Constant ids that Java inlines into callers, so changes need callers recompiled.
+ */
+public abstract class DimenRes {
+
+    public static final int dimenFirst = 2131165198;
+    public static final int dimenSecond = 2131165269;
+    public static final int dimenThird = 2131165347;
+    public static final int dimenFourth = 2131165348;
+
+}

@@ -1,0 +1,58 @@
+package com.talrenix.contactmanager
+
+import android.app.Activity
+import com.talrenix.contactmanager.contacts.ProgressDialogUtils
+import com.talrenix.contactmanager.db.ContactModel
+import java.io.FileWriter
+import java.util.ArrayList
+import java.util.UUID
+
+class VcfExporter {
+    private fun writeVcards(writer: FileWriter, list: ArrayList<ContactModel>) {
+        for((i, it) in list.withIndex()) {
+            writer.write("BEGIN:VCARD\n")
+            writer.write("VERSION:3.0\n")
+            // Each name gets the zero-based list index appended, e.g. "Ann" at index 2 becomes
+            // "Ann_2", so repeated names still give distinct cards.
+            writer.write("N:" + it.name + "_${i}" + ";;;\n")
+            writer.write("FN:${it.name}" + "_${i}"+"\n")
+            writer.write("TEL;TYPE=CELL:${it.phoneNumber}" + "\n")
+            // The same number is written a second time, marked as the preferred one.
+            writer.write("TEL;TYPE=CELL;TYPE=PREF:${it.phoneNumber}" + "\n")
+            writer.write("END:VCARD\n")
+        }
+
+        // The writer is closed after the last card, so callers must not write to it afterwards.
+        writer.close()
+    }
+
+    fun exportContacts(mActivity: Activity, newContactModelList: ArrayList<ContactModel>
+    ) {
+
+        ProgressDialogUtils.show(
+                mActivity, "Exporting... Please wait"
+        )
+
+        // The first six characters of a random UUID, passed to both the export task and the
+        // notifier so both refer to the same export.
+        val vcfHashText: String = UUID.randomUUID().toString().substring(startIndex = 0, endIndex = 6)
+
+        g.c.a.c(
+                VcfExportTask(
+                        this,
+                "/WhatsSave", vcfHashText, newContactModelList
+                )
+        ).i(
+                g.c.v.i_2.b()
+        ).e(
+                g.c.p.b.c.a()
+        ).g(
+                VcfCreatedNotifier(
+                        vcfHashText, mActivity
+                ), ExportErrorHandler(
+                mActivity
+        )
+        )
+    }
+
+}

@@ -1,0 +1,46 @@
+package com.talrenix.contactmanager.ui;
+
+import android.view.Menu;
+import android.view.MenuItem;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.talrenix.contactmanager.ViewIds;
+import com.talrenix.contactmanager.contacts.ToastUtils;
+
+/**
+ * Restores the screen after a failed export so the user can try again. Each step is skipped when
+ * its view or menu is null.
+ */
+final class ContactExportErrorRunnable implements Runnable {
+   final ContactExportActivity.ExportErrorCallback owner;
+
+   ContactExportErrorRunnable(ContactExportActivity.ExportErrorCallback callback) {
+      this.owner = callback;
+   }
+
+   @Override
+   public final void run() {
+      ProgressBar bar = ContactExportActivity.getProgressBarFor(this.owner.outer);
+      if (bar != null) {
+         // 8 is View.GONE, so the bar also stops taking layout space.
+         bar.setVisibility(8);
+      }
+
+      TextView view = ContactExportActivity.getStatusViewFor(this.owner.outer);
+      if (view != null) {
+         view.setVisibility(8);
+      }
+
+      Menu menu = ContactExportActivity.getMenuFor(this.owner.outer);
+      if (menu != null) {
+         MenuItem item = menu.findItem(ViewIds.action_export);
+         if (item != null) {
+            // Re-enabled so the export action can be tapped again.
+            item.setEnabled(true);
+         }
+      }
+
+      ToastUtils.show(this.owner.outer.appContext, "Something went wrong, Refresh Contacts");
+   }
+}

@@ -1,0 +1,44 @@
+package com.talrenix.contactmanager.ui;
+
+import android.util.Log;
+
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
+import com.talrenix.contactmanager.contacts.ProgressDialogUtils;
+
+import java.util.List;
+
+import io.reactivex.functions.Action;
+
+/**
+ * Exports only if write permission is held. Otherwise it asks for it and skips the export on this
+ * run.
+ */
+final class PermissionCheckRunnable implements Action {
+   final ContactExportActivity.ContactsLoadTask activity;
+   final List contacts;
+
+   PermissionCheckRunnable(ContactExportActivity.ContactsLoadTask task, List contacts) {
+      this.activity = task;
+      this.contacts = contacts;
+   }
+
+   @Override
+   public final void run() {
+      // Any value other than 0 (PERMISSION_GRANTED) counts as not granted.
+      if (ContextCompat.checkSelfPermission(this.activity.outer, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+         // Request code 1; the answer arrives later through the activity's permission-result
+         // callback.
+         ActivityCompat.requestPermissions(this.activity.outer, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
+         Log.d(ContactExportActivity.getLogTagFor(this.activity.outer), "onCreate: Permission");
+      } else {
+         Log.d(ContactExportActivity.getLogTagFor(this.activity.outer), "onCreate: permission done know writ");
+         ContactExportActivity.exportFor(this.activity.outer, this.contacts);
+         this.activity.outer.continueExport();
+      }
+
+      // Runs on both paths, so the progress dialog never stays open.
+      ProgressDialogUtils.dismissProgress();
+   }
+}

@@ -1,0 +1,30 @@
+package com.talrenix.contactmanager.ui;
+
+import android.content.Intent;
+
+import com.talrenix.contactmanager.constants.ExtraKey;
+import com.talrenix.contactmanager.contacts.ProgressDialogUtils;
+
+import io.reactivex.functions.Action;
+
+/**
+ * Returns the selection count to the caller and closes this screen.
+ */
+final class SelectionResultAction implements Action {
+   final ContactSelectionActivity.SaveSelectionTask holder;
+
+   SelectionResultAction(ContactSelectionActivity.SaveSelectionTask task) {
+      this.holder = task;
+   }
+
+   @Override
+   public final void run() {
+      ProgressDialogUtils.dismissProgress();
+      Intent intent = new Intent();
+      // Reports selectedContacts.size(), keyed by the enum constant's name.
+      intent.putExtra(ExtraKey.SELECTED_CONTACTS_COUNT.name(), this.holder.selectedContacts.size());
+      // -1 is Activity.RESULT_OK.
+      this.holder.outer.setResult(-1, intent);
+      this.holder.outer.finish();
+   }
+}

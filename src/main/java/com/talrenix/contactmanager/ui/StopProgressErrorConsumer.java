@@ -1,0 +1,24 @@
+package com.talrenix.contactmanager.ui;
+
+import android.util.Log;
+
+import com.talrenix.contactmanager.contacts.ProgressDialogUtils;
+
+import io.reactivex.functions.Consumer;
+
+/**
+ * Closes the progress dialog on any load failure. Only a fixed message is logged, not the error.
+ */
+final class StopProgressErrorConsumer<T> implements Consumer<Throwable> {
+   final ContactExportActivity.ContactsLoadTask owner;
+
+   StopProgressErrorConsumer(ContactExportActivity.ContactsLoadTask task) {
+      this.owner = task;
+   }
+
+   @Override
+   public final void accept(Throwable error) {
+      Log.e(ContactExportActivity.getLogTagFor(this.owner.outer), "onCreate: stopProgress");
+      ProgressDialogUtils.dismissProgress();
+   }
+}

@@ -1,0 +1,53 @@
+package com.tool.whatssave.csvlist;
+
+import android.view.View;
+
+import com.talrenix.contactmanager.db.ContactModel;
+
+import java.util.ArrayList;
+
+/**
+ * Puts a contact pushed by the session at the top of the list; it is meant to run on the UI
+ * thread.
+ */
+class ContactInsertRunnable implements Runnable {
+    final ContactListFragment parent;
+    final Object item;
+
+    ContactInsertRunnable(ContactListFragment parent, Object itemSub) {
+        this.parent = parent;
+        this.item = itemSub;
+    }
+
+    @Override
+    public void run() {
+        ContactModel its = null;
+        if (item != null) {
+            try {
+                its = (ContactModel) item;
+                if (its != null) {
+                    ArrayList<ContactModel> it = parent.contacts;
+                    if (it != null) {
+                        // An insert happens only when the list is non-empty and its first id
+                        // differs. An empty list gets no insert, and a repeat of the first contact
+                        // is skipped.
+                        if (!it.isEmpty() && parent.contacts.get(0).getId() != its.getId()) {
+                            parent.contacts.add(0, its);
+                            // The contact is added to both the fragment list and the adapter's
+                            // list.
+                            parent.adapter.getItems().add(0, its);
+                        }
+                        if (parent.emptyView != null && parent.adapter != null) {
+
+                            parent.emptyView.setVisibility(parent.contacts.size() > 0 ? View.GONE : View.VISIBLE);
+                            parent.adapter.k(0);
+                        }
+                    }
+                }
+            } catch (ClassCastException cls) {
+                // An object that is not a ContactModel is logged and ignored.
+                cls.printStackTrace();
+            }
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package com.tool.whatssave.csvlist;
+
+import android.util.Log;
+
+import app.premium.util.FileUtils;
+
+import java.io.File;
+import java.util.concurrent.Callable;
+
+/**
+ * Deletes one exported file off the calling thread; true means no exception was thrown.
+ */
+final class FileDeleteTask<V> implements Callable<Boolean> {
+    final CsvFileAdapter adapter;
+    final File file;
+
+    FileDeleteTask(CsvFileAdapter adapter, File file) {
+        this.adapter = adapter;
+        this.file = file;
+    }
+
+    @Override
+    public final Boolean call() {
+        try {
+            File it = this.file;
+            // A null file is skipped, but the task still reports success.
+            if (it != null) {
+                FileUtils.deleteFile(it, this.adapter.getContext());
+            }
+            return true;
+        } catch (Exception e) {
+            e.printStackTrace();
+            Log.e("RecyclerV", "onClick: Error:" + e.getMessage());
+            return false;
+        }
+    }
+}

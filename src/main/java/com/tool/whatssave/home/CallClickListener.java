@@ -1,0 +1,21 @@
+package com.tool.whatssave.home;
+
+import android.view.View;
+
+/**
+ * Calls the number currently displayed in the row's number view.
+ */
+final class CallClickListener implements View.OnClickListener {
+
+    final HomeListAdapter.HomeItemHolder holder;
+
+    @Override
+    public final void onClick(View view) {
+        HomeListAdapter.HomeItemHolder contactHolder = this.holder;
+        HomeListAdapter.call(contactHolder.adapter, contactHolder.getNumberView().getText().toString());
+    }
+
+    CallClickListener(HomeListAdapter.HomeItemHolder homeItemHolder) {
+        this.holder = homeItemHolder;
+    }
+}

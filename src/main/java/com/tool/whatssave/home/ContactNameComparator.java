@@ -1,0 +1,20 @@
+package com.tool.whatssave.home;
+
+import com.talrenix.contactmanager.db.ContactModel;
+
+import java.util.Comparator;
+
+final class ContactNameComparator<T> implements Comparator<ContactModel> {
+
+    public static final ContactNameComparator instance = new ContactNameComparator();
+
+    ContactNameComparator() {
+    }
+
+    @Override
+    public final int compare(ContactModel contact, ContactModel contact1) {
+        // String.valueOf turns a null name into the text "null", which is then compared like any
+        // other name.
+        return i.e0.f_2.e(String.valueOf(contact.getName()), String.valueOf(contact1.getName()), true);
+    }
+}

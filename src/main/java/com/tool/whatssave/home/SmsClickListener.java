@@ -1,0 +1,26 @@
+package com.tool.whatssave.home;
+
+import android.view.View;
+
+import app.premium.base.analytics.Analytics;
+import app.premium.base.analytics.AnalyticsEvent;
+
+/**
+ * Sends an SMS to the displayed number. Unlike the WhatsApp listeners, it logs the analytics event
+ * after acting.
+ */
+final class SmsClickListener implements View.OnClickListener {
+
+    final HomeListAdapter.HomeItemHolder holder;
+
+    @Override
+    public final void onClick(View view) {
+        HomeListAdapter.HomeItemHolder itemHolder = this.holder;
+        HomeListAdapter.sendSms(itemHolder.adapter, itemHolder.getNumberView().getText().toString());
+        Analytics.logEvent(this.holder.adapter.getContext(), AnalyticsEvent.SMSInHomeClicked.name(), null);
+    }
+
+    SmsClickListener(HomeListAdapter.HomeItemHolder homeItemHolder) {
+        this.holder = homeItemHolder;
+    }
+}

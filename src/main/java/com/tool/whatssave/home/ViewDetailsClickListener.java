@@ -1,0 +1,20 @@
+package com.tool.whatssave.home;
+
+import android.view.View;
+
+/**
+ * Opens details for this row using holder.j(). It does the same as ViewDetailsRowClickListener.
+ */
+final class ViewDetailsClickListener implements View.OnClickListener {
+
+    final HomeListAdapter.HomeItemHolder holder;
+
+    @Override
+    public final void onClick(View view) {
+        this.holder.adapter.viewDetails(this.holder.j());
+    }
+
+    ViewDetailsClickListener(HomeListAdapter.HomeItemHolder homeItemHolder) {
+        this.holder = homeItemHolder;
+    }
+}

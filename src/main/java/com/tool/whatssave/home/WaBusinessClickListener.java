@@ -1,0 +1,26 @@
+package com.tool.whatssave.home;
+
+import android.view.View;
+
+import app.premium.base.analytics.Analytics;
+import app.premium.base.analytics.AnalyticsEvent;
+
+/**
+ * Logs the home business event first, then opens WhatsApp Business through the adapter's static
+ * helper with holder.j().
+ */
+final class WaBusinessClickListener implements View.OnClickListener {
+
+    final HomeListAdapter.HomeItemHolder holder;
+
+    @Override
+    public final void onClick(View view) {
+        Analytics.logEvent(this.holder.adapter.getContext(), AnalyticsEvent.WABusinessInHomeClicked.name(), null);
+        HomeListAdapter.HomeItemHolder itemHolder = this.holder;
+        HomeListAdapter.openWaBusiness(itemHolder.adapter, itemHolder.j());
+    }
+
+    WaBusinessClickListener(HomeListAdapter.HomeItemHolder homeItemHolder) {
+        this.holder = homeItemHolder;
+    }
+}

@@ -1,0 +1,91 @@
+package com.torletor.basetools.ui.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.Html;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
+
+import app.premium.LayoutIds;
+import app.premium.ViewIds;
+import app.premium.pref.PrefKey;
+import app.premium.util.Prefs;
+
+import i.z.c.f_2;
+
+import java.util.HashMap;
+
+/**
+ * Confirms plan activation. Every exit, including back, goes through navigateHome.
+ */
+public final class PaymentSuccessActivity extends BaseActivity {
+    public static final void goHome(PaymentSuccessActivity $this) {
+        $this.navigateHome();
+    }
+
+    private final void navigateHome() {
+        try {
+            Intent intent = new Intent();
+            intent.setAction("android.intent.action.MAIN");
+            // 335544320 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP (0x10000000 +
+            // 0x04000000).
+            intent.addFlags(335544320);
+            this.startActivity(intent);
+            this.finish();
+        } catch (Exception e) {
+            // If the launch throws, the screen still closes.
+            this.finish();
+        }
+
+    }
+
+    /**
+     * Back is redirected through navigateHome instead of the default back behaviour.
+     */
+    public void onBackPressed() {
+        this.navigateHome();
+    }
+
+    private HashMap viewCache;
+
+    /**
+     * A missing view is cached as null and looked up again on every call.
+     */
+    public View findViewCached(int id) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+
+        View view;
+        if ((view = (View) this.viewCache.get(id)) == null) {
+            view = this.findViewById(id);
+            this.viewCache.put(id, view);
+        }
+
+        return view;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.setContentView(LayoutIds.activityPaymentSuccess);
+        ((ImageView) this.findViewCached(ViewIds.backButton)).setOnClickListener(new View.OnClickListener() {
+            public final void onClick(View it) {
+                goHome(PaymentSuccessActivity.this);
+            }
+        });
+        TextView congratulationTextView = (TextView) this.findViewCached(ViewIds.congratulationTextView);
+        f_2.d(congratulationTextView, "congratulationTextView");
+        // The plan name is read from preferences under the CURRENT_PLAN key name.
+        congratulationTextView.setText(Html.fromHtml("Congratulation! On successful activation of <strong>" + Prefs.getString(activity, PrefKey.CURRENT_PLAN.name(), "") + " PLAN</strong> "));
+        ((ImageView) this.findViewCached(ViewIds.successImageView)).startAnimation(fadeInAnimation);
+        ((CardView) this.findViewCached(ViewIds.actionButton)).setOnClickListener(new View.OnClickListener() {
+            public final void onClick(View it) {
+                goHome(PaymentSuccessActivity.this);
+            }
+        });
+    }
+}

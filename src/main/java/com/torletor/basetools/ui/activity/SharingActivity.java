@@ -1,0 +1,97 @@
+package com.torletor.basetools.ui.activity;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
+
+import java.util.HashMap;
+
+import app.premium.LayoutIds;
+import app.premium.NotificationIcon;
+import app.premium.StringIds;
+import app.premium.ViewIds;
+import com.torletor.basetools.util.AppUtils;
+import com.torletor.basetools.util.PermissionUtils;
+import com.torletor.basetools.util.ShareHelperHolder;
+
+public final class SharingActivity extends BaseActivity {
+    /**
+     * Passed to PermissionUtils.checkPermission. It only needs to differ from other request codes
+     * used in this activity.
+     */
+    private final int permissionRequestCode = 12;
+    private HashMap _$_findViewCache;
+
+    public View _$_findCachedViewById(int id) {
+        if (this._$_findViewCache == null) {
+            this._$_findViewCache = new HashMap();
+        }
+
+        View view = (View) this._$_findViewCache.get(id);
+        if (view == null) {
+            view = this.findViewById(id);
+            this._$_findViewCache.put(id, view);
+        }
+
+        return view;
+    }
+
+    public final int getPermissionRequestCode() {
+        return this.permissionRequestCode;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.setContentView(LayoutIds.activitySharing);
+        ((ImageView) this._$_findCachedViewById(ViewIds.backButton)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View it) {
+                SharingActivity.this.onBackPressed();
+            }
+        });
+        // Read once in onCreate. The click handler uses this value even if connectivity has
+        // changed since.
+        final String networkType = ShareHelperHolder.INSTANCE.getNetworkType(this.mActivity);
+        ((ImageView) this._$_findCachedViewById(ViewIds.shareImage)).setImageResource(NotificationIcon.shareIcon);
+        TextView textView = (TextView) this._$_findCachedViewById(ViewIds.titleTextView);
+        textView.setText("Enjoying the app\nShare App! ");
+        textView = (TextView) this._$_findCachedViewById(ViewIds.subtitleTextView);
+        textView.setText("If you are using our app,\n we would appreciate you share the app!");
+        textView = (TextView) this._$_findCachedViewById(ViewIds.actionButtonText);
+        textView.setText("Share the App now");
+        ((CardView) this._$_findCachedViewById(ViewIds.shareCard)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View it) {
+                try {
+                    // If checkPermission returns false, only the plain message path runs.
+                    if (PermissionUtils.checkPermission(SharingActivity.this.mActivity, SharingActivity.this.getPermissionRequestCode(), "android.permission.WRITE_EXTERNAL_STORAGE")) {
+                        // On a fast connection the message is shared together with the image.
+                        if ("4G".equals(networkType) || "WIFI".equals(networkType)) {
+                            Activity activity = SharingActivity.this.mActivity;
+                            AppUtils.showMessageDialog(activity, activity.getResources().getString(StringIds.shareMessage),
+                                    AppUtils.getDrawable(SharingActivity.this.mActivity, NotificationIcon.dialogIcon));
+                        } else {
+                            Activity activity = SharingActivity.this.mActivity;
+                            String message = activity.getResources().getString(StringIds.shareMessage);
+                            AppUtils.showMessage(activity, message);
+                        }
+                    } else {
+                        Activity activity = SharingActivity.this.mActivity;
+                        String message = activity.getResources().getString(StringIds.shareMessage);
+                        AppUtils.showMessage(activity, message);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+
+                // Runs after every tap, whichever branch was taken.
+                SharingActivity.this.onBackPressed();
+            }
+        });
+    }
+}

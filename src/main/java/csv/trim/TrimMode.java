@@ -1,0 +1,8 @@
+package csv.trim;
+
+public enum TrimMode {
+    EMPTY_SEPARATORS,
+    EMPTY_QUOTES,
+    BOTH,
+    NEITHER
+}
