@@ -17,10 +17,10 @@ import com.google.firebase.database.FirebaseDatabase;
 import java.util.Calendar;
 
 import app.premium.constants.PlanType;
-import app.premium.constants.PrefKey;
-import app.premium.utils.AppPreferences;
+import com.torletor.basetools.constants.PrefKey;
+import app.premium.util.AppPrefs;
 import app.premium.utils.AppSession;
-import app.premium.utils.Prefs;
+import com.talrenix.contactmanager.contacts.Preferences;
 import app.premium.utils.ThemeUtils;
 
 public class AppConfig {
@@ -83,7 +83,7 @@ public class AppConfig {
     }
 
     public static boolean isAdFreeActive() {
-        AppPreferences.Companion preferences = AppPreferences.Companion;
+        AppPrefs preferences = AppPrefs.store;
         boolean isAdFree = false;
         if (preferences.contains("Remove_ad_time_mills")) {
             Calendar calendar = Calendar.getInstance();
@@ -160,7 +160,7 @@ public class AppConfig {
     public void init(Context context) {
         appContext = context;
         session = new AppSession();
-        theme = Prefs.getString(context, PrefKey.THEME.toString(), "default");
+        theme = Preferences.getString(context, PrefKey.THEME.toString(), "default");
         ThemeUtils.applyTheme(theme);
     }
 }

@@ -6,8 +6,8 @@ import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingResult;
 
-import app.premium.constants.PrefKey;
-import app.premium.utils.Prefs;
+import com.torletor.basetools.constants.PrefKey;
+import com.talrenix.contactmanager.contacts.Preferences;
 
 public final class BillingSetupListener implements BillingClientStateListener {
     final Context context;
@@ -24,7 +24,7 @@ public final class BillingSetupListener implements BillingClientStateListener {
             this.billingClient.queryPurchasesAsync("inapp", new PurchaseUpdateListener(this));
         } else {
             AppConfig.setPremium(false);
-            Prefs.putBoolean(this.context, PrefKey.IS_PRO_USER.toString(), false);
+            Preferences.putBoolean(this.context, PrefKey.IS_PRO_USER.toString(), false);
         }
 
     }
@@ -32,6 +32,6 @@ public final class BillingSetupListener implements BillingClientStateListener {
     @Override
     public void onBillingServiceDisconnected() {
         AppConfig.setPremium(false);
-        Prefs.putBoolean(this.context, PrefKey.IS_PRO_USER.toString(), false);
+        Preferences.putBoolean(this.context, PrefKey.IS_PRO_USER.toString(), false);
     }
 }

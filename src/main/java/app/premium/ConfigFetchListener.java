@@ -5,7 +5,7 @@ import android.util.Log;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 
-import app.premium.utils.AppPreferences;
+import app.premium.util.AppPrefs;
 
 class ConfigFetchListener implements OnCompleteListener<Boolean> {
     final RemoteConfigManager owner;
@@ -26,10 +26,10 @@ class ConfigFetchListener implements OnCompleteListener<Boolean> {
                 Log.d("TAG", "displayContent: " + configKey);
                 int remoteValue = Integer.parseInt(owner.remoteConfig.getString(configKey.trim()));
                 Log.d("TAG", "displayContent value: " + remoteValue);
-                if (!AppPreferences.Companion.contains("remote_value")) {
-                    AppPreferences.Companion.putInt("remote_value", remoteValue);
+                if (!AppPrefs.store.contains("remote_value")) {
+                    AppPrefs.store.putInt("remote_value", remoteValue);
                 }
-                params = "displayContent preference: " + AppPreferences.Companion.getInt("remote_value", 0);
+                params = "displayContent preference: " + AppPrefs.store.getInt("remote_value", 0);
             }
             Log.d("TAG", params);
         } catch (NumberFormatException e) {

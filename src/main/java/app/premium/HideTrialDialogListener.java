@@ -3,7 +3,7 @@ package app.premium;
 import android.app.AlertDialog;
 import android.view.View;
 
-import app.premium.utils.AppPreferences;
+import app.premium.util.AppPrefs;
 
 final class HideTrialDialogListener implements View.OnClickListener {
     final AlertDialog dialog;
@@ -14,7 +14,7 @@ final class HideTrialDialogListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        AppPreferences.Companion.putBoolean("IS_HIDE_FREE_TRIAL_DIALOG", true);
+        AppPrefs.store.putBoolean("IS_HIDE_FREE_TRIAL_DIALOG", true);
         dialog.dismiss();
     }
 }

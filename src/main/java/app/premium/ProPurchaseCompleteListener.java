@@ -7,8 +7,8 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.torletor.basetools.ui.activity.PaymentSuccessActivity;
 
-import app.premium.constants.PrefKey;
-import app.premium.utils.Prefs;
+import com.torletor.basetools.constants.PrefKey;
+import com.talrenix.contactmanager.contacts.Preferences;
 
 final class ProPurchaseCompleteListener<TResult> implements OnCompleteListener<Void> {
     final Context context;
@@ -20,12 +20,12 @@ final class ProPurchaseCompleteListener<TResult> implements OnCompleteListener<V
     @Override
     public final void onComplete(Task<Void> task) {
         if (task.isSuccessful()) {
-            Prefs.putBoolean(this.context, PrefKey.IS_PRO_USER.toString(), true);
+            Preferences.putBoolean(this.context, PrefKey.IS_PRO_USER.toString(), true);
             AppConfig.setPremium(true);
             this.context.startActivity((new Intent(this.context, PaymentSuccessActivity.class)).setFlags(268435456));
         } else {
             AppConfig.setPremium(false);
-            Prefs.putBoolean(this.context, PrefKey.IS_PRO_USER.toString(), false);
+            Preferences.putBoolean(this.context, PrefKey.IS_PRO_USER.toString(), false);
         }
 
     }

@@ -6,8 +6,8 @@ import com.android.billingclient.api.PurchasesResponseListener;
 
 import java.util.List;
 
-import app.premium.constants.PrefKey;
-import app.premium.utils.Prefs;
+import com.torletor.basetools.constants.PrefKey;
+import com.talrenix.contactmanager.contacts.Preferences;
 import kotlin.jvm.internal.Intrinsics;
 
 final class PurchaseUpdateListener implements PurchasesResponseListener {
@@ -22,8 +22,8 @@ final class PurchaseUpdateListener implements PurchasesResponseListener {
         if (billingResult.getResponseCode() == 0 && !purchases.isEmpty()) {
             for (Purchase purchase : purchases) {
                 if (Intrinsics.areEqual(purchase.getSkus().get(0), "whatssave_premium")) {
-                    Prefs.putBoolean(owner.context, "is_pro_user", true);
-                    Prefs.putString(owner.context, PrefKey.CURRENT_PLAN.name(), purchase.getSkus().get(0));
+                    Preferences.putBoolean(owner.context, "is_pro_user", true);
+                    Preferences.putString(owner.context, PrefKey.CURRENT_PLAN.name(), purchase.getSkus().get(0));
                     PremiumManager.writePremiumFlagFor(AuthHolder.manager, owner.context);
                 }
             }

@@ -1,0 +1,66 @@
+package app.premium;
+
+import com.talrenix.contact.R;
+
+/** View ids of the premium, referral and ad layouts. */
+public abstract class ViewIds {
+    public static final int accountNumberEditText = R.id.accountNumberEditText;
+    public static final int actionButton = R.id.actionButton;
+    public static final int actionButtonText = R.id.actionButtonText;
+    public static final int adAvatar = R.id.adAvatar;
+    public static final int adBody = R.id.adBody;
+    public static final int adCallToAction = R.id.adCallToAction;
+    public static final int adCard = R.id.adCard;
+    public static final int adContainer = R.id.adContainer;
+    public static final int adHeadline = R.id.adHeadline;
+    public static final int adIcon = R.id.adIcon;
+    public static final int addPaymentDetailTextView = R.id.addPaymentDetailTextView;
+    public static final int backButton = R.id.backButton;
+    public static final int bankNameEditText = R.id.bankNameEditText;
+    public static final int buyPremiumPlanButton = R.id.buyPremiumPlanButton;
+    public static final int confirmAccountNumberEditText = R.id.confirmAccountNumberEditText;
+    public static final int congratulationTextView = R.id.congratulationTextView;
+    public static final int contactUsView = R.id.contactUsView;
+    public static final int continueButton = R.id.continueButton;
+    public static final int currentPlanTextView = R.id.currentPlanTextView;
+    public static final int dashboardButton = R.id.dashboardButton;
+    public static final int ifscCodeEditText = R.id.ifscCodeEditText;
+    public static final int infoTextView = R.id.infoTextView;
+    public static final int joinBuyPremiumButtonBottom = R.id.joinBuyPremiumButtonBottom;
+    public static final int mainLayout = R.id.mainLayout;
+    public static final int moreInfoView = R.id.moreInfoView;
+    public static final int nameEditText = R.id.nameEditText;
+    public static final int nativeAdView = R.id.nativeAdView;
+    public static final int noEarningLayout = R.id.noEarningLayout;
+    public static final int notNowButton = R.id.notNowButton;
+    public static final int openBottomSheetTextView = R.id.openBottomSheetTextView;
+    public static final int paymentInfo = R.id.paymentInfo;
+    public static final int planLayout = R.id.planLayout;
+    public static final int playStorePayCardView = R.id.playStorePayCardView;
+    public static final int premiumHeaderImage = R.id.premiumHeaderImage;
+    public static final int premiumPlanRecyclerView = R.id.premiumPlanRecyclerView;
+    public static final int premiumPlanScrollView = R.id.premiumPlanScrollView;
+    public static final int premiumPlanSelectedImage = R.id.premiumPlanSelectedImage;
+    public static final int premiumPlanTextView = R.id.premiumPlanTextView;
+    public static final int progressBar = R.id.progressBar;
+    public static final int rateButton = R.id.rateButton;
+    public static final int ratingViewPager = R.id.ratingViewPager;
+    public static final int razorpayPayCardView = R.id.razorpayPayCardView;
+    public static final int recommendedTextView = R.id.recommendedTextView;
+    public static final int referCard = R.id.referCard;
+    public static final int shareCard = R.id.shareCard;
+    public static final int shareImage = R.id.shareImage;
+    public static final int shareLinkButton = R.id.shareLinkButton;
+    public static final int subtitleTextView = R.id.subtitleTextView;
+    public static final int successImageView = R.id.successImageView;
+    public static final int titleText = R.id.titleText;
+    public static final int titleTextView = R.id.titleTextView;
+    public static final int toolbar = R.id.toolbar;
+    public static final int totalEarningLayout = R.id.totalEarningLayout;
+    public static final int totalEarningText = R.id.totalEarningText;
+    public static final int totalSalesText = R.id.totalSalesText;
+    public static final int trail_period_infoTV = R.id.trail_period_infoTV;
+    public static final int upgradeButton = R.id.upgradeButton;
+    public static final int upiEditText = R.id.upiEditText;
+    public static final int viewTotalEarningDetail = R.id.viewTotalEarningDetail;
+}

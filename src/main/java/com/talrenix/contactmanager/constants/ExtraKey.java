@@ -1,0 +1,5 @@
+package com.talrenix.contactmanager.constants;
+
+public enum ExtraKey {
+    SELECTED_CONTACTS_COUNT
+}

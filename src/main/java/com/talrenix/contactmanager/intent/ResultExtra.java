@@ -1,0 +1,5 @@
+package com.talrenix.contactmanager.intent;
+
+public enum ResultExtra {
+    SELECTED_CONTACTS
+}
