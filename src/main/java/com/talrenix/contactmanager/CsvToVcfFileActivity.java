@@ -22,8 +22,8 @@ import androidx.core.text.HtmlCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.premium.AppConfig;
-import app.premium.util.AppUtils;
-import app.premium.util.LoadingDialog;
+import com.talrenix.contactmanager.contacts.ToastUtils;
+import com.torletor.basetools.util.LoadingDialog;
 import com.talrenix.contactmanager.db.ContactModel;
 import com.talrenix.contactmanager.ui.ContactRemovalAdapter;
 
@@ -88,7 +88,7 @@ public final class CsvToVcfFileActivity extends AppCompatActivity {
                     InputStream in = CsvToVcfFileActivity.this.getContentResolver().openInputStream(uri);
                     InputStreamReader inr = new InputStreamReader(in);
                     BufferedReader br = new BufferedReader(inr);
-                    Iterator lineIterator = TextStreamsKt.c(br).iterator();
+                    Iterator lineIterator = TextStreamsKt.lineSequence(br).iterator();
 
                     while (lineIterator.hasNext()) {
                         String line = (String) lineIterator.next();
@@ -96,7 +96,7 @@ public final class CsvToVcfFileActivity extends AppCompatActivity {
                         // containing commas are cut apart, and a trailing comma yields an extra
                         // empty entry. For example, "+911234567890,Sam" gives ["+911234567890",
                         // "Sam"].
-                        List parsedStringList = StringsKt.split$default(line, new String[]{","}, false, 0, 6, (Object) null);
+                        List parsedStringList = StringsKt.split(line, new String[]{","}, false, 0);
                         if (parsedStringList.size() >= 0) {
                             boolean isPhoneEmpty;
                             if (parsedStringList.get(0) != null) {
@@ -116,17 +116,17 @@ public final class CsvToVcfFileActivity extends AppCompatActivity {
                             if (!isPhoneEmpty) {
                                 try {
                                     Log.d(logTag, "imported phoneNumber: " + (String) parsedStringList.get(0));
-                                    StringsKt.replace$default((String) parsedStringList.get(0), "", "", false, 4, (Object) null);
+                                    StringsKt.replace((String) parsedStringList.get(0), "", "", false);
                                     // With three or more columns, column 2 is passed first, column
                                     // 0 second and column 1 third; columns past 2 are ignored. Two
                                     // columns pass an empty first argument. One column leaves the
                                     // third argument empty as well.
                                     if (parsedStringList.size() > 2) {
-                                        contacts.add(new ContactModel((String) parsedStringList.get(2), (String) parsedStringList.get(0), (String) parsedStringList.get(1), null, null, null, null, null, null, 0L, 0, false, 4088, null));
+                                        contacts.add(new ContactModel((String) parsedStringList.get(2), (String) parsedStringList.get(0), (String) parsedStringList.get(1), null, null, null, null, null, null, 0L, 0, false));
                                     } else if (parsedStringList.size() > 1) {
-                                        contacts.add(new ContactModel("", (String) parsedStringList.get(0), (String) parsedStringList.get(1), null, null, null, null, null, null, 0L, 0, false, 4088, null));
+                                        contacts.add(new ContactModel("", (String) parsedStringList.get(0), (String) parsedStringList.get(1), null, null, null, null, null, null, 0L, 0, false));
                                     } else if (!parsedStringList.isEmpty()) {
-                                        contacts.add(new ContactModel("", (String) parsedStringList.get(0), "", null, null, null, null, null, null, 0L, 0, false, 4088, null));
+                                        contacts.add(new ContactModel("", (String) parsedStringList.get(0), "", null, null, null, null, null, null, 0L, 0, false));
                                     }
                                 } catch (Exception e) {
                                     Log.e(logTag, "Error in parsing contact :" + e.getMessage());
@@ -139,11 +139,11 @@ public final class CsvToVcfFileActivity extends AppCompatActivity {
 
                 }
             }
-        }).i(Schedulers.b()).e(AndroidSchedulers.mainThread()).f(new Action() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action() {
             public final void run() {
                 LoadingDialog.dismiss();
                 CsvToVcfFileActivity.updateContactList(CsvToVcfFileActivity.this, contacts);
-                AppUtils.showToast(CsvToVcfFileActivity.this.getApplicationContext(), "" + contacts.size() + " contacts imported Successfully. Now Save it.");
+                ToastUtils.showToast(CsvToVcfFileActivity.this.getApplicationContext(), "" + contacts.size() + " contacts imported Successfully. Now Save it.");
             }
         });
     }
@@ -173,8 +173,8 @@ public final class CsvToVcfFileActivity extends AppCompatActivity {
             this.selectedContacts.clear();
             this.selectedContacts.addAll(contactModelList);
             ContactRemovalAdapter adapter = this.contactAdapter;
-            adapter.contacts = this.selectedContacts;
-            adapter.refresh();
+            adapter.setContacts(this.selectedContacts);
+            adapter.notifyDataSetChanged();
             ProgressBar csvLoadPb = (ProgressBar) this.getCachedView(ViewIds.csvLoadPb);
             csvLoadPb.setVisibility(8);
             TextView totalTv = (TextView) this.getCachedView(ViewIds.totalTv);
@@ -227,7 +227,7 @@ public final class CsvToVcfFileActivity extends AppCompatActivity {
                         this.importContacts(fileUri);
                     }
                 } catch (Exception e) {
-                    AppUtils.showToast(this.getApplicationContext(), "Something went wrong! Please try again");
+                    ToastUtils.showToast(this.getApplicationContext(), "Something went wrong! Please try again");
                 }
             } else {
                 Log.w(this.logTag, "File URI is null");
@@ -274,17 +274,17 @@ public final class CsvToVcfFileActivity extends AppCompatActivity {
         this.setContentView(LayoutIds.activityCsvToVcf);
         ActionBar actionBar = this.getSupportActionBar();
         if(actionBar != null) {
-            actionBar.z(true);
+            actionBar.setHomeButtonEnabled(true);
         }
 
         actionBar = this.getSupportActionBar();
         if(actionBar != null) {
-            actionBar.u(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         actionBar = this.getSupportActionBar();
         if(actionBar != null) {
-            actionBar.C("CSV To VCF Converter");
+            actionBar.setTitle("CSV To VCF Converter");
         }
 
         TextView importDetailsTv = (TextView)this.getCachedView(ViewIds.importDetailsTv);

@@ -2,7 +2,7 @@ package com.talrenix.contactmanager;
 
 import android.app.Activity;
 
-import com.talrenix.contactmanager.contacts.ProgressDialogUtils;
+import com.torletor.basetools.util.LoadingDialog;
 import com.talrenix.contactmanager.contacts.ToastUtils;
 
 import io.reactivex.functions.Consumer;
@@ -20,7 +20,7 @@ final class ExportErrorHandler<T> implements Consumer<Throwable> {
 
     @Override
     public final void accept(Throwable throwable) {
-        ProgressDialogUtils.dismiss();
+        LoadingDialog.dismiss();
         ToastUtils.showToast(this.activity, throwable.getMessage());
     }
 }

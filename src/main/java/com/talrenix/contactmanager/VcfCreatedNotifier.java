@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Build;
 import android.os.Environment;
 
-import com.talrenix.contactmanager.contacts.ProgressDialogUtils;
+import com.torletor.basetools.util.LoadingDialog;
 
 import core.ui.common.dialogs.FileCreatedDialog;
 
@@ -40,6 +40,6 @@ final class VcfCreatedNotifier implements Action {
         }
         FileCreatedDialog csvFetchedDialog = new FileCreatedDialog();
         csvFetchedDialog.show(this.activity, csvfile.toString(), "Your VCF file is created");
-        ProgressDialogUtils.dismiss();
+        LoadingDialog.dismiss();
     }
 }

@@ -52,7 +52,7 @@ final VcfExporter exporter;
         // existing file is truncated.
         completeFilePath=baseLocation + "/" + fileName + ".vcf";
         FileWriter vcfWriter = new FileWriter(completeFilePath);
-        VcfExporter.exportTo(this.exporter, vcfWriter, this.contacts);
+        this.exporter.writeVcards(vcfWriter, this.contacts);
 
     }
 

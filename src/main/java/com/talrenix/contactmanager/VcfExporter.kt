@@ -1,14 +1,17 @@
 package com.talrenix.contactmanager
 
 import android.app.Activity
-import com.talrenix.contactmanager.contacts.ProgressDialogUtils
+import com.torletor.basetools.util.LoadingDialog as ProgressDialogUtils
+import io.reactivex.Completable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import com.talrenix.contactmanager.db.ContactModel
 import java.io.FileWriter
 import java.util.ArrayList
 import java.util.UUID
 
 class VcfExporter {
-    private fun writeVcards(writer: FileWriter, list: ArrayList<ContactModel>) {
+    fun writeVcards(writer: FileWriter, list: ArrayList<ContactModel>) {
         for((i, it) in list.withIndex()) {
             writer.write("BEGIN:VCARD\n")
             writer.write("VERSION:3.0\n")
@@ -16,9 +19,9 @@ class VcfExporter {
             // "Ann_2", so repeated names still give distinct cards.
             writer.write("N:" + it.name + "_${i}" + ";;;\n")
             writer.write("FN:${it.name}" + "_${i}"+"\n")
-            writer.write("TEL;TYPE=CELL:${it.phoneNumber}" + "\n")
+            writer.write("TEL;TYPE=CELL:${it.number}" + "\n")
             // The same number is written a second time, marked as the preferred one.
-            writer.write("TEL;TYPE=CELL;TYPE=PREF:${it.phoneNumber}" + "\n")
+            writer.write("TEL;TYPE=CELL;TYPE=PREF:${it.number}" + "\n")
             writer.write("END:VCARD\n")
         }
 
@@ -37,19 +40,19 @@ class VcfExporter {
         // notifier so both refer to the same export.
         val vcfHashText: String = UUID.randomUUID().toString().substring(startIndex = 0, endIndex = 6)
 
-        g.c.a.c(
-                VcfExportTask(
+        Completable.fromCallable(
+                VcfExportTask<Any>(
                         this,
                 "/WhatsSave", vcfHashText, newContactModelList
                 )
-        ).i(
-                g.c.v.i_2.b()
-        ).e(
-                g.c.p.b.c.a()
-        ).g(
+        ).subscribeOn(
+                Schedulers.io()
+        ).observeOn(
+                AndroidSchedulers.mainThread()
+        ).subscribe(
                 VcfCreatedNotifier(
                         vcfHashText, mActivity
-                ), ExportErrorHandler(
+                ), ExportErrorHandler<Any>(
                 mActivity
         )
         )

@@ -41,6 +41,6 @@ final class ContactExportErrorRunnable implements Runnable {
          }
       }
 
-      ToastUtils.show(this.owner.outer.appContext, "Something went wrong, Refresh Contacts");
+      ToastUtils.showToast(this.owner.outer.activity, "Something went wrong, Refresh Contacts");
    }
 }

@@ -18,8 +18,12 @@ import com.talrenix.contactmanager.contacts.AvatarLoaders
 import com.talrenix.contactmanager.contacts.WhatsAppContactRetriever
 import com.talrenix.contactmanager.db.ContactModel
 import com.talrenix.contactmanager.intent.ColorPalette
-import com.talrenix.contactmanager.label.Label
+import com.talrenix.contactmanager.db.SelectedContact
+import com.talrenix.contactmanager.model.Label
 import de.hdodenhof.circleimageview.CircleImageView
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import java.util.Locale
 import java.util.concurrent.atomic.AtomicInteger
 
@@ -28,11 +32,11 @@ import java.util.concurrent.atomic.AtomicInteger
  * filter rebuilds visibleContacts from allContacts, so filters replace one another rather than
  * stack.
  */
-class ContactLogAdapter : RecyclerView.g_2<ContactViewHolder>(), FastScrollRecyclerView.d_2 {
+open class ContactLogAdapter : RecyclerView.Adapter<ContactViewHolder>(), FastScrollRecyclerView.SectionedAdapter {
 
     private var listener: OnPositionClickListener? = null
     private var selectedCount = 0
-    var visibleContacts: ArrayList<ContactModel> = ArrayList()
+    @JvmField var visibleContacts: ArrayList<ContactModel> = ArrayList()
     private val allContacts: ArrayList<ContactModel> = ArrayList()
     /**
      * Keyed by adapter position, while selectedContacts is keyed by contact.key, so the two are
@@ -49,7 +53,7 @@ class ContactLogAdapter : RecyclerView.g_2<ContactViewHolder>(), FastScrollRecyc
         } else {
             selectContact(position, contact)
         }
-        j(position)
+        notifyItemChanged(position)
     }
 
     private fun selectContact(position: Int, contact: ContactModel) {
@@ -89,7 +93,7 @@ class ContactLogAdapter : RecyclerView.g_2<ContactViewHolder>(), FastScrollRecyc
             }
         }
 
-        i()
+        notifyDataSetChanged()
     }
 
     /**
@@ -128,7 +132,7 @@ class ContactLogAdapter : RecyclerView.g_2<ContactViewHolder>(), FastScrollRecyc
             }
         }
 
-        i()
+        notifyDataSetChanged()
     }
 
     /**
@@ -155,7 +159,7 @@ class ContactLogAdapter : RecyclerView.g_2<ContactViewHolder>(), FastScrollRecyc
             }
         }
 
-        i()
+        notifyDataSetChanged()
     }
 
     /**
@@ -203,7 +207,7 @@ class ContactLogAdapter : RecyclerView.g_2<ContactViewHolder>(), FastScrollRecyc
             }
         }
 
-        i()
+        notifyDataSetChanged()
     }
 
     /**
@@ -232,7 +236,7 @@ class ContactLogAdapter : RecyclerView.g_2<ContactViewHolder>(), FastScrollRecyc
             }
         }
 
-        i()
+        notifyDataSetChanged()
     }
 
     /**
@@ -267,6 +271,22 @@ class ContactLogAdapter : RecyclerView.g_2<ContactViewHolder>(), FastScrollRecyc
         return selectedIds
     }
 
+    fun getAll(): List<ContactModel> = allContacts
+
+    fun mapSelectedAndCallIds(): List<SelectedContact> = getSelectedIds().map { SelectedContact(contactId = it) }
+
+    /**
+     * Marks the contacts whose id (as getSelectedIds reports it) is in the list.
+     */
+    fun setSelectedIds(ids: ArrayList<Int>?) {
+        for (i in 0 until allContacts.size) {
+            if (ids?.contains(allContacts[i].contactId?.toInt() ?: 0) == true) {
+                selectContact(i, allContacts[i])
+            }
+        }
+        notifyDataSetChanged()
+    }
+
     /**
      * Returns the stored counter rather than recounting the flags.
      */
@@ -274,7 +294,7 @@ class ContactLogAdapter : RecyclerView.g_2<ContactViewHolder>(), FastScrollRecyc
         return selectedCount
     }
 
-    override fun o(holder: ContactViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: ContactViewHolder, position: Int) {
         val contact = visibleContacts[position]
         // The model records the row it was last bound to.
         contact.position = position
@@ -290,15 +310,15 @@ class ContactLogAdapter : RecyclerView.g_2<ContactViewHolder>(), FastScrollRecyc
 
         when (contact.avatarUri) {
             null -> {
-                holder.a.findViewById<CircleImageView>(ViewIds.contactType).visibility = View.VISIBLE
-                holder.a.findViewById<CircleImageView>(ViewIds.contactType)
+                holder.itemView.findViewById<CircleImageView>(ViewIds.contactType).visibility = View.VISIBLE
+                holder.itemView.findViewById<CircleImageView>(ViewIds.contactType)
                     .setImageResource(DrawableIds.contactTypeDefault)
             }
             else -> {
-                holder.a.findViewById<CircleImageView>(ViewIds.contactType).visibility = View.VISIBLE
+                holder.itemView.findViewById<CircleImageView>(ViewIds.contactType).visibility = View.VISIBLE
 
                 if (contact.avatarUri != null) {
-                    holder.a.findViewById<CircleImageView>(ViewIds.contactType)
+                    holder.itemView.findViewById<CircleImageView>(ViewIds.contactType)
                         .setImageResource(DrawableIds.contactTypeLinked)
                 }
             }
@@ -310,7 +330,7 @@ class ContactLogAdapter : RecyclerView.g_2<ContactViewHolder>(), FastScrollRecyc
 
         val contactRetriever: WhatsAppContactRetriever = AvatarLoaders.retriever
         val bitmap = contactRetriever.loadAvatar(
-            holder.a.context, contact.avatarUri
+            holder.itemView.context, contact.avatarUri
         )
 
         if (bitmap != null) {
@@ -324,7 +344,7 @@ class ContactLogAdapter : RecyclerView.g_2<ContactViewHolder>(), FastScrollRecyc
             // The row position picks the colour, so indexes run 0..11 and COLORS needs at least 12
             // entries. For example, position 25 uses index 1. After filtering, the same contact
             // can get a different colour.
-            holder.letterView.setBackgroundColor((Color.parseColor(ColorPalette.COLORS[position % 12])))
+            holder.letterView.setBackgroundColor((Color.parseColor(ColorPalette.colors[position % 12])))
         }
 
         holder.bindContact(contact)
@@ -332,20 +352,20 @@ class ContactLogAdapter : RecyclerView.g_2<ContactViewHolder>(), FastScrollRecyc
         holder.checkBox.isChecked = contact.isSelected
         holder.tickImage.visibility = if (contact.isSelected) View.VISIBLE else View.GONE
         holder.checkBox.setOnCheckedChangeListener(CheckChangeListener(this, position, contact))
-        holder.a.setOnClickListener(ItemClickListener(holder))
+        holder.itemView.setOnClickListener(ItemClickListener(holder))
 
         val labels = contact.labels
         if (labels != null && !labels.isEmpty()) {
             holder.labelRecycler.visibility = View.VISIBLE
             holder.labelRecycler.adapter = ContactAdapter(
-                holder.a.context, contact.labels
+                holder.itemView.context, contact.labels
             )
         } else {
             holder.labelRecycler.visibility = View.GONE
         }
     }
 
-    override fun q(parent: ViewGroup, viewType: Int): ContactViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ContactViewHolder {
         // The parent supplies layout params, and attachToRoot is false because the RecyclerView
         // attaches the row itself.
         val view = LayoutInflater.from(parent.context).inflate(
@@ -367,9 +387,10 @@ class ContactLogAdapter : RecyclerView.g_2<ContactViewHolder>(), FastScrollRecyc
 
     fun setContacts(contactModelList: ArrayList<ContactModel>) {
         this.visibleContacts = contactModelList
+        allContacts.clear()
         allContacts.addAll(contactModelList)
 
-        i()
+        notifyDataSetChanged()
     }
 
     fun setListener(listener: OnPositionClickListener?) {
@@ -392,13 +413,13 @@ class ContactLogAdapter : RecyclerView.g_2<ContactViewHolder>(), FastScrollRecyc
         selectedCount = visibleContacts.size
 
         notifySelectionChanged()
-        i()
+        notifyDataSetChanged()
     }
 
     fun resetFilter() {
         visibleContacts.clear()
         visibleContacts.addAll(allContacts)
-        i()
+        notifyDataSetChanged()
     }
 
     /**
@@ -424,7 +445,7 @@ class ContactLogAdapter : RecyclerView.g_2<ContactViewHolder>(), FastScrollRecyc
             }
         }
 
-        i()
+        notifyDataSetChanged()
     }
 
     /**
@@ -441,7 +462,7 @@ class ContactLogAdapter : RecyclerView.g_2<ContactViewHolder>(), FastScrollRecyc
 
         selectedCount = 0
         notifySelectionChanged()
-        i()
+        notifyDataSetChanged()
     }
 
     private fun deselectContact(position: Int, contact: ContactModel) {
@@ -458,11 +479,11 @@ class ContactLogAdapter : RecyclerView.g_2<ContactViewHolder>(), FastScrollRecyc
     private fun loadSelectedCount() {
         // One counter instance is handed to both the callable and the consumer.
         val count = AtomicInteger()
-        g.c.k_2
-            .c(CountSelectedCallable(this, count))
-            .g(g.c.v.i_2.b())
-            .d(g.c.p.b.c.a())
-            .e(CountUpdateConsumer(this, count), IgnoreErrorConsumer.INSTANCE)
+        Single
+            .fromCallable(CountSelectedCallable<Any>(this, count))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(CountUpdateConsumer<Any>(this, count), IgnoreErrorConsumer.INSTANCE)
     }
 
     fun selectAllAndCount() {
@@ -470,7 +491,7 @@ class ContactLogAdapter : RecyclerView.g_2<ContactViewHolder>(), FastScrollRecyc
             visibleContacts[i].isSelected = true
             selectContact(visibleContacts[i].key, visibleContacts[i])
         }
-        i()
+        notifyDataSetChanged()
         loadSelectedCount()
     }
 
@@ -478,7 +499,7 @@ class ContactLogAdapter : RecyclerView.g_2<ContactViewHolder>(), FastScrollRecyc
         for (i in 0 until visibleContacts.size) {
             visibleContacts[i].isSelected = false
         }
-        i()
+        notifyDataSetChanged()
         loadSelectedCount()
     }
 
@@ -489,11 +510,11 @@ class ContactLogAdapter : RecyclerView.g_2<ContactViewHolder>(), FastScrollRecyc
          * These expose the private toggleSelection and notifySelectionChanged to callers outside
          * the class.
          */
-        fun toggleContactSelection(ad: ContactLogAdapter, pos: Int, contact: ContactModel) {
+        @JvmStatic fun toggleContactSelection(ad: ContactLogAdapter, pos: Int, contact: ContactModel) {
             ad.toggleSelection(pos, contact)
         }
 
-        fun notifySelectionChangedOf(ad: ContactLogAdapter) {
+        @JvmStatic fun notifySelectionChangedOf(ad: ContactLogAdapter) {
             ad.notifySelectionChanged()
         }
     }
@@ -501,11 +522,11 @@ class ContactLogAdapter : RecyclerView.g_2<ContactViewHolder>(), FastScrollRecyc
     /**
      * Gives the same initials text as the row's letter badge.
      */
-    override fun a(position: Int): String {
+    override fun getSectionName(position: Int): String {
         return getInitials(position).toString()
     }
 
-    override fun d(): Int {
+    override fun getItemCount(): Int {
         return visibleContacts.size
     }
 }

@@ -26,7 +26,7 @@ import com.talrenix.contactmanager.LayoutIds
 import com.talrenix.contactmanager.LayoutRes
 import com.talrenix.contactmanager.ViewIds
 import com.talrenix.contactmanager.contacts.AvatarLoaders
-import com.talrenix.contactmanager.contacts.ProgressDialogUtils
+import com.torletor.basetools.util.LoadingDialog as ProgressDialogUtils
 import com.talrenix.contactmanager.contacts.ToastUtils
 import com.talrenix.contactmanager.db.ContactManagerDatabase
 import com.talrenix.contactmanager.db.ContactModel
@@ -35,12 +35,14 @@ import com.talrenix.contactmanager.intent.LabelExtra
 import com.talrenix.contactmanager.intent.ResultExtra
 import com.talrenix.contactmanager.repository.ContactRepository
 import app.premium.AppConfig
+import com.torletor.basetools.ui.activity.BaseActivity
 import io.reactivex.Completable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Action
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.Callable
+import kotlin.jvm.internal.Ref
 
 class ContactSelectionActivity : BaseActivity(), SearchAnimationToolbar.SearchListener {
 
@@ -93,7 +95,7 @@ class ContactSelectionActivity : BaseActivity(), SearchAnimationToolbar.SearchLi
         progressBar?.visibility = View.VISIBLE
         statusText?.visibility = View.VISIBLE
         recyclerView?.visibility = View.GONE
-        repository?.loadAll()
+        repository?.getAllContacts()
             ?.subscribeOn(Schedulers.io())
             ?.observeOn(Schedulers.io())
             ?.subscribe({ loaded ->
@@ -102,8 +104,8 @@ class ContactSelectionActivity : BaseActivity(), SearchAnimationToolbar.SearchLi
                 if (contacts.size == 0) {
                     // Persisted so that the next load reads them from the store instead of the
                     // device.
-                    contacts.addAll(AvatarLoaders.getContacts(appContext) as ArrayList<ContactModel>)
-                    repository?.save(contacts)
+                    contacts.addAll(AvatarLoaders.getContacts(activity) as ArrayList<ContactModel>)
+                    repository?.insertContacts(contacts)
                 }
                 // Selected ids are fetched only after contacts is set, so showContacts binds the
                 // loaded list. Both consumers hop to the UI thread because this chain observes on
@@ -113,7 +115,7 @@ class ContactSelectionActivity : BaseActivity(), SearchAnimationToolbar.SearchLi
                     .observeOn(Schedulers.io())
                     .subscribe(SelectedIdsConsumer(this@ContactSelectionActivity), SelectionErrorConsumer(this@ContactSelectionActivity))
             }, {
-                ToastUtils.show(appContext, "Something went wrong, Refresh Contacts")
+                ToastUtils.showToast(activity, "Something went wrong, Refresh Contacts")
             })
     }
 
@@ -208,7 +210,7 @@ class ContactSelectionActivity : BaseActivity(), SearchAnimationToolbar.SearchLi
         progressBar = findViewById<ProgressBar>(ViewIds.progressBar)
         doneButton = findViewById<MaterialButton>(ViewIds.doneButton)
         tabLayout = findViewById<TabLayout>(ViewIds.tabLayout)
-        setStatusBarColor(ColorRes.statusBar)
+        applyStatusBarColor(ColorRes.statusBar)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         searchToolbar?.setOnSearchQueryChangedListener(this)
         selectionSwitch = findViewById<SwitchCompat>(ViewIds.selectionSwitch)
@@ -284,13 +286,13 @@ class ContactSelectionActivity : BaseActivity(), SearchAnimationToolbar.SearchLi
 
         doneButton?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                val selectedIds = adapter?.selectedIds
+                val selectedIds = adapter?.getSelectedIds()
                 if (selectedIds != null) {
                     if (selectedIds.size > 0) {
                         // Accepts 1 to 99,999 ids. A count of 100,000 or more is rejected and the
                         // activity stays open.
                         if (selectedIds.size < 100000) {
-                            ToastUtils.show(hostActivity, selectedIds.size.toString() + " Selected")
+                            ToastUtils.showToast(activity, selectedIds.size.toString() + " Selected")
                             // When the extra is absent or false, the ids go back to the caller in
                             // the result intent. When it is true, they are persisted and the
                             // activity finishes with result 1 instead.
@@ -303,18 +305,18 @@ class ContactSelectionActivity : BaseActivity(), SearchAnimationToolbar.SearchLi
                                 saveSelectedContacts(selectedIds)
                             }
                         } else {
-                            ToastUtils.show(hostActivity, "Max limit of 1,00,000 reached. Please select less than 1,00,000 contacts")
+                            ToastUtils.showToast(activity, "Max limit of 1,00,000 reached. Please select less than 1,00,000 contacts")
                         }
                     } else {
-                        ToastUtils.show(hostActivity, "No contact selected! Select minimum 1 contact")
+                        ToastUtils.showToast(activity, "No contact selected! Select minimum 1 contact")
                     }
                 } else {
-                    ToastUtils.show(hostActivity, "No contact selected!")
+                    ToastUtils.showToast(activity, "No contact selected!")
                 }
             }
         })
 
-        AppConfig.session.events().subscribe(object : Consumer<Any> {
+        AppConfig.getSession().observeEvents().subscribe(object : Consumer<Any> {
             override fun accept(event: Any) {
                 // Only String events containing "Saving" reach the status text. The update is
                 // posted to the UI thread because the view must be touched there.
@@ -365,7 +367,7 @@ class ContactSelectionActivity : BaseActivity(), SearchAnimationToolbar.SearchLi
         } else if (id == ViewIds.actionOverflow) {
             return true
         } else if (id == ViewIds.actionSync) {
-            ToastUtils.show(hostActivity, "Syncing contacts, Please wait")
+            ToastUtils.showToast(activity, "Syncing contacts, Please wait")
             progressBar?.visibility = View.VISIBLE
             statusText?.visibility = View.VISIBLE
             recyclerView?.visibility = View.GONE
@@ -487,10 +489,24 @@ class ContactSelectionActivity : BaseActivity(), SearchAnimationToolbar.SearchLi
         }
     }
 
+    // holders named by the ui/ Java helpers
+    class SelectionLoadTask(@JvmField val outer: ContactSelectionActivity) {
+        @JvmField val counter = Ref.IntRef()
+    }
+
+    class SaveSelectionTask(@JvmField val outer: ContactSelectionActivity, @JvmField val contacts: List<ContactModel>, @JvmField val selectedContacts: Collection<SelectedContact>)
+
+    class StatusTextCallback(@JvmField val outer: ContactSelectionActivity)
+
     companion object {
         /**
          * Matched in onRequestPermissionsResult to recognise this activity's own request.
          */
         private const val PERMISSION_REQUEST_CODE = 725
+
+        @JvmStatic fun showContactsOf(activity: ContactSelectionActivity, count: Int) = activity.showContacts(count)
+        @JvmStatic fun getContactsOf(activity: ContactSelectionActivity): Iterable<ContactModel> = activity.contacts
+        @JvmStatic fun getDatabaseOf(activity: ContactSelectionActivity) = activity.database
+        @JvmStatic fun getStatusTextOf(activity: ContactSelectionActivity) = activity.statusText
     }
 }

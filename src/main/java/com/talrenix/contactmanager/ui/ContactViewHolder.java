@@ -18,13 +18,13 @@ import com.talrenix.contactmanager.db.ContactModel;
  * visibility and handlers on every bind.
  */
 public class ContactViewHolder extends RecyclerView.ViewHolder {
-   public RoundedLetterView roundedLetterView;
-   public RecyclerView labelRecyclerView;
-   public TextView nameTextView;
-   public TextView subtitleTextView;
+   public RoundedLetterView letterView;
+   public RecyclerView labelRecycler;
+   public TextView nameText;
+   public TextView subtitleText;
    public AppCompatCheckBox checkBox;
-   public ImageView userImageView;
-   public CardView userImageCardView;
+   public ImageView userImage;
+   public CardView userImageCard;
    public ImageView tickImage;
    public ImageView moreImage;
    public FrameLayout selectCardView;
@@ -36,19 +36,19 @@ public class ContactViewHolder extends RecyclerView.ViewHolder {
     public ContactViewHolder(View itemView) {
         super(itemView);
         View letterView = itemView.findViewById(ViewIds.rounded_letter_view);
-        this.roundedLetterView = (RoundedLetterView) letterView;
+        this.letterView = (RoundedLetterView) letterView;
         View nameView = itemView.findViewById(ViewIds.name_text_view);
-        this.nameTextView = (TextView) nameView;
+        this.nameText = (TextView) nameView;
         View timeView = itemView.findViewById(ViewIds.timeReceiveTv);
         TextView timeReceiveView = (TextView) timeView;
         View subtitleView = itemView.findViewById(ViewIds.subtitletextView);
-        this.subtitleTextView = (TextView) subtitleView;
+        this.subtitleText = (TextView) subtitleView;
         View checkBoxView = itemView.findViewById(ViewIds.checkBox);
         this.checkBox = (AppCompatCheckBox) checkBoxView;
         View userImage = itemView.findViewById(ViewIds.user_image_view);
-        this.userImageView = (ImageView) userImage;
+        this.userImage = (ImageView) userImage;
         View userImageCard = itemView.findViewById(ViewIds.user_image_card_view);
-        this.userImageCardView = (CardView) userImageCard;
+        this.userImageCard = (CardView) userImageCard;
         View tickView = itemView.findViewById(ViewIds.tick_image_view);
         this.tickImage = (ImageView) tickView;
         View moreView = itemView.findViewById(ViewIds.more_image_view);
@@ -58,7 +58,7 @@ public class ContactViewHolder extends RecyclerView.ViewHolder {
         View selectImage = itemView.findViewById(ViewIds.select_image_view);
         ImageView selectImageView = (ImageView) selectImage;
         View labelView = itemView.findViewById(ViewIds.labelRvContact);
-        this.labelRecyclerView = (RecyclerView) labelView;
+        this.labelRecycler = (RecyclerView) labelView;
     }
 
    public final void bindContact(ContactModel contactModel) {

@@ -5,7 +5,7 @@ import android.util.Log;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import com.talrenix.contactmanager.contacts.ProgressDialogUtils;
+import com.torletor.basetools.util.LoadingDialog;
 
 import java.util.List;
 
@@ -39,6 +39,6 @@ final class PermissionCheckRunnable implements Action {
       }
 
       // Runs on both paths, so the progress dialog never stays open.
-      ProgressDialogUtils.dismissProgress();
+      LoadingDialog.dismiss();
    }
 }

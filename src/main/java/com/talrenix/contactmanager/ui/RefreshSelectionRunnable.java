@@ -13,6 +13,6 @@ final class RefreshSelectionRunnable implements Runnable {
    @Override
    public final void run() {
       ContactSelectionActivity.SelectionLoadTask task = this.holder.owner;
-      ContactSelectionActivity.showContactsOf(task.outer, task.counter.f);
+      ContactSelectionActivity.showContactsOf(task.outer, task.counter.element);
    }
 }

@@ -21,9 +21,9 @@ class RemoveItemClickListener implements View.OnClickListener {
       // Read before removal so the listener gets the contact that was taken out.
       ContactModel removed = this.adapter.visibleContacts.get(this.position);
       this.adapter.visibleContacts.remove(this.position);
-      this.adapter.m(this.position);
+      this.adapter.notifyItemRemoved(this.position);
       ContactRemovalAdapter removalAdapter = this.adapter;
-      removalAdapter.l(this.position, removalAdapter.visibleContacts.size());
+      removalAdapter.notifyItemRangeChanged(this.position, removalAdapter.visibleContacts.size());
       OnItemRemoveListener listener = this.adapter.listener2;
       // A listener is optional; with none set, removal still happens.
       if (listener != null) {

@@ -3,7 +3,7 @@ package com.talrenix.contactmanager.ui;
 import android.content.Intent;
 
 import com.talrenix.contactmanager.constants.ExtraKey;
-import com.talrenix.contactmanager.contacts.ProgressDialogUtils;
+import com.torletor.basetools.util.LoadingDialog;
 
 import io.reactivex.functions.Action;
 
@@ -19,7 +19,7 @@ final class SelectionResultAction implements Action {
 
    @Override
    public final void run() {
-      ProgressDialogUtils.dismissProgress();
+      LoadingDialog.dismiss();
       Intent intent = new Intent();
       // Reports selectedContacts.size(), keyed by the enum constant's name.
       intent.putExtra(ExtraKey.SELECTED_CONTACTS_COUNT.name(), this.holder.selectedContacts.size());

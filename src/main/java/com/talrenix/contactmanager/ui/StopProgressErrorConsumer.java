@@ -2,7 +2,7 @@ package com.talrenix.contactmanager.ui;
 
 import android.util.Log;
 
-import com.talrenix.contactmanager.contacts.ProgressDialogUtils;
+import com.torletor.basetools.util.LoadingDialog;
 
 import io.reactivex.functions.Consumer;
 
@@ -19,6 +19,6 @@ final class StopProgressErrorConsumer<T> implements Consumer<Throwable> {
    @Override
    public final void accept(Throwable error) {
       Log.e(ContactExportActivity.getLogTagFor(this.owner.outer), "onCreate: stopProgress");
-      ProgressDialogUtils.dismissProgress();
+      LoadingDialog.dismiss();
    }
 }

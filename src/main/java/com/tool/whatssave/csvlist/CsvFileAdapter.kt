@@ -18,7 +18,7 @@ import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.formats.NativeAdOptions
 import com.torletor.basetools.ui.activity.BaseActivity
 import com.talrenix.contact.R
-import com.talrenix.contactmanager.theme.ColorPalette
+import com.talrenix.contactmanager.intent.ColorPalette
 import app.premium.AdViewHolder
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -71,10 +71,10 @@ class CsvFileAdapter(
      * the adapter may notify its views.
      */
     fun loadCsvFile(tempFolder: File, pos: Int) {
-        val observable = Observable.fromCallable(FileDeleteTask(this, tempFolder))
+        val observable = Observable.fromCallable(FileDeleteTask<Any>(this, tempFolder))
         observable.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(DeleteSuccessConsumer(this, pos), DeleteErrorConsumer(this))
+            .subscribe(DeleteSuccessConsumer<Any>(this, pos), DeleteErrorConsumer<Any>(this))
     }
 
     /**
@@ -137,6 +137,8 @@ class CsvFileAdapter(
         private var csvFragmentTag = "CSV_File_Fragment"
         val tag: String
             get() = csvFragmentTag
+        @JvmStatic fun getCsvFileModels(adapter: CsvFileAdapter) = adapter.csvFileModel
+        @JvmStatic fun getClickListener(adapter: CsvFileAdapter) = adapter.onAdapterClickListener
     }
 
     fun showItemMenu(view: View?, context: Context?,csvModel: ExportFileItem,pos:Int) {

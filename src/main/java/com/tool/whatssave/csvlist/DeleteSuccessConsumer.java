@@ -23,7 +23,7 @@ final class DeleteSuccessConsumer<T> implements Consumer<Boolean> {
         // ignored.
         if (this.position >= 0 && this.position < CsvFileAdapter.getCsvFileModels(this.adapter).size()) {
             CsvFileAdapter.getCsvFileModels(this.adapter).remove(this.position);
-            this.adapter.m(this.position);
+            this.adapter.notifyItemRemoved(this.position);
             CsvFileAdapter.getClickListener(adapter).onVisibilityChange(this.position);
             ToastUtils.showToast(this.adapter.getContext(), "File deleted successfully");
         }

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Build
 import android.os.Environment
 import android.view.View
-import app.premium.core.utils.FolderHelper
+import core.ui.common.dialogs.FileCreatedDialog as FolderHelper
 import com.tool.whatssave.viewcsvfile.ReadCsvFileActivity
 import java.io.File
 
@@ -31,7 +31,7 @@ class ExportClickListener (private val adapter: CsvFileAdapter, private val csvM
             }
             val folderHelper = FolderHelper();
             // The cast requires the adapter to be built with an Activity context.
-            folderHelper.showFolder(adapter.context as Activity, file.toString(), "Your File is Created");
+            folderHelper.show(adapter.context as Activity, file.toString(), "Your File is Created");
 
         }else{
             val intent = Intent(adapter.context, ReadCsvFileActivity::class.java)

@@ -1,5 +1,7 @@
 package com.tool.whatssave.csvlist;
 
+import java.io.File;
+
 /**
  * Row model for the export list. viewType 0 (the default) is a file row; 1 marks a filler row that
  * has no file name or details.
@@ -9,6 +11,15 @@ public class ExportFileItem {
     String details;
     String displayName;
     int viewType = 0;
+    File file;
+
+    public File getFile() {
+        return file;
+    }
+
+    public void setFile(File file) {
+        this.file = file;
+    }
 
     public String getDisplayName() {
         return displayName;

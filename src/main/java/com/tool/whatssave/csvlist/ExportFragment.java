@@ -136,6 +136,7 @@ public class ExportFragment extends Fragment {
             for (File file : files) {
                 ExportFileItem exportFileItem = new ExportFileItem();
                 exportFileItem.setFileName(file.getName());
+                exportFileItem.setFile(file);
 
                 String timeStamp = String.valueOf(ToastUtils.formatTime(file.lastModified()));
 
@@ -198,17 +199,17 @@ public class ExportFragment extends Fragment {
     private void loadContacts() {
         allContacts.clear();
         progressBar.setVisibility(View.VISIBLE);
-        database.getContactDao().getAllContacts()
-                .g(Schedulers.b())
-                .d(AndroidSchedulers.mainThread())
-                .e(this::onContactsLoaded, this::onContactsError);
+        database.contactDao().getAllContacts()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onContactsLoaded, this::onContactsError);
     }
 
     private void loadWhatsAppContacts() {
         database.getWhatsAppContactDao().getAllWhatsAppContacts()
-                .g(Schedulers.b())
-                .d(AndroidSchedulers.mainThread())
-                .e(this::onWhatsAppContactsLoaded, this::onWhatsAppError);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onWhatsAppContactsLoaded, this::onWhatsAppError);
     }
 
     private void setupScrollListener() {
@@ -255,7 +256,7 @@ public class ExportFragment extends Fragment {
 
         loadExportedFiles(mediaFolder);
 
-        adapter.i();
+        adapter.notifyDataSetChanged();
     }
 
 

@@ -10,6 +10,6 @@ public final class ExportHelper {
      * Returns the same tag string the adapter exposes for logging.
      */
     public String getLogTag() {
-        return CsvFileAdapter.getTag();
+        return CsvFileAdapter.Companion.getTag();
     }
 }

@@ -11,7 +11,7 @@ import android.widget.PopupMenu;
 
 import com.talrenix.contact.R;
 
-import app.premium.util.AppUtils;
+import com.torletor.basetools.util.AppUtils;
 
 import java.io.File;
 
@@ -45,7 +45,7 @@ final class ExportMenuItemClickListener implements PopupMenu.OnMenuItemClickList
             fileWithinMyDir = new File(path);
         }
 
-        Log.d(CsvFileAdapter.Companion.getLogTag(), "showPopupExtraActionWindow: " + fileWithinMyDir);
+        Log.d(CsvFileAdapter.Companion.getTag(), "showPopupExtraActionWindow: " + fileWithinMyDir);
         // This file URI is what the share action receives.
         Uri fileUri = Uri.fromFile(fileWithinMyDir);
         int itemId = it.getItemId();
