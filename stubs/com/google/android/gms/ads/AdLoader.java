@@ -1,0 +1,63 @@
+// Stand-in for play-services-ads' AdLoader (AdMob is not served here): every load fails with no
+// fill (code 3), reported to the AdListener in a later main-looper message; no ad is ever made.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.google.android.gms.ads.formats.NativeAdOptions;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
+
+public class AdLoader {
+    private final AdListener adListener;
+    private boolean loading;
+
+    private AdLoader(Builder builder) {
+        this.adListener = builder.adListener;
+    }
+
+    public void loadAd(AdRequest adRequest) {
+        loading = true;
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                loading = false;
+                if (adListener != null) {
+                    adListener.onAdFailedToLoad(new LoadAdError(AdRequest.ERROR_CODE_NO_FILL, "No fill.", "com.google.android.gms.ads"));
+                }
+            }
+        });
+    }
+
+    public boolean isLoading() {
+        return loading;
+    }
+
+    public static class Builder {
+        private AdListener adListener;
+
+        public Builder(Context context, String adUnitId) {
+            if (context == null) {
+                throw new NullPointerException("context cannot be null");
+            }
+        }
+
+        public Builder forUnifiedNativeAd(UnifiedNativeAd.OnUnifiedNativeAdLoadedListener listener) {
+            return this;
+        }
+
+        public Builder withAdListener(AdListener listener) {
+            this.adListener = listener;
+            return this;
+        }
+
+        public Builder withNativeAdOptions(NativeAdOptions options) {
+            return this;
+        }
+
+        public AdLoader build() {
+            return new AdLoader(this);
+        }
+    }
+}
