@@ -5,14 +5,16 @@ import android.app.Application;
 import android.os.Bundle;
 import android.util.Log;
 
-import androidx.lifecycle.h_2;
-import androidx.lifecycle.l_2;
-import androidx.lifecycle.v;
-import androidx.lifecycle.z;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
-import com.google.android.gms.ads.e_2;
-import com.google.android.gms.ads.n;
-import com.google.android.gms.ads.z.a;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.appopen.AppOpenAd;
 
 import app.premium.AppConfig;
 
@@ -22,15 +24,15 @@ import java.util.Date;
  * Shows an app-open ad when the app returns to the foreground. It tracks the latest activity so
  * the ad has somewhere to appear.
  */
-public class AppOpenManager implements l_2, Application.ActivityLifecycleCallbacks {
+public class AppOpenManager implements LifecycleObserver, Application.ActivityLifecycleCallbacks {
 
     /**
      * Static, so the showing state is shared by every instance.
      */
     private static boolean isShowingAd = false;
     private final Application application;
-    private a appOpenAd = null;
-    private a.a_2 loadCallback;
+    private AppOpenAd appOpenAd = null;
+    private AppOpenAd.AppOpenAdLoadCallback loadCallback;
     private Activity currentActivity;
     private long loadTime = 0;
 
@@ -38,12 +40,12 @@ public class AppOpenManager implements l_2, Application.ActivityLifecycleCallbac
         this.application = application;
         // Registers for lifecycle events so onStart runs, and for activity callbacks so
         // currentActivity stays current.
-        z.h().getLifecycle().a(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
         application.registerActivityLifecycleCallbacks(this);
     }
 
-    private e_2 createAdRequest() {
-        return new e_2.a().d();
+    private AdRequest createAdRequest() {
+        return new AdRequest.Builder().build();
     }
 
     /**
@@ -62,20 +64,20 @@ public class AppOpenManager implements l_2, Application.ActivityLifecycleCallbac
             if (isAdAvailable()) {
                 return;
             }
-            loadCallback = new a.a_2() {
+            loadCallback = new AppOpenAd.AppOpenAdLoadCallback() {
                 @Override
-                public void c(a ad) {
+                public void onAppOpenAdLoaded(AppOpenAd ad) {
                     appOpenAd = ad;
                     // Starts the freshness window that isAdAvailable checks.
                     loadTime = (new Date()).getTime();
                 }
 
                 @Override
-                public void b(n loadAdError) {
+                public void onAppOpenAdFailedToLoad(LoadAdError loadAdError) {
                 }
             };
-            e_2 request = createAdRequest();
-            a.a(
+            AdRequest request = createAdRequest();
+            AppOpenAd.load(
                     application,
                     "ca-app-pub-0000000000000000/0000000000",
                     request,
@@ -97,11 +99,11 @@ public class AppOpenManager implements l_2, Application.ActivityLifecycleCallbac
                 return;
             }
             if (!isShowingAd && isAdAvailable() && AppConfig.isShowTrialDialog()) {
-                com.google.android.gms.ads.l_2 fullScreenContentCallback =
-                        new com.google.android.gms.ads.l_2() {
+                FullScreenContentCallback fullScreenContentCallback =
+                        new FullScreenContentCallback() {
 
                             @Override
-                            public void a() {
+                            public void onAdDismissedFullScreenContent() {
                                 // Drops the shown ad and preloads the next one so a later
                                 // foregrounding has an ad ready.
                                 appOpenAd = null;
@@ -111,11 +113,11 @@ public class AppOpenManager implements l_2, Application.ActivityLifecycleCallbac
 
 
                             @Override
-                            public void b(com.google.android.gms.ads.a adError) {
+                            public void onAdFailedToShowFullScreenContent(AdError adError) {
                             }
 
                             @Override
-                            public void c() {
+                            public void onAdShowedFullScreenContent() {
                                 // Blocks a second show while this one is up.
                                 isShowingAd = true;
                             }
@@ -169,7 +171,7 @@ public class AppOpenManager implements l_2, Application.ActivityLifecycleCallbac
     }
 
 
-    @v(h_2.a.ON_START)
+    @OnLifecycleEvent(Lifecycle.Event.ON_START)
     public void onStart() {
         try {
             showAdIfAvailable();

@@ -1,14 +1,14 @@
 package com.torletor.basetools.ads;
 
-import androidx.lifecycle.f_2;
-import androidx.lifecycle.h_2;
-import androidx.lifecycle.m;
-import androidx.lifecycle.s;
+import androidx.lifecycle.GeneratedAdapter;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.MethodCallsLogger;
 
 /**
  * Forwards ON_START lifecycle events to the AppOpenManager.
  */
-public class AppOpenManager_LifecycleAdapter implements f_2 {
+public class AppOpenManager_LifecycleAdapter implements GeneratedAdapter {
     final AppOpenManager target;
 
     AppOpenManager_LifecycleAdapter(AppOpenManager target) {
@@ -17,16 +17,16 @@ public class AppOpenManager_LifecycleAdapter implements f_2 {
 
     /**
      * Only ON_START is forwarded, and the onAny pass is ignored. With a logger present, onStart
-     * runs only if logger.a("onStart", 1) returns true.
+     * runs only if logger.approveCall("onStart", 1) returns true.
      */
     @Override
-    public void a(m owner, h_2.a event, boolean onAny, s logger) {
+    public void callMethods(LifecycleOwner owner, Lifecycle.Event event, boolean onAny, MethodCallsLogger logger) {
         boolean hasLogger = logger != null;
         if (onAny) {
             return;
         }
-        if (event == h_2.a.ON_START) {
-            if (!hasLogger || logger.a("onStart", 1)) {
+        if (event == Lifecycle.Event.ON_START) {
+            if (!hasLogger || logger.approveCall("onStart", 1)) {
                 target.onStart();
             }
             return;

@@ -11,10 +11,8 @@ import androidx.cardview.widget.CardView;
 
 import app.premium.LayoutIds;
 import app.premium.ViewIds;
-import app.premium.pref.PrefKey;
-import app.premium.util.Prefs;
-
-import i.z.c.f_2;
+import com.talrenix.contactmanager.contacts.Preferences;
+import com.torletor.basetools.constants.PrefKey;
 
 import java.util.HashMap;
 
@@ -78,9 +76,8 @@ public final class PaymentSuccessActivity extends BaseActivity {
             }
         });
         TextView congratulationTextView = (TextView) this.findViewCached(ViewIds.congratulationTextView);
-        f_2.d(congratulationTextView, "congratulationTextView");
         // The plan name is read from preferences under the CURRENT_PLAN key name.
-        congratulationTextView.setText(Html.fromHtml("Congratulation! On successful activation of <strong>" + Prefs.getString(activity, PrefKey.CURRENT_PLAN.name(), "") + " PLAN</strong> "));
+        congratulationTextView.setText(Html.fromHtml("Congratulation! On successful activation of <strong>" + Preferences.getString(activity, PrefKey.CURRENT_PLAN.name(), "") + " PLAN</strong> "));
         ((ImageView) this.findViewCached(ViewIds.successImageView)).startAnimation(fadeInAnimation);
         ((CardView) this.findViewCached(ViewIds.actionButton)).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View it) {

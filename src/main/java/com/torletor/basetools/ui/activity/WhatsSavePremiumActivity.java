@@ -52,21 +52,22 @@ import com.razorpay.Checkout;
 import com.razorpay.PaymentResultListener;
 
 import app.premium.AppConfig;
-import app.premium.AttrIds;
 import app.premium.ColorIds;
 import app.premium.LayoutIds;
 import app.premium.NotificationIcon;
 import app.premium.StringIds;
 import app.premium.ViewIds;
 import app.base.core.data.RatingItem;
-import app.base.core.model.PlanType;
-import app.base.core.model.PrefKey;
+import app.premium.constants.PlanType;
+import com.torletor.basetools.constants.PrefKey;
 import app.base.core.model.RatingResources;
 import app.base.core.ui.adapter.PremiumFeatureAdapter;
 import app.base.core.ui.adapter.RatingPagerAdapter;
-import app.base.core.util.AppUtils;
-import app.base.core.util.Prefs;
-import app.base.core.util.RemoteConfig;
+import app.premium.util.AppPrefs;
+import com.talrenix.contact.R;
+import com.talrenix.contactmanager.contacts.Preferences;
+import com.talrenix.contactmanager.contacts.ToastUtils;
+import com.torletor.basetools.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -176,7 +177,7 @@ public final class WhatsSavePremiumActivity extends BaseActivity
             TextView currentPlanTextView = (TextView) findViewCached(ViewIds.currentPlanTextView);
             currentPlanTextView.setVisibility(0);
             currentPlanTextView = (TextView) findViewCached(ViewIds.currentPlanTextView);
-            currentPlanTextView.setText(Html.fromHtml("You are in : <strong>" + Prefs.getString(this.activity, PrefKey.CURRENT_PLAN.name(), "") + " PLAN</strong> "));
+            currentPlanTextView.setText(Html.fromHtml("You are in : <strong>" + Preferences.getString(this.activity, PrefKey.CURRENT_PLAN.name(), "") + " PLAN</strong> "));
         }
 
 
@@ -221,7 +222,7 @@ public final class WhatsSavePremiumActivity extends BaseActivity
 
     private final void setupViews() {
         ((ImageView) this.findViewCached(ViewIds.premiumHeaderImage)).setImageResource(AppConfig.isPremium() ? NotificationIcon.premiumBanner : NotificationIcon.freeBanner);
-        AnimationUtils.loadAnimation(this, AttrIds.primaryAttr);
+        AnimationUtils.loadAnimation(this, R.anim.pulse);
         FrameLayout joinButtonLayout = (FrameLayout) this.findViewCached(ViewIds.joinBuyPremiumButtonBottom);
         // the base activity's animation is started, not the one just loaded
         joinButtonLayout.startAnimation(animation);
@@ -236,11 +237,10 @@ public final class WhatsSavePremiumActivity extends BaseActivity
         ArrayList<RatingItem> ratingPagerArrayList = new ArrayList<>();
         int length = RatingResources.getIcons().length;
         for (int i = 0; i < length; ++i) {
-            // 31 marks the first five constructor arguments as defaults
-            ratingPagerArrayList.add(new RatingItem(null, null, null, 0, 0, RatingResources.getIcons()[i].intValue(), 31, null));
+            ratingPagerArrayList.add(new RatingItem(null, null, null, 0, 0, RatingResources.getIcons()[i].intValue()));
         }
         TextView trialInfoTextView = (TextView) findViewCached(ViewIds.trail_period_infoTV);
-        trialInfoTextView.setText("All premium features are available for " + RemoteConfig.Companion.getInt("remote_value", 7) + " days free trial.");
+        trialInfoTextView.setText("All premium features are available for " + AppPrefs.store.getInt("remote_value", 7) + " days free trial.");
         RecyclerView ratingViewPagerRecyclerview = (RecyclerView) findViewCached(ViewIds.ratingViewPager);
         ratingViewPagerRecyclerview.setAdapter(new RatingPagerAdapter(this, ratingPagerArrayList));
         RecyclerView premiumPlanRecyclerView = (RecyclerView) this.findViewCached(ViewIds.premiumPlanRecyclerView);
@@ -326,13 +326,13 @@ public final class WhatsSavePremiumActivity extends BaseActivity
         builder.setPositiveButton("Chat with Us", new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialog, int which) {
-                AppUtils.openWhatsAppChat(WhatsSavePremiumActivity.this, "+910000000000", "Hi, I need help in making payment for WhatsSave.", false);
+                ToastUtils.openWhatsApp(WhatsSavePremiumActivity.this, "+910000000000", "Hi, I need help in making payment for WhatsSave.", false);
             }
         });
         builder.setNeutralButton("Close", new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialog, int which) {
-                AppUtils.showToast(activity, "Payment canceled");
+                ToastUtils.showToast(activity, "Payment canceled");
             }
         });
         builder.create().show();
@@ -408,7 +408,7 @@ public final class WhatsSavePremiumActivity extends BaseActivity
                     startRazorpayPayment(productId, price);
                 }
                 else {
-                    AppUtils.showToast(WhatsSavePremiumActivity.this.getApplicationContext(), "Please login!");
+                    ToastUtils.showToast(WhatsSavePremiumActivity.this.getApplicationContext(), "Please login!");
                 }
 
 
@@ -421,6 +421,7 @@ public final class WhatsSavePremiumActivity extends BaseActivity
 
     private final void startRazorpayPayment(String productId, int planPrice) {
 
+            this.currentPlan = PlanType.PREMIUM.name();
             Checkout responsePaymentClient = new Checkout();
             responsePaymentClient.setKeyID(apiKey);
             responsePaymentClient.setImage(NotificationIcon.checkoutLogo);
@@ -519,7 +520,7 @@ public final class WhatsSavePremiumActivity extends BaseActivity
             this.createSubBillingClient();
 
         } else {
-            AppUtils.showToast(activity, "please Check your Internet Connection!");
+            ToastUtils.showToast(activity, "please Check your Internet Connection!");
             // retries immediately while offline
             try {
                 checkInternetConnection();
@@ -564,8 +565,8 @@ public final class WhatsSavePremiumActivity extends BaseActivity
             public void onComplete(Task<Void> it) {
                 if (it.isSuccessful()) {
 
-                    Prefs.putBoolean(activity, PrefKey.IS_PRO_USER.toString(), true);
-                    setPremium(true);
+                    Preferences.putBoolean(activity, PrefKey.IS_PRO_USER.toString(), true);
+                    AppConfig.setPremium(true);
                     updateCurrentPlanUi(PlanType.PREMIUM.name());
 
                 }
@@ -591,9 +592,9 @@ public final class WhatsSavePremiumActivity extends BaseActivity
 
                     if (billingResult.getResponseCode() == 0) {
 
-                        Prefs.putBoolean(activity, PrefKey.IS_PRO_USER.toString(), true);
-                        Prefs.putString(activity, PrefKey.CURRENT_PLAN.name(), purchase.getProducts().get(0));
-                        setPremium(true);
+                        Preferences.putBoolean(activity, PrefKey.IS_PRO_USER.toString(), true);
+                        Preferences.putString(activity, PrefKey.CURRENT_PLAN.name(), purchase.getProducts().get(0));
+                        AppConfig.setPremium(true);
                         updatePremiumInFirestore();
 
                     }
@@ -685,7 +686,7 @@ public final class WhatsSavePremiumActivity extends BaseActivity
     @Override
     public void onPaymentSuccess(String razorpayPaymentID) {
 
-        Prefs.putString(this.activity,
+        Preferences.putString(this.activity,
                 PrefKey.CURRENT_PLAN.name(),
                 this.currentPlan);
 
@@ -708,7 +709,7 @@ public final class WhatsSavePremiumActivity extends BaseActivity
         } else {
             if (billingResult.getResponseCode() != 1 && billingResult.getResponseCode() != -3) {
                 if (billingResult.getResponseCode() == 7) {
-                    AppUtils.showToast(activity, "Already Purchased");
+                    ToastUtils.showToast(activity, "Already Purchased");
 
                     this.queryPurchases();
 

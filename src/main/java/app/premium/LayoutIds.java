@@ -1,0 +1,12 @@
+package app.premium;
+
+import com.talrenix.contact.R;
+
+/** Layouts of the premium, referral and sharing screens. */
+public abstract class LayoutIds {
+    public static final int upgradeDialog = R.layout.upgrade_dialog;
+    public static final int premiumActivity = R.layout.premium_activity;
+    public static final int premiumBottomSheet = R.layout.premium_bottom_sheet;
+    public static final int paymentOptionsDialog = R.layout.payment_options_dialog;
+    public static final int activityPaymentSuccess = R.layout.activity_payment_success;
+}
