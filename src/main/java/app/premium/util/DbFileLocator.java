@@ -16,8 +16,8 @@ import java.util.ArrayList;
 public class DbFileLocator {
     static File backupFile() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            return Environment.getExternalStoragePublicDirectory(
-                    Environment.DIRECTORY_DOWNLOADS + "/" + ContactManagerDatabase.NAME);
+            return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
+                    ContactManagerDatabase.NAME);
         }
         File directory = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + "WhatsSave");
         return new File(directory, ContactManagerDatabase.NAME);
