@@ -11,6 +11,15 @@ import android.net.Uri;
 
 import androidx.core.content.ContextCompat;
 
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
+import com.talrenix.contactmanager.contacts.Preferences;
+import com.torletor.basetools.auth.UserProfile;
+import com.torletor.basetools.constants.PrefKey;
+import com.torletor.basetools.user.LoginActivity;
+
+import app.premium.util.AppPrefs;
+
 public final class AppUtils {
     private AppUtils() {
     }
@@ -54,5 +63,45 @@ public final class AppUtils {
     private static Intent telIntent(String action, boolean newTask, String number) {
         Intent intent = new Intent(action, Uri.parse("tel:" + Uri.encode(number)));
         return newTask ? intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK) : intent;
+    }
+
+    /** The signed-in user: the saved profile with the Firebase uid; no ids when nobody is signed in. */
+    public static UserProfile getUserProfile(Activity activity) {
+        FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
+        if (user == null) {
+            return new UserProfile();
+        }
+        UserProfile profile = getSavedUser(activity);
+        profile.setUid(user.getUid());
+        if (profile.getUserId() == null && user.getEmail() != null) {
+            profile.setUserId(LoginActivity.hashEmail(user.getEmail()));
+        }
+        if (profile.getName() == null) {
+            profile.setName(user.getDisplayName());
+        }
+        return profile;
+    }
+
+    /** The profile saveUser kept in the preferences; its fields are null when none was saved. */
+    public static UserProfile getSavedUser(Activity activity) {
+        UserProfile profile = new UserProfile();
+        profile.setUserId(Preferences.getString(activity, PrefKey.USER_ID.name(), null));
+        profile.setName(Preferences.getString(activity, PrefKey.USER_NAME.name(), null));
+        profile.setEmail(Preferences.getString(activity, PrefKey.USER_EMAIL.name(), null));
+        profile.setPhone(Preferences.getString(activity, PrefKey.USER_PHONE.name(), null));
+        profile.setCountryCode(Preferences.getString(activity, PrefKey.USER_COUNTRY_CODE.name(), null));
+        return profile;
+    }
+
+    /** Keeps the user's id, name, email, phone and country code in the preferences. */
+    public static void saveUser(UserProfile profile) {
+        if (profile == null) {
+            return;
+        }
+        AppPrefs.store.putString(PrefKey.USER_ID.name(), profile.getUserId());
+        AppPrefs.store.putString(PrefKey.USER_NAME.name(), profile.getName());
+        AppPrefs.store.putString(PrefKey.USER_EMAIL.name(), profile.getEmail());
+        AppPrefs.store.putString(PrefKey.USER_PHONE.name(), profile.getPhone());
+        AppPrefs.store.putString(PrefKey.USER_COUNTRY_CODE.name(), profile.getCountryCode());
     }
 }

@@ -22,11 +22,12 @@ import com.google.firebase.ktx.Firebase;
 import app.premium.LayoutIds;
 import app.premium.ViewIds;
 import app.premium.bank.BankDetail;
-import app.premium.util.AppUtils;
-import app.premium.util.LoadingDialog;
-import app.premium.user.UserProfile;
+import com.talrenix.contactmanager.contacts.ToastUtils;
+import com.torletor.basetools.auth.UserProfile;
+import com.torletor.basetools.util.AppUtils;
+import com.torletor.basetools.util.LoadingDialog;
 
-import i.z.c.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
@@ -57,13 +58,13 @@ public final class BankAccountDetailActivity extends BaseActivity {
         ValueEventListener valueEventListener = new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError error) {
-                f_2.e(error, "databaseError");
+                Intrinsics.checkNotNullParameter(error, "databaseError");
                 LoadingDialog.dismiss();
             }
 
             @Override
             public void onDataChange(DataSnapshot snapshot) {
-                f_2.e(snapshot, "dataSnapshot");
+                Intrinsics.checkNotNullParameter(snapshot, "dataSnapshot");
                 LoadingDialog.dismiss();
                 // Null when no record exists under this user. populateFields then leaves the form
                 // in add mode.
@@ -74,7 +75,7 @@ public final class BankAccountDetailActivity extends BaseActivity {
 
         DatabaseReference ref = databaseReference;
         if (ref == null) {
-            f_2.s("database");
+            Intrinsics.throwUninitializedPropertyAccessException("database");
         }
         DatabaseReference child = ref.child("bank");
         child.child(userId).addListenerForSingleValueEvent(valueEventListener);
@@ -83,7 +84,7 @@ public final class BankAccountDetailActivity extends BaseActivity {
     private final void saveBankDetail(UserProfile userProfile, BankDetail bankDetail) {
         DatabaseReference ref = databaseReference;
         if (ref == null) {
-            f_2.s("database");
+            Intrinsics.throwUninitializedPropertyAccessException("database");
         }
         DatabaseReference child = ref.child("bank");
         String uId = "";
@@ -96,10 +97,10 @@ public final class BankAccountDetailActivity extends BaseActivity {
         // Only success gives feedback, sets RESULT_OK and closes. A failed write leaves the screen
         // open with no message.
         child.child(uId).setValue(bankDetail).addOnFailureListener(FailureIgnorer.instance)
-                .addOnSuccessListener(new f.b.b.b.l.f_2<Void>() {
+                .addOnSuccessListener(new com.google.android.gms.tasks.OnSuccessListener<Void>() {
                     @Override
                     public final void onSuccess(Void it) {
-                        AppUtils.showToast(activity, "Bank Detail saved");
+                        ToastUtils.showToast(activity, "Bank Detail saved");
                         setResult(RESULT_OK);
                         finish();
                     }
@@ -129,13 +130,14 @@ public final class BankAccountDetailActivity extends BaseActivity {
             if (length > 5) {
                 ((EditText) this.findViewCached(ViewIds.accountNumberEditText)).setText(bankDetail != null ? bankDetail.getAccountNumber() : null);
                 EditText confirmEditText = (EditText) this.findViewCached(ViewIds.confirmAccountNumberEditText);
-                f_2.d(confirmEditText, "confirmAccountNumberEditText");
-                // 8 is View.GONE. The confirm field is hidden when a stored number is shown.
+                Intrinsics.checkNotNullExpressionValue(confirmEditText, "confirmAccountNumberEditText");
+                // 8 is View.GONE. The confirm field is hidden, and not asked, when a stored number
+                // is shown.
                 confirmEditText.setVisibility(8);
                 ((EditText) this.findViewCached(ViewIds.bankNameEditText)).setText(bankDetail != null ? bankDetail.getBankName() : null);
                 ((EditText) this.findViewCached(ViewIds.accountNumberEditText)).setText(bankDetail != null ? bankDetail.getAccountNumber() : null);
                 ((EditText) this.findViewCached(ViewIds.ifscCodeEditText)).setText(bankDetail != null ? bankDetail.getIfscCode() : null);
-                ((EditText) this.findViewCached(ViewIds.nameEditText)).setText(AppUtils.getUser(activity).getName());
+                ((EditText) this.findViewCached(ViewIds.nameEditText)).setText(AppUtils.getUserProfile(activity).getName());
                 this.setUpdateMode();
             }
         }
@@ -143,12 +145,12 @@ public final class BankAccountDetailActivity extends BaseActivity {
 
     private final void setUpdateMode() {
         TextView actionButtonText = (TextView) this.findViewCached(ViewIds.actionButtonText);
-        f_2.d(actionButtonText, "actionButtonText");
+        Intrinsics.checkNotNullExpressionValue(actionButtonText, "actionButtonText");
         actionButtonText.setText("Update");
-        androidx.appcompat.app.a actionBar;
-        if ((actionBar = w()) != null) {
+        androidx.appcompat.app.ActionBar actionBar;
+        if ((actionBar = getSupportActionBar()) != null) {
             CharSequence title = Html.fromHtml("<small>Update UPI or Bank Detail</small>");
-            actionBar.C(title);
+            actionBar.setTitle(title);
         }
     }
 
@@ -177,21 +179,21 @@ public final class BankAccountDetailActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         this.setContentView(LayoutIds.activityBankAccountDetail);
         Toolbar toolbar = (Toolbar) this.findViewCached(ViewIds.toolbar);
-        this.E(toolbar);
+        this.setSupportActionBar(toolbar);
         AuthKt.getAuth(Firebase.INSTANCE);
         FirebaseDatabase database = DatabaseKt.getDatabase(Firebase.INSTANCE);
         DatabaseReference reference = database.getReference();
-        f_2.d(reference, "Firebase.database.reference");
+        Intrinsics.checkNotNullExpressionValue(reference, "Firebase.database.reference");
         this.databaseReference = reference;
         this.applyStatusBarColor(android.R.color.black);
-        androidx.appcompat.app.a actionBar;
-        if ((actionBar = w()) != null) {
-            actionBar.u(true);
+        androidx.appcompat.app.ActionBar actionBar;
+        if ((actionBar = getSupportActionBar()) != null) {
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
-        if ((actionBar = w()) != null) {
+        if ((actionBar = getSupportActionBar()) != null) {
             CharSequence title = Html.fromHtml("<small>Add UPI or Bank Detail</small>");
-            actionBar.C(title);
+            actionBar.setTitle(title);
         }
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -199,7 +201,7 @@ public final class BankAccountDetailActivity extends BaseActivity {
                 onBackPressed();
             }
         });
-        UserProfile userProfile = AppUtils.getUser(activity);
+        UserProfile userProfile = AppUtils.getUserProfile(activity);
 
         String uId = null;
 
@@ -209,39 +211,40 @@ public final class BankAccountDetailActivity extends BaseActivity {
         this.loadBankDetail(uId == null ? "" : uId);
         ((CardView) this.findViewCached(ViewIds.actionButton)).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View it) {
-                BankDetail bankDetail = new BankDetail(null, null, null, null, null, 31, null);
+                BankDetail bankDetail = new BankDetail();
                 if ((EditText) findViewCached(ViewIds.upiEditText) != null) {
                     EditText upiEditText = (EditText) findViewCached(ViewIds.upiEditText);
-                    f_2.d(upiEditText, "upiEditText");
+                    Intrinsics.checkNotNullExpressionValue(upiEditText, "upiEditText");
                     Editable upiText = upiEditText.getText();
-                    f_2.d(upiText, "upiEditText.text");
+                    Intrinsics.checkNotNullExpressionValue(upiText, "upiEditText.text");
                     // The UPI text must contain '@', otherwise the Invalid UPI error is shown and
                     // nothing is saved.
-                    if (i.e0.f_2.q(upiText, "@", false, 2, null)) {
+                    if (kotlin.text.StringsKt.contains(upiText, "@", false)) {
                         upiEditText = (EditText) findViewCached(ViewIds.upiEditText);
-                        f_2.d(upiEditText, "upiEditText");
+                        Intrinsics.checkNotNullExpressionValue(upiEditText, "upiEditText");
                         bankDetail.setUpi(upiEditText.getText().toString());
                         EditText editText;
                         if ((EditText) findViewCached(ViewIds.accountNumberEditText) != null) {
                             editText = (EditText) findViewCached(ViewIds.accountNumberEditText);
-                            f_2.d(editText, "accountNumberEditText");
+                            Intrinsics.checkNotNullExpressionValue(editText, "accountNumberEditText");
                             String accountNumber = editText.getText().toString();
                             editText = (EditText) findViewCached(ViewIds.confirmAccountNumberEditText);
-                            f_2.d(editText, "confirmAccountNumberEditText");
-                            // The account number and its confirmation must match exactly. A
-                            // mismatch sets an error on the confirm field and nothing is saved.
-                            if (f_2.a(accountNumber, editText.getText().toString())) {
+                            Intrinsics.checkNotNullExpressionValue(editText, "confirmAccountNumberEditText");
+                            // The account number and its confirmation must match exactly, unless
+                            // the confirmation is hidden (stored details shown). A mismatch sets
+                            // an error on the confirm field and nothing is saved.
+                            if (editText.getVisibility() == View.GONE || Intrinsics.areEqual(accountNumber, editText.getText().toString())) {
                                 editText = (EditText) findViewCached(ViewIds.accountNumberEditText);
-                                f_2.d(editText, "accountNumberEditText");
+                                Intrinsics.checkNotNullExpressionValue(editText, "accountNumberEditText");
                                 bankDetail.setAccountNumber(editText.getText().toString());
                                 editText = (EditText) findViewCached(ViewIds.bankNameEditText);
-                                f_2.d(editText, "bankNameEditText");
+                                Intrinsics.checkNotNullExpressionValue(editText, "bankNameEditText");
                                 bankDetail.setBankName(editText.getText().toString());
                                 editText = (EditText) findViewCached(ViewIds.ifscCodeEditText);
-                                f_2.d(editText, "ifscCodeEditText");
+                                Intrinsics.checkNotNullExpressionValue(editText, "ifscCodeEditText");
                                 bankDetail.setIfscCode(editText.getText().toString());
                                 editText = (EditText) findViewCached(ViewIds.nameEditText);
-                                f_2.d(editText, "nameEditText");
+                                Intrinsics.checkNotNullExpressionValue(editText, "nameEditText");
                                 bankDetail.setName(editText.getText().toString());
                                 // Returns so that none of the error paths below run after a save.
                                 saveBankDetails(BankAccountDetailActivity.this, userProfile, bankDetail);
@@ -252,7 +255,7 @@ public final class BankAccountDetailActivity extends BaseActivity {
                         // Also reached when the account number field is missing, so a valid UPI
                         // alone is never saved.
                         editText = (EditText) findViewCached(ViewIds.confirmAccountNumberEditText);
-                        f_2.d(editText, "confirmAccountNumberEditText");
+                        Intrinsics.checkNotNullExpressionValue(editText, "confirmAccountNumberEditText");
                         editText.setError("Account Number Not Matching");
                         return;
                     }
@@ -260,7 +263,7 @@ public final class BankAccountDetailActivity extends BaseActivity {
 
                 // Reached when the UPI field is missing or its text has no '@'.
                 EditText upiEditText = (EditText) findViewCached(ViewIds.upiEditText);
-                f_2.d(upiEditText, "upiEditText");
+                Intrinsics.checkNotNullExpressionValue(upiEditText, "upiEditText");
                 upiEditText.setError("Invalid UPI");
             }
         });

@@ -16,12 +16,12 @@ import com.google.firebase.database.ktx.database
 import com.google.firebase.ktx.Firebase
 import app.premium.AppConfig
 import com.torletor.basetools.R
-import com.torletor.basetools.auth.LoginActivity
+import com.torletor.basetools.user.LoginActivity
 import com.torletor.basetools.auth.UserProfile
 import com.torletor.basetools.constants.PrefKey
 import com.torletor.basetools.util.AppUtils
 import com.torletor.basetools.util.LoadingDialog
-import com.torletor.basetools.util.Preferences
+import com.talrenix.contactmanager.contacts.Preferences
 
 class ProfileActivity : BaseActivity() {
 
@@ -51,22 +51,22 @@ class ProfileActivity : BaseActivity() {
     }
 
     private fun saveFormFields() {
-        Preferences.saveString(
+        Preferences.putString(
             activity,
             PrefKey.USER_NAME.name,
             findViewById<EditText>(R.id.nameEditText).text.toString()
         )
-        Preferences.saveString(
+        Preferences.putString(
             activity,
             PrefKey.USER_EMAIL.name,
             findViewById<EditText>(R.id.emailNumberEditText).text.toString()
         )
-        Preferences.saveString(
+        Preferences.putString(
             activity,
             PrefKey.USER_PHONE.name,
             findViewById<EditText>(R.id.phoneNumberEditText).text.toString()
         )
-        Preferences.saveString(
+        Preferences.putString(
             activity,
             PrefKey.USER_COUNTRY_CODE.name,
             findViewById<TextView>(R.id.countryCodeEditText).text.toString()
@@ -134,7 +134,7 @@ class ProfileActivity : BaseActivity() {
                 if (data != null) {
                     when (resultCode) {
                         100 -> {
-                            Preferences.saveString(
+                            Preferences.putString(
                                 this@ProfileActivity,
                                 PrefKey.COUNTRY_CODE.toString(),
                                 data.getStringExtra("code")
@@ -219,16 +219,16 @@ class ProfileActivity : BaseActivity() {
 
             var refUserId = userProfile?.referredBy
             if(refUserId.isNullOrEmpty()){
-                refUserId = Preferences.getSavedString(activity, PrefKey.REFERRAL_USER_ID.name, "")
+                refUserId = Preferences.getString(activity, PrefKey.REFERRAL_USER_ID.name, "")
                 if(!refUserId.isNullOrEmpty()){
                     userProfile?.referredBy = refUserId
                 }
             }
 
-            val currentPlan = Preferences.getSavedString(activity, PrefKey.CURRENT_PLAN.name, "")
+            val currentPlan = Preferences.getString(activity, PrefKey.CURRENT_PLAN.name, "")
             userProfile?.currentPlan = currentPlan
 
-            val userId = Preferences.getSavedString(activity, PrefKey.USER_ID.name, sanitizeUserKey(findViewById<EditText>(R.id.emailNumberEditText).text.toString()))
+            val userId = Preferences.getString(activity, PrefKey.USER_ID.name, sanitizeUserKey(findViewById<EditText>(R.id.emailNumberEditText).text.toString()))
 
             saveProfile(
                 userId,

@@ -26,6 +26,7 @@ import java.util.HashMap;
 import app.premium.ColorIds;
 import app.premium.LayoutIds;
 import app.premium.ViewIds;
+import com.talrenix.contactmanager.contacts.ToastUtils;
 import com.torletor.basetools.user.LoginActivity;
 import com.torletor.basetools.util.AppUtils;
 import com.torletor.basetools.util.LoadingDialog;
@@ -47,7 +48,7 @@ public final class ReferralActivity extends BaseActivity {
 
     // Shortens the referral link; the result is handled on the UI thread.
     private final void createShortLink() {
-        LoadingDialog.show(this.mActivity);
+        LoadingDialog.show(this.activity);
         // Suffix.SHORT asks for the short path suffix rather than the unguessable one.
         Task<ShortDynamicLink> shortLinkTask = FirebaseDynamicLinksKt.shortLinkAsync(
                 FirebaseDynamicLinksKt.getDynamicLinks(Firebase.INSTANCE), ShortDynamicLink.Suffix.SHORT, new Function1() {
@@ -70,27 +71,26 @@ public final class ReferralActivity extends BaseActivity {
                 // dropped.
                 Uri shortLink = FirebaseDynamicLinksKt.component1(shortDynamicLink);
                 FirebaseDynamicLinksKt.component2(shortDynamicLink);
-                // Here `this` is the anonymous listener, not the activity.
-                ReferralActivity.this.runOnUiThread(new ShortLinkSuccessRunnable(this, shortLink));
+                ReferralActivity.this.runOnUiThread(new ShortLinkSuccessRunnable(ReferralActivity.this, shortLink));
             }
         })
                 .addOnFailureListener(new OnFailureListener() {
                     @Override
                     public final void onFailure(Exception e) {
-                        ReferralActivity.this.runOnUiThread(new ReferralFailureRunnable(this));
+                        ReferralActivity.this.runOnUiThread(new ReferralFailureRunnable(ReferralActivity.this));
                     }
                 });
     }
 
     private final void checkLoginAndCreateLink() {
-        CharSequence userId = AppUtils.getUserProfile(this.mActivity).getUserId();
+        CharSequence userId = AppUtils.getUserProfile(this.activity).getUserId();
         // A null id and an empty id both count as logged out. The user is sent to log in instead
         // of getting a link.
         if (userId == null || userId.length() == 0) {
-            AppUtils.showToast(this.mActivity, "Please login to start Refer & Earning!");
+            ToastUtils.showToast(this.activity, "Please login to start Refer & Earning!");
             // The answer arrives in onActivityResult, which rebuilds the link with the new id and
             // runs this check again.
-            this.startActivityForResult(new Intent(this.mActivity, LoginActivity.class), LOGIN_REQUEST_CODE);
+            this.startActivityForResult(new Intent(this.activity, LoginActivity.class), LOGIN_REQUEST_CODE);
         } else {
             this.createShortLink();
         }
@@ -101,8 +101,8 @@ public final class ReferralActivity extends BaseActivity {
      * login check as the refer card.
      */
     private final void showReferralInfoDialog(String referralText) {
-        final BottomSheetDialog dialog = new BottomSheetDialog(this.mActivity);
-        View view = LayoutInflater.from(this.mActivity).inflate(LayoutIds.dialogReferralInfo, null);
+        final BottomSheetDialog dialog = new BottomSheetDialog(this.activity);
+        View view = LayoutInflater.from(this.activity).inflate(LayoutIds.dialogReferralInfo, null);
         dialog.setContentView(view);
         Button continueButton = (Button) view.findViewById(ViewIds.continueButton);
         continueButton.setText("Refer Now");
@@ -145,7 +145,7 @@ public final class ReferralActivity extends BaseActivity {
     // The link carries the inviting user's id.
     public final Uri buildDeepLink(Uri deepLink, int minVersion) {
         // The user id is appended as is. A null id becomes the text "null".
-        String referralUrl = "https://invite-links.example?invitedby=" + AppUtils.getUserProfile(this.mActivity).getUserId();
+        String referralUrl = "https://invite-links.example?invitedby=" + AppUtils.getUserProfile(this.activity).getUserId();
         // Builds the long link locally from the configurer. Only createShortLink contacts the
         // service.
         Uri link = FirebaseDynamicLinksKt.dynamicLink(FirebaseDynamicLinksKt.getDynamicLinks(Firebase.INSTANCE),
@@ -202,7 +202,7 @@ public final class ReferralActivity extends BaseActivity {
         ((TextView) this._$_findCachedViewById(ViewIds.dashboardButton)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                Intent intent = new Intent(ReferralActivity.this.mActivity, ReferralDashboardActivity.class);
+                Intent intent = new Intent(ReferralActivity.this.activity, ReferralDashboardActivity.class);
                 ReferralActivity.this.startActivity(intent);
             }
         });

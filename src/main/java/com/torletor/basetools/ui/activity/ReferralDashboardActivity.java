@@ -28,7 +28,8 @@ import app.premium.LayoutIds;
 import app.premium.ViewIds;
 import com.torletor.basetools.model.EarningRecord;
 import com.torletor.basetools.model.PaymentDetail;
-import com.torletor.basetools.user.UserProfile;
+import com.talrenix.contactmanager.contacts.ToastUtils;
+import com.torletor.basetools.auth.UserProfile;
 import com.torletor.basetools.util.AppUtils;
 import com.torletor.basetools.util.LoadingDialog;
 
@@ -100,11 +101,11 @@ public final class ReferralDashboardActivity extends BaseActivity {
                 mainLayout.setVisibility(0);
                 ReferralDashboardActivity.this.hideLoadingDialog();
                 // getValue returns null when nothing is stored under payment/<userId>. In that
-                // case only the layout and dialog change.
+                // case only the layout and dialog change; stored details turn the label to update.
                 PaymentDetail paymentDetail = dataSnapshot.getValue(PaymentDetail.class);
                 if (paymentDetail != null) {
-                    paymentDetail.validate();
-                    throw null;
+                    TextView addPaymentDetailTextView = (TextView) ReferralDashboardActivity.this._$_findCachedViewById(ViewIds.addPaymentDetailTextView);
+                    addPaymentDetailTextView.setText("Update Bank detail");
                 }
 
             }
@@ -120,7 +121,7 @@ public final class ReferralDashboardActivity extends BaseActivity {
     }
 
     private final void showLoadingDialog(String message) {
-        LoadingDialog.show(this.mActivity, message);
+        LoadingDialog.show(this.activity, message);
     }
 
     private final void hideLoadingDialog() {
@@ -141,10 +142,10 @@ public final class ReferralDashboardActivity extends BaseActivity {
         ((CardView) this._$_findCachedViewById(ViewIds.referCard)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                Intent intent = new Intent(ReferralDashboardActivity.this.mActivity, ReferralActivity.class);
+                Intent intent = new Intent(ReferralDashboardActivity.this.activity, ReferralActivity.class);
                 ReferralDashboardActivity.this.startActivity(intent);
                 ReferralDashboardActivity.this.finish();
-                AppUtils.showToast(ReferralDashboardActivity.this.mActivity, "Please click on Refer Now");
+                ToastUtils.showToast(ReferralDashboardActivity.this.activity, "Please click on Refer Now");
             }
         });
     }
@@ -188,7 +189,7 @@ public final class ReferralDashboardActivity extends BaseActivity {
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View it) {
-                        ReferralEarningsSheet.Companion.create(records).A(ReferralDashboardActivity.this.getSupportFragmentManager(), "referral_earning_bottom");
+                        ReferralEarningsSheet.Companion.newInstance(records).show(ReferralDashboardActivity.this.getSupportFragmentManager(), "referral_earning_bottom");
                     }
                 });
     }
@@ -229,7 +230,7 @@ public final class ReferralDashboardActivity extends BaseActivity {
         this.applyStatusBarColor(android.R.color.black);
         ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.u(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         Toolbar toolbar = (Toolbar) this._$_findCachedViewById(ViewIds.toolbar);
@@ -246,7 +247,7 @@ public final class ReferralDashboardActivity extends BaseActivity {
         AuthKt.getAuth(firebase);
         DatabaseReference reference = DatabaseKt.getDatabase(firebase).getReference();
         this.database = reference;
-        UserProfile userProfile = AppUtils.getUserProfile(this.mActivity);
+        UserProfile userProfile = AppUtils.getUserProfile(this.activity);
         CharSequence userId = userProfile.getUserId();
         TextView addPaymentDetailTextView;
         View.OnClickListener addPaymentDetailListener;
@@ -265,7 +266,7 @@ public final class ReferralDashboardActivity extends BaseActivity {
             addPaymentDetailListener = new View.OnClickListener() {
                 @Override
                 public final void onClick(View it) {
-                    Intent intent = new Intent(ReferralDashboardActivity.this.mActivity, BankAccountDetailActivity.class);
+                    Intent intent = new Intent(ReferralDashboardActivity.this.activity, BankAccountDetailActivity.class);
                     ReferralDashboardActivity.this.startActivityForResult(intent, 897);
                 }
             };
@@ -278,7 +279,7 @@ public final class ReferralDashboardActivity extends BaseActivity {
             addPaymentDetailListener = new View.OnClickListener() {
                 @Override
                 public final void onClick(View it) {
-                    Intent intent = new Intent(ReferralDashboardActivity.this.mActivity, BankAccountDetailActivity.class);
+                    Intent intent = new Intent(ReferralDashboardActivity.this.activity, BankAccountDetailActivity.class);
                     ReferralDashboardActivity.this.startActivityForResult(intent, 897);
                 }
             };

@@ -15,7 +15,7 @@ import com.google.firebase.database.ktx.database
 import com.google.firebase.ktx.Firebase
 import com.torletor.basetools.R
 import com.torletor.basetools.constants.PrefKey
-import com.torletor.basetools.model.ReferralEarning
+import com.torletor.basetools.model.EarningRecord as ReferralEarning
 import com.torletor.basetools.views.adapter.ReferralEarningsAdapter
 
 class ReferralEarningsSheet : BottomSheetDialogFragment() {

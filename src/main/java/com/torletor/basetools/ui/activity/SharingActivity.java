@@ -14,6 +14,7 @@ import app.premium.LayoutIds;
 import app.premium.NotificationIcon;
 import app.premium.StringIds;
 import app.premium.ViewIds;
+import com.talrenix.contactmanager.contacts.ToastUtils;
 import com.torletor.basetools.util.AppUtils;
 import com.torletor.basetools.util.PermissionUtils;
 import com.torletor.basetools.util.ShareHelperHolder;
@@ -56,7 +57,7 @@ public final class SharingActivity extends BaseActivity {
         });
         // Read once in onCreate. The click handler uses this value even if connectivity has
         // changed since.
-        final String networkType = ShareHelperHolder.INSTANCE.getNetworkType(this.mActivity);
+        final String networkType = ShareHelperHolder.INSTANCE.getNetworkType(this.activity);
         ((ImageView) this._$_findCachedViewById(ViewIds.shareImage)).setImageResource(NotificationIcon.shareIcon);
         TextView textView = (TextView) this._$_findCachedViewById(ViewIds.titleTextView);
         textView.setText("Enjoying the app\nShare App! ");
@@ -69,21 +70,21 @@ public final class SharingActivity extends BaseActivity {
             public final void onClick(View it) {
                 try {
                     // If checkPermission returns false, only the plain message path runs.
-                    if (PermissionUtils.checkPermission(SharingActivity.this.mActivity, SharingActivity.this.getPermissionRequestCode(), "android.permission.WRITE_EXTERNAL_STORAGE")) {
+                    if (PermissionUtils.checkPermission(SharingActivity.this.activity, SharingActivity.this.getPermissionRequestCode(), "android.permission.WRITE_EXTERNAL_STORAGE")) {
                         // On a fast connection the message is shared together with the image.
                         if ("4G".equals(networkType) || "WIFI".equals(networkType)) {
-                            Activity activity = SharingActivity.this.mActivity;
+                            Activity activity = SharingActivity.this.activity;
                             AppUtils.showMessageDialog(activity, activity.getResources().getString(StringIds.shareMessage),
-                                    AppUtils.getDrawable(SharingActivity.this.mActivity, NotificationIcon.dialogIcon));
+                                    AppUtils.getDrawable(SharingActivity.this.activity, NotificationIcon.dialogIcon));
                         } else {
-                            Activity activity = SharingActivity.this.mActivity;
+                            Activity activity = SharingActivity.this.activity;
                             String message = activity.getResources().getString(StringIds.shareMessage);
-                            AppUtils.showMessage(activity, message);
+                            ToastUtils.showToast(activity, message);
                         }
                     } else {
-                        Activity activity = SharingActivity.this.mActivity;
+                        Activity activity = SharingActivity.this.activity;
                         String message = activity.getResources().getString(StringIds.shareMessage);
-                        AppUtils.showMessage(activity, message);
+                        ToastUtils.showToast(activity, message);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
