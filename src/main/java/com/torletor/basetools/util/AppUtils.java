@@ -93,15 +93,18 @@ public final class AppUtils {
         return profile;
     }
 
-    /** Keeps the user's id, name, email, phone and country code in the preferences. */
+    /** Keeps the user's id, name, email, phone and country code in the preferences; null fields keep what was there. */
     public static void saveUser(UserProfile profile) {
         if (profile == null) {
             return;
         }
-        AppPrefs.store.putString(PrefKey.USER_ID.name(), profile.getUserId());
-        AppPrefs.store.putString(PrefKey.USER_NAME.name(), profile.getName());
-        AppPrefs.store.putString(PrefKey.USER_EMAIL.name(), profile.getEmail());
-        AppPrefs.store.putString(PrefKey.USER_PHONE.name(), profile.getPhone());
-        AppPrefs.store.putString(PrefKey.USER_COUNTRY_CODE.name(), profile.getCountryCode());
+        String[][] fields = {{PrefKey.USER_ID.name(), profile.getUserId()}, {PrefKey.USER_NAME.name(), profile.getName()},
+                {PrefKey.USER_EMAIL.name(), profile.getEmail()}, {PrefKey.USER_PHONE.name(), profile.getPhone()},
+                {PrefKey.USER_COUNTRY_CODE.name(), profile.getCountryCode()}};
+        for (String[] field : fields) {
+            if (field[1] != null) {
+                AppPrefs.store.putString(field[0], field[1]);
+            }
+        }
     }
 }

@@ -1,0 +1,207 @@
+package com.torletor.basetools.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+import com.torletor.basetools.R;
+import com.torletor.basetools.user.LoginActivity;
+import com.torletor.basetools.util.LoadingDialog;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import app.premium.ViewIds;
+
+@RunWith(RobolectricTestRunner.class)
+public class ReferralAreaTest {
+    private static final String EMAIL = "jo.doe@example.com";
+
+    @Before
+    public void setUp() {
+        FirebaseDatabase.clearForTest();
+    }
+
+    @After
+    public void tearDown() {
+        FirebaseAuth.getInstance().setCurrentUserForTest(null);
+        LoadingDialog.dismiss();
+    }
+
+    private static void signIn() {
+        FirebaseAuth.getInstance().setCurrentUserForTest(new FirebaseUser("u1", EMAIL, "Jo Doe", null));
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> read(String path) {
+        Object[] value = new Object[1];
+        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot snapshot) {
+                value[0] = snapshot.getValue();
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) {
+            }
+        });
+        idle();
+        return (Map<String, Object>) value[0];
+    }
+
+    private static Map<String, Object> record(Object... keyValues) {
+        Map<String, Object> map = new HashMap<>();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            map.put((String) keyValues[i], keyValues[i + 1]);
+        }
+        return map;
+    }
+
+    private static void type(android.app.Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    @Test
+    public void bankDetailsAreValidatedSavedAndUpdated() {
+        signIn();
+        BankAccountDetailActivity first = Robolectric.buildActivity(BankAccountDetailActivity.class).setup().get();
+        idle();
+        type(first, ViewIds.upiEditText, "jo.bank");
+        type(first, ViewIds.accountNumberEditText, "12345678");
+        type(first, ViewIds.confirmAccountNumberEditText, "12345678");
+        first.findViewById(ViewIds.actionButton).performClick();
+        assertEquals("Invalid UPI", ((EditText) first.findViewById(ViewIds.upiEditText)).getError().toString());
+        type(first, ViewIds.upiEditText, "jo@bank");
+        type(first, ViewIds.confirmAccountNumberEditText, "1234567");
+        first.findViewById(ViewIds.actionButton).performClick();
+        assertNull(read("bank/u1"));
+
+        type(first, ViewIds.confirmAccountNumberEditText, "12345678");
+        type(first, ViewIds.bankNameEditText, "First Bank");
+        type(first, ViewIds.ifscCodeEditText, "FBIN0001");
+        type(first, ViewIds.nameEditText, "Jo Doe");
+        first.findViewById(ViewIds.actionButton).performClick();
+        idle();
+        assertEquals("First Bank", read("bank/u1").get("bankName"));
+        assertTrue(first.isFinishing());
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(first).getResultCode());
+
+        // Stored details: update mode hides the confirmation, and a changed bank name is saved.
+        BankAccountDetailActivity second = Robolectric.buildActivity(BankAccountDetailActivity.class).setup().get();
+        idle();
+        assertEquals("Update", ((TextView) second.findViewById(ViewIds.actionButtonText)).getText().toString());
+        assertEquals(View.GONE, second.findViewById(ViewIds.confirmAccountNumberEditText).getVisibility());
+        type(second, ViewIds.bankNameEditText, "Second Bank");
+        second.findViewById(ViewIds.actionButton).performClick();
+        idle();
+        assertEquals("Second Bank", read("bank/u1").get("bankName"));
+        assertEquals("12345678", read("bank/u1").get("accountNumber"));
+        assertTrue(second.isFinishing());
+    }
+
+    @Test
+    public void dashboardShowsTotalsOfSeededRecordsAndTheEarningsSheet() {
+        signIn();
+        String userId = LoginActivity.hashEmail(EMAIL);
+        Map<String, Object> records = new HashMap<>();
+        records.put("sale1", record("amount", 1000L, "date", "01 Jan"));
+        records.put("sale2", record("amount", 500L, "date", "02 Jan"));
+        FirebaseDatabase.getInstance().getReference("referral").child(userId).setValue(records);
+        FirebaseDatabase.getInstance().getReference("payment").child(userId).setValue(record("upi", "jo@bank"));
+
+        ReferralDashboardActivity activity = Robolectric.buildActivity(ReferralDashboardActivity.class).setup().get();
+        idle();
+        // 20% of 1000 + 500.
+        assertTrue(((TextView) activity.findViewById(ViewIds.totalEarningText)).getText().toString().endsWith("300.0"));
+        assertEquals("2", ((TextView) activity.findViewById(ViewIds.totalSalesText)).getText().toString());
+        assertEquals("Update Bank detail", ((TextView) activity.findViewById(ViewIds.addPaymentDetailTextView)).getText().toString());
+
+        activity.findViewById(ViewIds.viewTotalEarningDetail).performClick();
+        idle();
+        ReferralEarningsSheet sheet = (ReferralEarningsSheet) activity.getSupportFragmentManager().findFragmentByTag("referral_earning_bottom");
+        assertNotNull(sheet);
+        RecyclerView list = sheet.requireView().findViewById(R.id.recycler_view);
+        assertEquals(2, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void referNeedsLoginAndAFailedShortLinkLeavesNoLoadingDialog() {
+        ReferralActivity signedOut = Robolectric.buildActivity(ReferralActivity.class).setup().get();
+        signedOut.findViewById(ViewIds.referCard).performClick();
+        Intent login = shadowOf(signedOut).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+
+        signIn();
+        ReferralActivity signedIn = Robolectric.buildActivity(ReferralActivity.class).setup().get();
+        signedIn.findViewById(ViewIds.referCard).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Could not create your referral link, please try again", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void profileChecksTheFormAndWritesTheUser() {
+        ProfileActivity activity = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        idle();
+        type(activity, R.id.nameEditText, "Jo");
+        type(activity, R.id.emailNumberEditText, EMAIL);
+        type(activity, R.id.phoneNumberEditText, "9876543210");
+        activity.findViewById(R.id.countryCodeEditText).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.whatsapptool.CountryCodeSelectionActivity", pick.getAction());
+        shadowOf(activity).receiveResult(pick, 100, new Intent().putExtra("code", "+91"));
+        assertEquals("+91", ((TextView) activity.findViewById(R.id.countryCodeEditText)).getText().toString());
+
+        activity.findViewById(R.id.saveCardView).performClick();
+        assertEquals("Invalid Name", ((EditText) activity.findViewById(R.id.nameEditText)).getError().toString());
+        assertNull(read("user"));
+
+        type(activity, R.id.nameEditText, "Jo Doe");
+        activity.findViewById(R.id.saveCardView).performClick();
+        Map<String, Object> saved = read("user/jodoe");
+        assertEquals("Jo Doe", saved.get("name"));
+        assertEquals("+91", saved.get("countryCode"));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void rateCardOpensTheStorePageAndCloses() {
+        RatingActivity activity = Robolectric.buildActivity(RatingActivity.class).setup().get();
+        activity.findViewById(ViewIds.rateButton).performClick();
+        Intent store = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals("market://details?id=" + activity.getPackageName(), store.getDataString());
+        assertTrue(activity.isFinishing());
+    }
+}
