@@ -28,10 +28,9 @@ class ContactInsertRunnable implements Runnable {
                 if (its != null) {
                     ArrayList<ContactModel> it = parent.contacts;
                     if (it != null) {
-                        // An insert happens only when the list is non-empty and its first id
-                        // differs. An empty list gets no insert, and a repeat of the first contact
-                        // is skipped.
-                        if (!it.isEmpty() && parent.contacts.get(0).getId() != its.getId()) {
+                        // An insert happens when the list is empty or its first id differs, so a
+                        // repeat of the first contact is skipped.
+                        if (it.isEmpty() || parent.contacts.get(0).getId() != its.getId()) {
                             parent.contacts.add(0, its);
                             // The contact is added to both the fragment list and the adapter's
                             // list.
@@ -40,7 +39,7 @@ class ContactInsertRunnable implements Runnable {
                         if (parent.emptyView != null && parent.adapter != null) {
 
                             parent.emptyView.setVisibility(parent.contacts.size() > 0 ? View.GONE : View.VISIBLE);
-                            parent.adapter.k(0);
+                            parent.adapter.notifyItemInserted(0);
                         }
                     }
                 }

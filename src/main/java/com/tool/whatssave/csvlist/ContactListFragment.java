@@ -25,11 +25,11 @@ import com.tool.whatssave.home.HomeListAdapter;
 import com.talrenix.contact.R;
 import com.talrenix.contactmanager.db.ContactManagerDatabase;
 import com.talrenix.contactmanager.db.ContactModel;
-import com.talrenix.contactmanager.model.AppInfo;
-import com.talrenix.contactmanager.labels.Label;
+import com.talrenix.contactmanager.model.AppPackage;
+import com.talrenix.contactmanager.model.Label;
 
 import app.premium.AppConfig;
-import app.premium.keys.PrefKey;
+import com.torletor.basetools.constants.PrefKey;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
@@ -55,7 +55,7 @@ public class ContactListFragment extends Fragment {
     ImageView emptyImage;
     ProgressBar progressBar;
     private ContactManagerDatabase database;
-    private AppInfo appPackage;
+    private AppPackage appPackage;
 
 
     @Override
@@ -95,7 +95,7 @@ public class ContactListFragment extends Fragment {
     /**
      * Position and app package are stored under the PrefKey names.
      */
-    public static ContactListFragment newInstance(int position, AppInfo appPackage) {
+    public static ContactListFragment newInstance(int position, AppPackage appPackage) {
         Bundle args = new Bundle();
         ContactListFragment fragment = new ContactListFragment();
         args.putInt(PrefKey.POSITION.name(), position);
@@ -133,7 +133,7 @@ public class ContactListFragment extends Fragment {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                linearLayoutManager.Z1();
+                linearLayoutManager.findFirstVisibleItemPosition();
                 boolean isScrolled = true;
                 if (dy > 30) {
                     scrolledDown = isScrolled;
@@ -147,12 +147,12 @@ public class ContactListFragment extends Fragment {
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 if (scrolledDown) {
-                    actionBar.k();
+                    actionBar.hide();
                     getActivity().findViewById(R.id.dialer_fab).setVisibility(View.GONE);
                     getActivity().findViewById(R.id.navigationView).setVisibility(View.GONE);
 
                 } else {
-                    actionBar.E();
+                    actionBar.show();
                     getActivity().findViewById(R.id.dialer_fab).setVisibility(View.VISIBLE);
                     getActivity().findViewById(R.id.navigationView).setVisibility(View.VISIBLE);
                 }
@@ -162,7 +162,7 @@ public class ContactListFragment extends Fragment {
         loadContacts();
         // Only ContactModel events are handled, and they are posted to the UI thread before
         // touching views. Errors from the stream are dropped.
-        AppConfig.getSession().observeEvents().k(new Consumer<Object>() {
+        AppConfig.getSession().observeEvents().subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object object) {
                 if (object != null && object instanceof ContactModel && getActivity() != null) {
@@ -261,7 +261,7 @@ public class ContactListFragment extends Fragment {
     /**
      * appPackage must not be null, because its package name is read right away.
      */
-    public void setAppPackage(AppInfo appPackage) {
+    public void setAppPackage(AppPackage appPackage) {
         this.appPackage = appPackage;
         filterAdapter(this.appPackage.getPackageName());
     }
@@ -286,10 +286,10 @@ public class ContactListFragment extends Fragment {
         if (database == null) {
             database = ContactManagerDatabase.getInstance(getContext());
         }
-        database.getContactDao().getAllContacts()
-                .g(Schedulers.b())
-                .d(AndroidSchedulers.mainThread())
-                .e(this::onContactsLoaded, this::onLoadError);
+        database.contactDao().getAllContacts()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onContactsLoaded, this::onLoadError);
     }
 
 }

@@ -8,9 +8,8 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.fragment.app.Fragment
 import app.premium.AppConfig
-import app.premium.core.utils.AppUtils
-import app.premium.core.analytics.AnalyticsEvent
-import app.premium.core.analytics.AnalyticsTracker
+import app.premium.analytics.AnalyticsEvent
+import app.premium.analytics.Analytics as AnalyticsTracker
 import com.google.firebase.auth.FirebaseAuth
 import com.tool.whatssave.home.HomeActivity
 import com.tool.whatssave.labels.LabelsActivity
@@ -65,7 +64,7 @@ class HomeFragment : Fragment() {
                     )
                 }
             } else {
-                AppUtils.showMessage(requireContext(), "Please Login!")
+                ToastUtils.showToast(requireContext(), "Please Login!")
             }
         }
         view.findViewById<LinearLayout>(R.id.convert_vcs_to_phone_contact).setOnClickListener {

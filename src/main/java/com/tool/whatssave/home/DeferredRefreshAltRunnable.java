@@ -1,6 +1,6 @@
 package com.tool.whatssave.home;
 
-import app.premium.base.util.LoadingDialog;
+import com.torletor.basetools.util.LoadingDialog;
 
 final class DeferredRefreshAltRunnable implements Runnable {
 
@@ -10,7 +10,7 @@ final class DeferredRefreshAltRunnable implements Runnable {
     public final void run() {
         // Same steps as DeferredRefreshRunnable, driven by HomeReloadTaskAlt: hide the loading
         // dialog, then check notification access.
-        LoadingDialog.hide();
+        LoadingDialog.dismiss();
         HomeActivity.runCheckNotificationAccess(this.task.activity);
     }
 

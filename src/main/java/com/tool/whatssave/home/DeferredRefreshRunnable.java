@@ -1,6 +1,6 @@
 package com.tool.whatssave.home;
 
-import app.premium.base.util.LoadingDialog;
+import com.torletor.basetools.util.LoadingDialog;
 
 final class DeferredRefreshRunnable implements Runnable {
 
@@ -9,7 +9,7 @@ final class DeferredRefreshRunnable implements Runnable {
     @Override
     public final void run() {
         // The loading dialog is hidden before the notification-access check runs.
-        LoadingDialog.hide();
+        LoadingDialog.dismiss();
         HomeActivity.runCheckNotificationAccess(this.task.activity);
     }
 

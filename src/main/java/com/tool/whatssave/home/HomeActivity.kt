@@ -63,10 +63,10 @@ import com.torletor.basetools.ui.activity.WhatsSavePremiumActivity
 import com.tool.whatssave.DefaultNameSaver
 import com.tool.whatssave.ViewIds
 import com.tool.whatssave.csvlist.ExportFragment
-import com.tool.whatssave.csvlist.HomeFragment
-import com.tool.whatssave.csvlist.NewHomeFragment
+import com.tool.whatssave.csvlist.ContactListFragment as HomeFragment
+import com.tool.whatssave.csvlist.HomeFragment as NewHomeFragment
 import com.tool.whatssave.csvlist.SettingsFragment
-import com.tool.whatssave.dialpad.DialpadDialog
+import com.talrenix.contactmanager.ChatContatct.DialerBottomSheet as DialpadDialog
 import com.tool.whatssave.foregroundservice.ForegroundService
 import com.tool.whatssave.labels.LabelsActivity
 
@@ -80,7 +80,7 @@ import com.talrenix.contactmanager.contacts.Preferences
 import com.talrenix.contactmanager.contacts.ToastUtils
 import com.talrenix.contactmanager.db.ContactManagerDatabase
 import com.talrenix.contactmanager.db.ContactModel
-import com.talrenix.contactmanager.label.Label
+import com.talrenix.contactmanager.model.Label
 import com.talrenix.contactmanager.model.AppPackage
 import com.talrenix.contactmanager.ui.ContactExportActivity
 import com.talrenix.contactmanager.ui.CountryCodeSelectionActivity
@@ -91,12 +91,12 @@ import app.premium.AppConfig
 import app.premium.analytics.Analytics
 import app.premium.analytics.AnalyticsEvent
 import app.premium.billing.PremiumHandler
-import app.premium.keys.PrefKey
+import com.torletor.basetools.constants.PrefKey
 import app.premium.util.AppPrefs
-import app.premium.util.LoadingDialog
-import app.premium.util.Prefs
+import com.torletor.basetools.util.LoadingDialog
+import com.talrenix.contactmanager.contacts.Preferences as Prefs
 import app.premium.util.RatingHelper
-import app.premium.util.ThemeManager
+import app.premium.utils.ThemeUtils as ThemeManager
 
 import io.reactivex.Completable
 import io.reactivex.functions.Action
@@ -192,7 +192,7 @@ class HomeActivity : BaseActivity(),
                 }
                 .addOnFailureListener { e ->
                     Log.e(TAG, "firebaseAuthWithGoogle: ${e.message}")
-                    Snackbar.make(findViewById<ConstraintLayout>(ViewIds.homeRoot), "${e.message}", 1000).M()
+                    Snackbar.make(findViewById<ConstraintLayout>(ViewIds.homeRoot), "${e.message}", 1000).show()
                     ToastUtils.showToast(applicationContext, e.message)
 
                     // updateLoginUi changes views only for a non-null user, so after a failure the
@@ -205,7 +205,7 @@ class HomeActivity : BaseActivity(),
     }
 
     private fun initViews() {
-        supportActionBar?.s(ColorDrawable(Color.TRANSPARENT))
+        supportActionBar?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         // to show custom color text action bar
         setActionBarTitle(R.string.app_name)
         constraintLayout = findViewById(R.id.fragmentItem)
@@ -240,21 +240,21 @@ class HomeActivity : BaseActivity(),
             Analytics.logEvent(this, AnalyticsEvent.DialerInHomeClicked.name, null)
 
             val dialpadDialog = DialpadDialog()
-            dialpadDialog.A(supportFragmentManager, "TalreNixDialpad")
+            dialpadDialog.show(supportFragmentManager, "TalreNixDialpad")
         }
 
         val calendar = Calendar.getInstance()
         val currentDate: Long = calendar.timeInMillis
         val first_open_time  = AppPrefs.store.getLong("first_open_time", 0L)
 
-        AppConfig.getSession().getBus().subscribe(
+        AppConfig.getSession().observeEvents().subscribe(
             object : Consumer<Any> {
                 override fun accept(event: Any) {
                     // Only String events containing "AllContacts" trigger a refresh. runOnUiThread
                     // runs the runnable directly when already on the main thread, and otherwise
                     // posts it.
                     if (event is String && event.contains("AllContacts")) {
-                        runOnUiThread(HomeRefreshRunnable(this))
+                        runOnUiThread(HomeRefreshRunnable(HomeLoadCallback(this@HomeActivity)))
                     }
                 }
             },
@@ -271,8 +271,8 @@ class HomeActivity : BaseActivity(),
         supportFragmentManager.beginTransaction().apply {
             // handleBackPress checks this tag to decide that back should exit the app, so it must
             // stay identical there.
-            n(R.id.HomeFrame, newHomeFragment!!, "NewHomeFragment")
-            f()
+            replace(R.id.HomeFrame, newHomeFragment!!, "NewHomeFragment")
+            commit()
         }
 
         checkContactsPermission()
@@ -294,8 +294,8 @@ class HomeActivity : BaseActivity(),
                 csvFragment = ExportFragment.newInstance()
             }
             supportFragmentManager.beginTransaction().run {
-                csvFragment?.let { m(R.id.HomeFrame, it) }
-                f()
+                csvFragment?.let { replace(R.id.HomeFrame, it) }
+                commit()
             }
         } catch (e: Exception) {
         }
@@ -316,17 +316,17 @@ class HomeActivity : BaseActivity(),
         optionsMenu.findItem(R.id.filter).setVisible(false);
         optionsMenu.findItem(R.id.action_search).setVisible(false)
         setActionBarTitle(R.string.setting)
-        supportActionBar?.let { if (!it.m()) supportActionBar?.E() }
+        supportActionBar?.let { if (!it.isShowing()) supportActionBar?.show() }
         constraintLayout.visibility = View.VISIBLE
         dialerBtn.visibility = View.INVISIBLE
 
         supportFragmentManager.beginTransaction().run {
             val settingsFragment = SettingsFragment()
-            m(R.id.HomeFrame, settingsFragment);
-            f();
+            replace(R.id.HomeFrame, settingsFragment);
+            commit();
 
         }
-        drawerLayout.d(GravityCompat.START)
+        drawerLayout.closeDrawer(GravityCompat.START)
         // When the item isn't already selected, this also runs the bottom navigation settings
         // branch.
         bottomNavigationView.setSelectedItemId(R.id.navigation_setting)
@@ -395,7 +395,7 @@ class HomeActivity : BaseActivity(),
         defaultNameView =
             countryCodeSaveDialog.findViewById(R.id.defaultSaveName_tv)
         defaultNameView.text = Preferences.getString(
-            context,
+            activity,
             Preferences.ContactField.DEFAULT_NAME.name,
             "New Number"
         )
@@ -404,18 +404,18 @@ class HomeActivity : BaseActivity(),
     }
 
     private fun setupTabs() {
-        for (appPackage in appPackages) {
-            val tab = tabLayout.y()
-            tab.n(appPackage.name)
-            tabLayout.e(tab)
+        if (tabLayout.tabCount == 0) for (appPackage in appPackages) {
+            val tab = tabLayout.newTab()
+            tab.setText(appPackage.name)
+            tabLayout.addTab(tab)
         }
 
         homeFragment = HomeFragment.newInstance(0, appPackages[0])
 
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL)
-        tabLayout.d(object : TabLayout.d {
-            override fun a(tab: TabLayout.Tab) {}
-            override fun b(tab: TabLayout.Tab) {
+        tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+            override fun onTabReselected(tab: TabLayout.Tab) {}
+            override fun onTabSelected(tab: TabLayout.Tab) {
                 // Switching tabs drops the label filter and sets the badge text to "0" for the
                 // next menu preparation.
                 labels.clear()
@@ -423,19 +423,19 @@ class HomeActivity : BaseActivity(),
                 // Tab positions match appPackages indices because setupTabs adds one tab per
                 // entry, in list order. Tabs 2 and 4 pass their entry to the fragment as a
                 // package. Every other tab passes only its position to the adapter.
-                if (tab.g() == 2 || tab.g() == 4) {
-                    homeFragment.setAppPackage(appPackages.get(tab.g()))
+                if (tab.position == 2 || tab.position == 4) {
+                    homeFragment.setAppPackage(appPackages.get(tab.position))
                 } else
-                    homeFragment.adapter.J(tab.g())
+                    homeFragment.adapter.J(tab.position)
             }
 
-            override fun c(tab: TabLayout.Tab) {}
+            override fun onTabUnselected(tab: TabLayout.Tab) {}
         })
         tabLayout.visibility = View.VISIBLE
         constraintLayout.visibility = View.VISIBLE
         supportFragmentManager.beginTransaction().run {
-            m(R.id.HomeFrame, homeFragment)
-            f()
+            replace(R.id.HomeFrame, homeFragment)
+            commit()
         }
 
         checkContactsPermission()
@@ -462,7 +462,7 @@ class HomeActivity : BaseActivity(),
 
                         setActionBarTitle(R.string.app_name)
                         supportActionBar?.let {
-                            if (!it.m()) supportActionBar?.E()
+                            if (!it.isShowing()) supportActionBar?.show()
                         }
                         tabLayout.visibility = View.GONE
                         constraintLayout.visibility = View.VISIBLE
@@ -471,8 +471,8 @@ class HomeActivity : BaseActivity(),
                             newHomeFragment = NewHomeFragment.newInstance()
                         // init and use it
                         supportFragmentManager.beginTransaction().run {
-                            newHomeFragment?.let { m(R.id.HomeFrame, it) }
-                            f()
+                            newHomeFragment?.let { replace(R.id.HomeFrame, it) }
+                            commit()
                         }
                         return true
                     }
@@ -497,7 +497,7 @@ class HomeActivity : BaseActivity(),
 
                         setActionBarTitle(R.string.setting)
                         supportActionBar?.let {
-                            if (!it.m()) supportActionBar?.E()
+                            if (!it.isShowing()) supportActionBar?.show()
                         }
                         tabLayout.visibility = View.GONE
                         constraintLayout.visibility = View.VISIBLE
@@ -505,8 +505,8 @@ class HomeActivity : BaseActivity(),
                         if(settingFragment == null)
                             settingFragment = SettingsFragment.newInstance()
                         supportFragmentManager.beginTransaction().run {
-                            settingFragment?.let { this.m(R.id.HomeFrame, it) }
-                            f();
+                            settingFragment?.let { this.replace(R.id.HomeFrame, it) }
+                            commit();
 
                         }
                         return true
@@ -516,9 +516,9 @@ class HomeActivity : BaseActivity(),
             }
 
         })
-        supportActionBar?.u(true)
-        supportActionBar?.z(true)
-        supportActionBar?.x(R.drawable.slidebar_icon)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setHomeButtonEnabled(true)
+        supportActionBar?.setHomeAsUpIndicator(R.drawable.slidebar_icon)
         toggle = ActionBarDrawerToggle(
             this,
             drawerLayout,
@@ -526,22 +526,22 @@ class HomeActivity : BaseActivity(),
             R.string.navigation_drawer_close
         )
         navigationView.bringToFront()
-        drawerLayout.a(toggle)
+        drawerLayout.addDrawerListener(toggle)
         // The two callbacks below keep drawerOpen in step with the drawer. Both back handling and
         // the home button rely on it.
         drawerLayout.setDrawerListener(object :
             ActionBarDrawerToggle(this, drawerLayout, 0, 0) {
-            override fun a(drawerView: View) {
-                super.a(drawerView)
+            override fun onDrawerOpened(drawerView: View) {
+                super.onDrawerOpened(drawerView)
                 drawerOpen = true
             }
 
-            override fun b(drawerView: View) {
-                super.b(drawerView)
+            override fun onDrawerClosed(drawerView: View) {
+                super.onDrawerClosed(drawerView)
                 drawerOpen = false
             }
         })
-        toggle.i()
+        toggle.syncState()
         navigationView.setNavigationItemSelectedListener(this)
     }
 
@@ -563,11 +563,11 @@ class HomeActivity : BaseActivity(),
                         .clearAll()
                     return null
                 }
-            }).i(Schedulers.b()).e(Schedulers.a()).subscribe(object :
+            }).subscribeOn(Schedulers.io()).observeOn(Schedulers.computation()).subscribe(object :
                 Action {
                 override fun run() {
 
-                    runOnUiThread(DeferredRefreshRunnable(this))
+                    runOnUiThread(DeferredRefreshRunnable(HomeReloadTask(this@HomeActivity)))
                     // This key is what stops later calls from importing again. It is written after
                     // the refresh is scheduled.
                     AppPrefs.store.putLong(
@@ -582,7 +582,7 @@ class HomeActivity : BaseActivity(),
                 }
             }, object : Consumer<Throwable> {
                 override fun accept(throwable: Throwable?) {
-                    runOnUiThread(DeferredRefreshAltRunnable(this))
+                    runOnUiThread(DeferredRefreshAltRunnable(HomeReloadTaskAlt(this@HomeActivity)))
                     Log.e(
                         TAG,
                         "error syncContactsFromDbOrPhone: message: " + throwable?.message
@@ -710,7 +710,7 @@ class HomeActivity : BaseActivity(),
                 Analytics.logEvent(this,  AnalyticsEvent.DialerInHomeClicked.name, null)
 
                 val dialpadDialog = DialpadDialog()
-                dialpadDialog.A(supportFragmentManager, "TalreNixDialpad")
+                dialpadDialog.show(supportFragmentManager, "TalreNixDialpad")
                 return true
             }
         }
@@ -728,8 +728,8 @@ class HomeActivity : BaseActivity(),
         // as a country code, and that check runs before the sign-in branch. Results for request
         // 101 have no branch here.
         if (requestCode == 456) {
-            val tab = tabLayout.w(0)
-            tab?.l()
+            val tab = tabLayout.getTabAt(0)
+            tab?.select()
             homeFragment.loadContacts()
         } else if (resultCode == 100) {
             // A missing "code" extra is stored as an empty string, which the length check in
@@ -846,7 +846,7 @@ class HomeActivity : BaseActivity(),
         }
 
         supportActionBar?.let {
-            if (!it.m()) supportActionBar?.E()
+            if (!it.isShowing()) supportActionBar?.show()
         }
 
         setActionBarTitle(R.string.app_name)
@@ -858,7 +858,7 @@ class HomeActivity : BaseActivity(),
     fun setActionBarTitle(title: Int) {
         // Day mode draws the title green. Any other mode draws it white.
         val hexCode = if (uiMode == Configuration.UI_MODE_NIGHT_NO) "0FA956" else "FFFFFF"
-        supportActionBar?.C(
+        supportActionBar?.setTitle(
             Html.fromHtml(
                 "<font color=\"#" + hexCode + "\"><small>" +
                         getString(title) +
@@ -892,6 +892,18 @@ class HomeActivity : BaseActivity(),
     companion object {
 
         private var selectedTheme = ""
+
+        @JvmStatic fun runCheckContactsPermission(activity: HomeActivity) = activity.checkContactsPermission()
+        @JvmStatic fun setupTabs(activity: HomeActivity) = activity.setupTabs()
+        @JvmStatic fun runCheckNotificationAccess(activity: HomeActivity) = activity.checkNotificationAccess()
+    }
+
+    class HomeLoadCallback(@JvmField val activity: HomeActivity)
+    class HomeReloadTask(@JvmField val activity: HomeActivity)
+    class HomeReloadTaskAlt(@JvmField val activity: HomeActivity)
+
+    fun onRemoveAdClicked() {
+        startActivity(Intent(this, WhatsSavePremiumActivity::class.java))
     }
 
     /**
@@ -1001,7 +1013,7 @@ class HomeActivity : BaseActivity(),
             else -> return true
 
         }
-        drawerLayout.d(GravityCompat.START)
+        drawerLayout.closeDrawer(GravityCompat.START)
 
         return true
     }
@@ -1017,7 +1029,7 @@ class HomeActivity : BaseActivity(),
         this.labels.clear()
         this.labels.addAll(labels)
         homeFragment.updateStatuses(labels)
-        homeFragment.adapter.i()
+        homeFragment.adapter.notifyDataSetChanged()
     }
 
     fun startForegroundService() {
@@ -1065,10 +1077,10 @@ class HomeActivity : BaseActivity(),
         }
 
         // Configure Google Sign-In
-        val gso = GoogleSignInOptions.Builder(GoogleSignInOptions.p)
-            .d("YOUR_WEB_CLIENT_ID.apps.googleusercontent.com")
-            .b()
-            .e()
+        val gso = GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+            .requestIdToken("YOUR_WEB_CLIENT_ID.apps.googleusercontent.com")
+            .requestEmail()
+            .requestProfile()
             .build()
 
         googleSignInClient = GoogleSignIn.getClient(this, gso)
@@ -1080,7 +1092,7 @@ class HomeActivity : BaseActivity(),
         handleDialIntent()
 
         // Navigation
-        val headerView = navigationView.f(0)
+        val headerView = navigationView.getHeaderView(0)
         appNameView = headerView.findViewById(R.id.headerTitle)
         appNameView.setText(R.string.app_name)
         usernameView = headerView.findViewById(R.id.username)
@@ -1266,9 +1278,9 @@ class HomeActivity : BaseActivity(),
         // call runs.
         if (item.itemId == android.R.id.home) {
             if (drawerOpen) {
-                drawerLayout.d(GravityCompat.START)
+                drawerLayout.closeDrawer(GravityCompat.START)
             } else {
-                drawerLayout.K(GravityCompat.START)
+                drawerLayout.openDrawer(GravityCompat.START)
             }
         }
         if (item.itemId == R.id.filter) {
@@ -1278,7 +1290,7 @@ class HomeActivity : BaseActivity(),
             // back through onFilterApplied.
             filterDialog =
                 LabelFilterDialog.newInstance(labels)
-            filterDialog?.A(supportFragmentManager, "WhatsSaveDialog")
+            filterDialog?.show(supportFragmentManager, "WhatsSaveDialog")
         }
         return super.onOptionsItemSelected(item)
     }
@@ -1365,14 +1377,14 @@ class HomeActivity : BaseActivity(),
                         PrefKey.IS_PRO_USER.toString(),
                         true
                     )
-                    setPremium(true)
+                    AppConfig.setPremium(true)
                 } else {
                     Prefs.putBoolean(
                         activity,
                         PrefKey.IS_PRO_USER.toString(),
                         false
                     )
-                    setPremium(false)
+                    AppConfig.setPremium(false)
                     Prefs.putString(activity, PrefKey.CURRENT_PLAN.name, "")
                     AppConfig.updatePremiumFromPlan("")
                 }
@@ -1399,7 +1411,7 @@ class HomeActivity : BaseActivity(),
         constraintLayout.visibility = View.VISIBLE
         checkStoragePermission()
         supportActionBar?.let {
-            if (!it.m()) supportActionBar?.E()
+            if (!it.isShowing()) supportActionBar?.show()
         }
         tabLayout.visibility = View.GONE
     }
@@ -1421,7 +1433,7 @@ class HomeActivity : BaseActivity(),
         // An open drawer takes the first back press. The screen only changes when the drawer is
         // already closed.
         if (drawerOpen) {
-            drawerLayout.d(GravityCompat.START)
+            drawerLayout.closeDrawer(GravityCompat.START)
         } else {
             // Only the fragment added with the tag "NewHomeFragment" counts as the home screen
             // here. A back press on it finishes the whole task through exitApp. The tag must match
@@ -1440,8 +1452,8 @@ class HomeActivity : BaseActivity(),
                 supportFragmentManager.beginTransaction().run {
                     // Re-adding the fragment under the same tag makes the next back press exit
                     // instead of navigating again.
-                    n(R.id.HomeFrame, newHomeFragment!!, "NewHomeFragment")
-                    f()
+                    replace(R.id.HomeFrame, newHomeFragment!!, "NewHomeFragment")
+                    commit()
                 }
             }
         }

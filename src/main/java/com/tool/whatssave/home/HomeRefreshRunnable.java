@@ -11,7 +11,7 @@ final class HomeRefreshRunnable implements Runnable {
         HomeActivity.runCheckContactsPermission(this.callback.activity);
         this.callback.activity.showHomeTab();
         HomeActivity.setupTabs(this.callback.activity);
-        this.callback.activity.getDialerButton().setVisibility(0);
+        this.callback.activity.getDialerBtn().setVisibility(0);
     }
 
     HomeRefreshRunnable(HomeActivity.HomeLoadCallback loadCallback) {
