@@ -139,6 +139,7 @@ class CsvFileAdapter(
             get() = csvFragmentTag
         @JvmStatic fun getCsvFileModels(adapter: CsvFileAdapter) = adapter.csvFileModel
         @JvmStatic fun getClickListener(adapter: CsvFileAdapter) = adapter.onAdapterClickListener
+        @JvmStatic fun getCsvFileModelCopy(adapter: CsvFileAdapter) = adapter.csvFileModelCopy
     }
 
     fun showItemMenu(view: View?, context: Context?,csvModel: ExportFileItem,pos:Int) {
@@ -206,13 +207,13 @@ class CsvFileAdapter(
                 // ColorPalette.colors needs at least 12 entries.
                 csvHolder.folderIconView.setColorFilter(Color.parseColor(ColorPalette.colors[position % 12]),   PorterDuff.Mode.MULTIPLY)
 
-                // The position is captured at bind time and passed on to the menu's click
-                // listener.
+                // The row's position is read when the menu is opened and passed on to the menu's
+                // click listener.
                 csvHolder.menuView.setOnClickListener { v: View? ->
                     showItemMenu(
                         v,
                         csvHolder.itemView.context,
-                        csvModel,position
+                        csvModel,csvHolder.adapterPosition
                     )
                 }
 

@@ -22,7 +22,7 @@ final class DeleteSuccessConsumer<T> implements Consumer<Boolean> {
         // The list may have changed since that position was captured, so an out-of-range index is
         // ignored.
         if (this.position >= 0 && this.position < CsvFileAdapter.getCsvFileModels(this.adapter).size()) {
-            CsvFileAdapter.getCsvFileModels(this.adapter).remove(this.position);
+            CsvFileAdapter.getCsvFileModelCopy(this.adapter).remove(CsvFileAdapter.getCsvFileModels(this.adapter).remove(this.position));
             this.adapter.notifyItemRemoved(this.position);
             CsvFileAdapter.getClickListener(adapter).onVisibilityChange(this.position);
             ToastUtils.showToast(this.adapter.getContext(), "File deleted successfully");

@@ -65,12 +65,22 @@ public class ExportFragmentTest {
         assertEquals(2, rows.getAdapter().getCount());
         assertEquals("+911111,Ann", rows.getAdapter().getItem(0));
 
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.csv_file_menue).performClick();
-        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.delete_csv));
+        // Cleared search shows all again; each delete removes the tapped row's file and that row only.
+        fragment.filterExports("");
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(new File(folder, "Contacts_1.csv").exists());
-        assertEquals(0, list.getAdapter().getItemCount());
+        assertEquals(3, list.getAdapter().getItemCount());
+        for (int left = 2; left >= 1; left--) {
+            list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.csv_file_menue).performClick();
+            PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+            shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.delete_csv));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(left, list.getAdapter().getItemCount());
+        }
         assertEquals("File deleted successfully", ShadowToast.getTextOfLatestToast());
+        fragment.filterExports("");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals(folder.list()[0], ((TextView) list.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.fileName_tv)).getText().toString());
     }
 }
