@@ -43,9 +43,8 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ContactV
             titleTv = itemView.findViewById(ViewIds.labelNameTv);
             RecyclerView recyclerView = itemView.findViewById(ViewIds.labelRecycler);
             card = itemView.findViewById(ViewIds.labelCard);
-            // Compares the first 36 characters of the context's toString with the home activity
-            // class name, which is exactly 36 characters long. Any other host uses labelTextSize
-            // for the title.
+            // Compares the context's class name with the home activity class name. Any other host
+            // uses labelTextSize for the title.
             if (!contextName.equals(homeActivityName)) {
                 titleTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, itemView.getResources().getDimension(DimenRes.labelTextSize));
             }
@@ -56,7 +55,7 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ContactV
     public ContactAdapter.ContactViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(context).inflate(LayoutIds.labelItem, parent, false);
         // Set before the holder is built, because the holder constructor reads contextName.
-        contextName = context.toString().substring(0, 36);
+        contextName = context.getClass().getName();
         return new ContactAdapter.ContactViewHolder(itemView);
     }
 

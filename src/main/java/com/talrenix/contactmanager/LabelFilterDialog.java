@@ -67,7 +67,7 @@ public class LabelFilterDialog extends DialogFragment {
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                p().dismiss();
+                getDialog().dismiss();
             }
         });
 
@@ -78,7 +78,7 @@ public class LabelFilterDialog extends DialogFragment {
                 // the size of getSelectedLabels().
                 selectedCount=String.valueOf(LabelAdapter.selectedCount);
                 filterListener.onFilterApplied(selectedCount, labelAdapter.getSelectedLabels());
-                p().dismiss();
+                getDialog().dismiss();
             }
         });
 
@@ -105,8 +105,8 @@ public class LabelFilterDialog extends DialogFragment {
         nightModeFlag = getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
         database= ContactManagerDatabase.getInstance(getActivity());
 
-        if (q()) {
-            p().setTitle("Filter by Label");
+        if (getShowsDialog()) {
+            getDialog().setTitle("Filter by Label");
         }
 
         View dialogview = inflater.inflate(Layouts.labelFilterDialog, container);
@@ -125,7 +125,7 @@ public class LabelFilterDialog extends DialogFragment {
         clearButton = (TextView) dialogview.findViewById(ViewIds.clearButton);
 
 
-        p().setTitle(Strings.dialogTitle);
+        getDialog().setTitle(Strings.dialogTitle);
 
         // The adapter shares this list, so loadLabels can fill it later and setLabels redraws the
         // rows.
@@ -166,7 +166,7 @@ public class LabelFilterDialog extends DialogFragment {
             }
         }
 
-        database.labelDao().getAllLabels().g(Schedulers.b()).d(AndroidSchedulers.a()).e(new Consumer<List<Label>>() {
+        database.labelDao().getAllLabels().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<Label>>() {
             @Override
             public void accept(List<Label> groups) {
                 labels.addAll(groups);

@@ -31,9 +31,8 @@ import androidx.core.app.ActivityCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.premium.base.analytics.Analytics;
-import app.premium.base.analytics.AnalyticsEvent;
-import app.premium.base.util.AppUtils;
+import app.premium.analytics.Analytics;
+import app.premium.analytics.AnalyticsEvent;
 
 import com.github.pavlospt.roundedletterview.RoundedLetterView;
 import com.torletor.basetools.ui.activity.BaseActivity;
@@ -116,7 +115,7 @@ public class ContactDetailsActivity extends BaseActivity {
             intent.setData(Uri.parse("tel:" + number));
             // When the result for CALL_PHONE is not PERMISSION_GRANTED, the permission is
             // requested with code 101 and this tap starts no call.
-            if (androidx.core.content.g_2.a(this, android.Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+            if (androidx.core.content.ContextCompat.checkSelfPermission(this, android.Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.CALL_PHONE}, 101);
             } else {
                 startActivity(intent);
@@ -162,7 +161,7 @@ public class ContactDetailsActivity extends BaseActivity {
                     i.putExtra("address", contact.getNumber());
                     startActivity(i);
                 } catch (ActivityNotFoundException e) {
-                    ToastUtils.show(activity, "SMS App not found");
+                    ToastUtils.showToast(activity, "SMS App not found");
                 }
             }
         });
@@ -201,15 +200,15 @@ public class ContactDetailsActivity extends BaseActivity {
      */
     private void saveContact() {
         database = ContactManagerDatabase.getInstance(ContactDetailsActivity.this.activity);
-        database.contactDao().insert(contact).i(g.c.v.i_2.b()).e(g.c.p.b.c.a()).g(new g.c.s.a() {
+        database.contactDao().insert(contact).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Action() {
             @Override
             public void run() {
-                ToastUtils.show(activity, "Saved");
+                ToastUtils.showToast(activity, "Saved");
             }
-        }, new g.c.s.c<Throwable>() {
+        }, new io.reactivex.functions.Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) {
-                ToastUtils.show(activity, "Failed");
+                ToastUtils.showToast(activity, "Failed");
             }
         });
     }
@@ -255,22 +254,22 @@ public class ContactDetailsActivity extends BaseActivity {
         // With no contact extra the screen closes. The return stops the rest of onCreate from
         // running.
         if (contact == null) {
-            AppUtils.showToast(activity, "No contact found");
+            ToastUtils.showToast(activity, "No contact found");
             this.finish();
             return;
         }
 
 
-        this.getSupportActionBar().s(new ColorDrawable(Color.TRANSPARENT));
-        Objects.requireNonNull(this.getSupportActionBar()).u(true);
-        this.getSupportActionBar().v(true);
+        this.getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        Objects.requireNonNull(this.getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+        this.getSupportActionBar().setDisplayShowHomeEnabled(true);
         Drawable homeIcon = getResources().getDrawable(R.drawable.ic_baseline_arrow_green);
         // The back arrow is tinted green in day mode and white in every other mode.
         homeIcon.setColorFilter(uiMode == Configuration.UI_MODE_NIGHT_NO ? getResources().getColor(R.color.green_color_picker) :
                 getResources().getColor(R.color.white), PorterDuff.Mode.SRC_ATOP);
-        this.getSupportActionBar().y(homeIcon);
-        this.getSupportActionBar().C("");
-        this.getSupportActionBar().s(new ColorDrawable(Color.TRANSPARENT));
+        this.getSupportActionBar().setHomeAsUpIndicator(homeIcon);
+        this.getSupportActionBar().setTitle("");
+        this.getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         // Comes after the extra is read, because bindViews reads contact.
         bindViews();

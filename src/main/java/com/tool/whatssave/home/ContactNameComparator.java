@@ -15,6 +15,6 @@ final class ContactNameComparator<T> implements Comparator<ContactModel> {
     public final int compare(ContactModel contact, ContactModel contact1) {
         // String.valueOf turns a null name into the text "null", which is then compared like any
         // other name.
-        return i.e0.f_2.e(String.valueOf(contact.getName()), String.valueOf(contact1.getName()), true);
+        return kotlin.text.StringsKt.compareTo(String.valueOf(contact.getName()), String.valueOf(contact1.getName()), true);
     }
 }

@@ -56,10 +56,9 @@ public class LabelAdapter extends RecyclerView.Adapter<LabelAdapter.LabelViewHol
     @Override
     public LabelViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.hoem_label_item, parent, false);
-        // Keeps the first 36 characters of context.toString(), the exact length of
-        // homeActivityClassName. This must be set before the holder is built, because the holder
-        // constructor reads it.
-        contextName = (context.toString()).substring(0, 36);
+        // The context's class name, compared with homeActivityClassName. This must be set before
+        // the holder is built, because the holder constructor reads it.
+        contextName = context.getClass().getName();
         return new LabelViewHolder(view);
     }
 

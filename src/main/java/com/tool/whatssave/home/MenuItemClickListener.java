@@ -16,13 +16,13 @@ final class MenuItemClickListener implements PopupMenu.OnMenuItemClickListener {
     @Override
     public final boolean onMenuItemClick(MenuItem menuItem) {
         // Call and SMS read the displayed number text, while WhatsApp, business and details pass
-        // holder.j(). The method returns false for every item, handled or not.
+        // holder.getAdapterPosition(). The method returns false for every item, handled or not.
         switch (menuItem.getItemId()) {
             case R.id.whatsappMenu:
-                this.listener.holder.adapter.openWhatsApp(this.listener.holder.j());
+                this.listener.holder.adapter.openWhatsApp(this.listener.holder.getAdapterPosition());
                 break;
             case R.id.viewDetailsMenu:
-                this.listener.holder.adapter.viewDetails(this.listener.holder.j());
+                this.listener.holder.adapter.viewDetails(this.listener.holder.getAdapterPosition());
                 break;
             case R.id.smsMenu:
                 HomeListAdapter.HomeItemHolder itemHolder = this.listener.holder;
@@ -34,7 +34,7 @@ final class MenuItemClickListener implements PopupMenu.OnMenuItemClickListener {
                 break;
             case R.id.WABusinessMenu:
                 HomeListAdapter.HomeItemHolder itemHolder3 = this.listener.holder;
-                HomeListAdapter.openWaBusiness(itemHolder3.adapter, itemHolder3.j());
+                HomeListAdapter.openWaBusiness(itemHolder3.adapter, itemHolder3.getAdapterPosition());
                 break;
         }
         return false;

@@ -2,8 +2,8 @@ package com.tool.whatssave.home;
 
 import android.view.View;
 
-import app.premium.base.analytics.Analytics;
-import app.premium.base.analytics.AnalyticsEvent;
+import app.premium.analytics.Analytics;
+import app.premium.analytics.AnalyticsEvent;
 
 /**
  * Sends an SMS to the displayed number. Unlike the WhatsApp listeners, it logs the analytics event

@@ -3,7 +3,7 @@ package com.tool.whatssave.home;
 import android.view.View;
 
 /**
- * Opens details for this row using holder.j(). It does the same as ViewDetailsRowClickListener.
+ * Opens details for this row using holder.getAdapterPosition(). It does the same as ViewDetailsRowClickListener.
  */
 final class ViewDetailsClickListener implements View.OnClickListener {
 
@@ -11,7 +11,7 @@ final class ViewDetailsClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        this.holder.adapter.viewDetails(this.holder.j());
+        this.holder.adapter.viewDetails(this.holder.getAdapterPosition());
     }
 
     ViewDetailsClickListener(HomeListAdapter.HomeItemHolder homeItemHolder) {

@@ -2,12 +2,12 @@ package com.tool.whatssave.home;
 
 import android.view.View;
 
-import app.premium.base.analytics.Analytics;
-import app.premium.base.analytics.AnalyticsEvent;
+import app.premium.analytics.Analytics;
+import app.premium.analytics.AnalyticsEvent;
 
 /**
  * Logs the home business event first, then opens WhatsApp Business through the adapter's static
- * helper with holder.j().
+ * helper with holder.getAdapterPosition().
  */
 final class WaBusinessClickListener implements View.OnClickListener {
 
@@ -17,7 +17,7 @@ final class WaBusinessClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         Analytics.logEvent(this.holder.adapter.getContext(), AnalyticsEvent.WABusinessInHomeClicked.name(), null);
         HomeListAdapter.HomeItemHolder itemHolder = this.holder;
-        HomeListAdapter.openWaBusiness(itemHolder.adapter, itemHolder.j());
+        HomeListAdapter.openWaBusiness(itemHolder.adapter, itemHolder.getAdapterPosition());
     }
 
     WaBusinessClickListener(HomeListAdapter.HomeItemHolder homeItemHolder) {

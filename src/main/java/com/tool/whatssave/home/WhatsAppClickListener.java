@@ -2,11 +2,11 @@ package com.tool.whatssave.home;
 
 import android.view.View;
 
-import app.premium.base.analytics.Analytics;
-import app.premium.base.analytics.AnalyticsEvent;
+import app.premium.analytics.Analytics;
+import app.premium.analytics.AnalyticsEvent;
 
 /**
- * Logs the home WhatsApp event, then passes holder.j() to the adapter rather than the displayed
+ * Logs the home WhatsApp event, then passes holder.getAdapterPosition() to the adapter rather than the displayed
  * number.
  */
 final class WhatsAppClickListener implements View.OnClickListener {
@@ -16,7 +16,7 @@ final class WhatsAppClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         Analytics.logEvent(this.holder.adapter.getContext(), AnalyticsEvent.WhatsAppInHomeClicked.name(), null);
-        this.holder.adapter.openWhatsApp(this.holder.j());
+        this.holder.adapter.openWhatsApp(this.holder.getAdapterPosition());
     }
 
     WhatsAppClickListener(HomeListAdapter.HomeItemHolder homeItemHolder) {

@@ -49,12 +49,12 @@ public class LabelAdapter extends RecyclerView.Adapter<LabelAdapter.LabelViewHol
         holder.nameText.setText(label.getName());
         holder.itemText.setText(label.getName());
         // Colours cycle through the first 12 palette entries by position, so position 13 uses
-        // entry 1. COLORS needs at least 12 entries.
-        holder.labelImage.setColorFilter(Color.parseColor(ColorPalette.COLORS[position % 12]));
+        // entry 1. colors needs at least 12 entries.
+        holder.labelImage.setColorFilter(Color.parseColor(ColorPalette.colors[position % 12]));
         // The old listener is cleared first so that restoring a recycled row's state does not
         // write into the previous row's label.
         holder.checkBox.setOnCheckedChangeListener(null);
-        holder.checkBox.setChecked(label.isChecked());
+        holder.checkBox.setChecked(label.isSelected());
         holder.itemView.setOnClickListener(new LabelCheckClickListener(this, holder));
         holder.checkBox.setOnCheckedChangeListener(new LabelCheckChangeListener(this, label));
     }
@@ -123,7 +123,7 @@ public class LabelAdapter extends RecyclerView.Adapter<LabelAdapter.LabelViewHol
         ArrayList<Label> checkedLabels = new ArrayList<>();
         for (int i=0; i< labels.size(); i++){
             label = labels.get(i);
-            if (label.isChecked()){
+            if (label.isSelected()){
                 checkedLabels.add(label);
             }
         }

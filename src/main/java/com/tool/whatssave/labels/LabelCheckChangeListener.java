@@ -15,6 +15,6 @@ class LabelCheckChangeListener implements CompoundButton.OnCheckedChangeListener
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        label.setChecked(isChecked);
+        label.setSelected(isChecked);
     }
 }

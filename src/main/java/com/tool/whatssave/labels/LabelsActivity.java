@@ -27,7 +27,7 @@ import com.talrenix.contactmanager.contacts.ToastUtils;
 import com.talrenix.contactmanager.intent.LabelExtra;
 import com.talrenix.contactmanager.model.Label;
 
-import g.c.v.i_2;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -60,21 +60,21 @@ public class LabelsActivity extends BaseActivity {
         int current = getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
         uiMode = current;
         setBannerAdUnitId("ca-app-pub-0000000000000000/0000000000");
-        w().s(new ColorDrawable(0));
+        getSupportActionBar().setBackgroundDrawable(new ColorDrawable(0));
         database = ContactManagerDatabase.getInstance(this);
-        Objects.requireNonNull(w()).u(true);
-        w().v(true);
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         // Only light mode tints the title and up arrow with colorPrimary. Any other night value,
         // including undefined, gets the plain title.
         if (uiMode == Configuration.UI_MODE_NIGHT_NO){
-            w().C(Html.fromHtml("<font color=\"#0FA956\"><small>Labels</small></font>"));
+            getSupportActionBar().setTitle(Html.fromHtml("<font color=\"#0FA956\"><small>Labels</small></font>"));
             Drawable upArrow = getResources().getDrawable(R.drawable.ic_arrow_back_black_24dp);
             upArrow.setColorFilter(getResources().getColor(R.color.colorPrimary), PorterDuff.Mode.SRC_ATOP);
-            w().y(upArrow);
+            getSupportActionBar().setHomeAsUpIndicator(upArrow);
 
         }else
         {
-            w().C("Labels");
+            getSupportActionBar().setTitle("Labels");
         }
 
         recyclerView = findViewById(R.id.recyclerView);
@@ -168,7 +168,7 @@ public class LabelsActivity extends BaseActivity {
                     // The label is added to the list before the insert runs, so it appears at
                     // once. A failed insert only shows a toast and leaves the label in the list.
                     labels.add(label);
-                    adapter.k(id);
+                    adapter.notifyItemInserted(labels.size() - 1);
                     saveLabel(label);
                 }
 
@@ -189,20 +189,20 @@ public class LabelsActivity extends BaseActivity {
      * the list is not changed.
      */
     private void saveLabel(final Label label) {
-        g.c.a.c(new Callable<Object>() {
+        io.reactivex.Completable.fromCallable(new Callable<Object>() {
             @Override
             public Object call() throws Exception {
                 database.labelDao().insert(label);
                 return null;
             }
-        }).i(i_2.b())
-                .e(g.c.p.b.c.a())
-                .g(new g.c.s.a() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Action() {
                     @Override
                     public void run() {
                         ToastUtils.showToast(getApplicationContext(), "Label Saved");
                     }
-                }, new g.c.s.c<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         ToastUtils.showToast(getApplicationContext(), "Failed to save! Try Again");
@@ -225,9 +225,9 @@ public class LabelsActivity extends BaseActivity {
             }
         }
         database.labelDao().getAllLabels()
-                .g(i_2.b())
-                .d(g.c.p.b.c.a())
-                .e(new g.c.s.c<List<Label>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<List<Label>>() {
                     @Override
                     public void accept(List<Label> l) throws Exception {
                         // Loaded labels are appended to the shared list rather than replacing it.
@@ -237,7 +237,7 @@ public class LabelsActivity extends BaseActivity {
                                 // Matching is by id only, so passed labels with no stored
                                 // counterpart are ignored.
                                 if (selectedLabels.containsKey(labels.get(i).getId())){
-                                    labels.get(i).setChecked(true);
+                                    labels.get(i).setSelected(true);
                                 }
                             }
                         }
@@ -246,7 +246,7 @@ public class LabelsActivity extends BaseActivity {
                         // preselection already applied.
                         adapter.setLabels(labels);
                     }
-                }, new g.c.s.c<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         ToastUtils.showToast(getApplicationContext(), "Failed in saving to db");

@@ -8,6 +8,9 @@ import android.view.animation.AnimationUtils;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+
 import com.talrenix.contact.R;
 
 /** Base of the app's screens: the activity as a context, status bar colours and shared animations. */
@@ -32,5 +35,12 @@ public class BaseActivity extends AppCompatActivity {
 
     public void applyDefaultSystemBars() {
         applyStatusBarColor(R.color.colorPrimaryDark);
+    }
+
+    /** Loads the screen's banner (the AdView with id bannerAdView) with the given ad unit. */
+    public void setBannerAdUnitId(String adUnitId) {
+        AdView adView = findViewById(R.id.bannerAdView);
+        adView.setAdUnitId(adUnitId);
+        adView.loadAd(new AdRequest.Builder().build());
     }
 }
