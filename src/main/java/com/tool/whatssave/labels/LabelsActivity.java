@@ -213,7 +213,7 @@ public class LabelsActivity extends BaseActivity {
     private void loadLabels(){
         // Labels passed in SELECTED_LABELS become id keys. When the extra is absent,
         // selectedLabels stays null and the marking step below is skipped.
-        if ((ArrayList<Label>) getIntent().getParcelableArrayListExtra(LabelExtra.SELECTED_LABELS.name())!=null) {
+        if (getIntent().getParcelableArrayListExtra(LabelExtra.SELECTED_LABELS.name())!=null) {
             ArrayList<Label> labelArrayList = getIntent()
                     .getParcelableArrayListExtra(LabelExtra.SELECTED_LABELS.name());
              selectedLabels = new HashMap<>();
