@@ -12,6 +12,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
 import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.android.play.core.install.model.AppUpdateType;
@@ -67,5 +69,12 @@ public class BaseActivity extends AppCompatActivity {
         } else if (auth.getCurrentUser() != null) {
             banner.setText(trialDays + " days free trial");
         }
+    }
+
+    /** Loads the screen's banner (the AdView with id bannerAdView) with the given ad unit. */
+    public void setBannerAdUnitId(String adUnitId) {
+        AdView adView = findViewById(R.id.bannerAdView);
+        adView.setAdUnitId(adUnitId);
+        adView.loadAd(new AdRequest.Builder().build());
     }
 }
