@@ -46,13 +46,13 @@ import com.talrenix.contactmanager.contacts.ToastUtils;
 
 import app.premium.AppConfig;
 import app.premium.analytics.AnalyticsEvent;
-import app.premium.analytics.AnalyticsLogger;
+import app.premium.analytics.Analytics;
 import app.premium.startup.StartupTask;
-import app.premium.util.AppPreferences;
-import app.premium.util.AppUtils;
+import app.premium.util.AppPrefs;
+import com.torletor.basetools.util.AppUtils;
 import app.premium.util.DatabaseExporter;
 import app.premium.util.InstagramUtils;
-import app.premium.util.ThemeUtils;
+import app.premium.utils.ThemeUtils;
 
 import java.io.IOException;
 import java.util.Calendar;
@@ -122,7 +122,7 @@ public class SettingsFragment extends Fragment {
                 // Empty input is rejected with a toast and nothing is stored. The dialog still
                 // closes, as AlertDialog buttons dismiss it after the click.
                 if(TextUtils.isEmpty(nameEd.getText())){
-                    Toast.makeText(getContext(), "Please enter label name", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), "Please enter a name", Toast.LENGTH_SHORT).show();
                 }else{
                     // The stored preference and the on-screen label are updated together, so they
                     // do not drift apart.
@@ -233,7 +233,7 @@ public class SettingsFragment extends Fragment {
         // Uses the same key and the same "New Number" fallback as the name dialog, so both show
         // the same value when nothing is stored.
         defaultNameText.setText(Preferences.getString(getContext(), Preferences.ContactField.DEFAULT_NAME.name(), "New Number"));
-        AppPreferences.Companion settings = AppPreferences.Companion;
+        AppPrefs settings = AppPrefs.store;
         // The label is replaced only when a country code has been saved. Otherwise the layout text
         // stays.
         if (settings.contains("country_code")) {
@@ -293,7 +293,7 @@ public class SettingsFragment extends Fragment {
             @Override
             public void onClick(View view) {
 
-                AnalyticsLogger.logEvent(getContext(), AnalyticsEvent.SettingInFollowClicked.name(), null);
+                Analytics.logEvent(getContext(), AnalyticsEvent.SettingInFollowClicked.name(), null);
                 InstagramUtils.Companion.openProfile(getActivity(),"example_studio");
             }
         });
@@ -310,14 +310,14 @@ public class SettingsFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 showDefaultNameDialog();
-                AnalyticsLogger.logEvent(getContext(), AnalyticsEvent.SettingInContactDefaultNameClicked.name(), null);
+                Analytics.logEvent(getContext(), AnalyticsEvent.SettingInContactDefaultNameClicked.name(), null);
             }
         });
         contactUsLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 String androidVersion = Build.VERSION.RELEASE;
-                AnalyticsLogger.logEvent(getContext(), AnalyticsEvent.SettingInContactUsClicked.name(), null);
+                Analytics.logEvent(getContext(), AnalyticsEvent.SettingInContactUsClicked.name(), null);
                 AppUtils.contactSupport(getActivity(), "WhatsSave Support ");
             }
         });
@@ -331,7 +331,7 @@ public class SettingsFragment extends Fragment {
         premiumLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AnalyticsLogger.logEvent(getContext(), AnalyticsEvent.SettingInPremiumPlanClicked.name(), null);
+                Analytics.logEvent(getContext(), AnalyticsEvent.SettingInPremiumPlanClicked.name(), null);
                 startActivity(new Intent(getContext(), WhatsSavePremiumActivity.class));
             }
         });
@@ -375,7 +375,7 @@ public class SettingsFragment extends Fragment {
             @Override
             public void onClick(View view) {
 
-                AnalyticsLogger.logEvent(getContext(), AnalyticsEvent.SettingInPrivacyPolicyClicked.name(), null);
+                Analytics.logEvent(getContext(), AnalyticsEvent.SettingInPrivacyPolicyClicked.name(), null);
                 startActivity(new Intent(Intent.ACTION_VIEW,
                         Uri.parse("https://policies.example/privacy.html")));
             }
@@ -391,7 +391,7 @@ public class SettingsFragment extends Fragment {
             @Override
             public void onClick(View view) {
 
-                AnalyticsLogger.logEvent(getContext(), AnalyticsEvent.SettingInTermsAndConditionClicked.name(), null);
+                Analytics.logEvent(getContext(), AnalyticsEvent.SettingInTermsAndConditionClicked.name(), null);
                 startActivity(new Intent(Intent.ACTION_VIEW,
                         Uri.parse("https://policies.example/terms.html")));
             }
@@ -401,7 +401,7 @@ public class SettingsFragment extends Fragment {
         WhatsAppChatLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ToastUtils.openWhatsAppChat(getActivity(),"+15555550100", "Hi, I am using WhatsSave. Looking for ..",false);
+                ToastUtils.openWhatsApp(getActivity(),"+15555550100", "Hi, I am using WhatsSave. Looking for ..",false);
             }
         });
 
@@ -427,12 +427,12 @@ public class SettingsFragment extends Fragment {
 
         if (themes[themeIndex].equals("Dark")) {
             themeMode = "dark";
-            AppPreferences.Companion.putString("Selected_theme", "Dark");
+            AppPrefs.store.putString("Selected_theme", "Dark");
         } else if (themes[themeIndex].equals("Light")) {
             themeMode = "light";
-            AppPreferences.Companion.putString("Selected_theme", "Light");
+            AppPrefs.store.putString("Selected_theme", "Light");
         } else {
-            AppPreferences.Companion.putString("Selected_theme", "Default");
+            AppPrefs.store.putString("Selected_theme", "Default");
             themeMode = "default";
         }
         // The mode is applied before the label text and toast are updated, so the screen reflects
@@ -498,7 +498,7 @@ public class SettingsFragment extends Fragment {
         // current theme.
         uiMode = configuration.uiMode & Configuration.UI_MODE_NIGHT_MASK;
 
-        AppPreferences.Companion settings =AppPreferences.Companion;
+        AppPrefs settings =AppPrefs.store;
         // The switch is restored only when the key exists. Otherwise it keeps its layout default.
         // Any stored value other than "ON" leaves it unchecked.
         if (settings.getPreferences().contains("is_fg_service_running")){
@@ -513,13 +513,13 @@ public class SettingsFragment extends Fragment {
                 // The preference is written before the service call, so the stored state follows
                 // the switch even if starting the service throws.
                 if (!isChecked) {
-                    AppPreferences.Companion.putString("is_fg_service_running", "OFF");
+                    AppPrefs.store.putString("is_fg_service_running", "OFF");
                     stopForegroundService();
-                    AnalyticsLogger.logEvent(getContext(), AnalyticsEvent.SettingInForGroundOffClicked.name(), null);
+                    Analytics.logEvent(getContext(), AnalyticsEvent.SettingInForGroundOffClicked.name(), null);
                 } else {
-                    AppPreferences.Companion.putString("is_fg_service_running", "ON");
+                    AppPrefs.store.putString("is_fg_service_running", "ON");
                     startForegroundService();
-                    AnalyticsLogger.logEvent(getContext(), AnalyticsEvent.SettingInForGroundOnClicked.name(), null);
+                    Analytics.logEvent(getContext(), AnalyticsEvent.SettingInForGroundOnClicked.name(), null);
                 }
 
             }
@@ -559,7 +559,7 @@ public class SettingsFragment extends Fragment {
         Long lastExportTime = Preferences.getLong(getActivity(), "SaveExportTime", 0L);
         lastExportTimeText.setVisibility(View.VISIBLE);
         if (lastExportTime > 0) {
-            lastExportTimeText.setText("Your last exported " + AppUtils.formatTime(lastExportTime));
+            lastExportTimeText.setText("Your last exported " + ToastUtils.formatTime(lastExportTime));
         } else {
             lastExportTimeText.setText("Tap to Backup, {Info: Please Backup regularly to keep your data safe.}");
         }
@@ -594,7 +594,7 @@ public class SettingsFragment extends Fragment {
                     // IOException from that call is only printed, so it does not stop this step.
                     Long exportTime = Calendar.getInstance().getTimeInMillis();
                     Preferences.putLong(getContext(), "SaveExportTime", exportTime);
-                    lastExportTimeText.setText("Your last exported " + AppUtils.formatTime(exportTime));
+                    lastExportTimeText.setText("Your last exported " + ToastUtils.formatTime(exportTime));
                     try {
                         new DatabaseExporter().export(getActivity());
                     } catch (Exception e) {
