@@ -9,7 +9,7 @@ import android.view.View;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import app.premium.core.utils.AppUtils;
+import com.torletor.basetools.util.AppUtils;
 
 import com.talrenix.contactmanager.db.ContactModel;
 

@@ -21,13 +21,15 @@ import androidx.recyclerview.widget.RecyclerView
 import app.premium.AppConfig
 import com.google.android.material.tabs.TabLayout
 import com.talrenix.contactmanager.R
-import com.talrenix.contactmanager.chat.ChittiDatabase
+import com.talrenix.contactmanager.db.ContactManagerDatabase as ChittiDatabase
 import com.talrenix.contactmanager.contacts.AvatarLoaders
 import com.talrenix.contactmanager.contacts.ToastUtils
 import com.talrenix.contactmanager.db.ContactModel
 import com.talrenix.contactmanager.repository.ContactRepository
-import com.talrenix.contactmanager.ui.BaseActivity
+import com.torletor.basetools.ui.activity.BaseActivity
 import com.talrenix.contactmanager.ui.SearchAnimationToolbar
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
 
 class ContactChatActivity : BaseActivity(), SearchAnimationToolbar.SearchListener {
     private var searchToolbar: SearchAnimationToolbar? = null
@@ -46,7 +48,7 @@ class ContactChatActivity : BaseActivity(), SearchAnimationToolbar.SearchListene
 
     private val permissions = arrayOf(Manifest.permission.READ_CONTACTS)
 
-    override fun onQuerySubmitted(query: String) {
+    override fun onSearchSubmitted(query: String) {
 
     }
 
@@ -61,7 +63,7 @@ class ContactChatActivity : BaseActivity(), SearchAnimationToolbar.SearchListene
     /**
      * Toggles select-all. Leaving selection mode also clears the AvatarLoaders selections.
      */
-    override fun onMenuItemClick(item: MenuItem) {
+    override fun toggleSearchFilter(item: MenuItem) {
         if (selectionMode) {
             selectionMode = false
             item.setIcon(R.drawable.ic_check_box_empty)
@@ -74,7 +76,7 @@ class ContactChatActivity : BaseActivity(), SearchAnimationToolbar.SearchListene
         }
     }
 
-    override fun onQueryChanged(query: String) {
+    override fun onSearchQueryChanged(query: String) {
         adapter?.filter(query)
     }
 
@@ -135,9 +137,9 @@ class ContactChatActivity : BaseActivity(), SearchAnimationToolbar.SearchListene
         loadingText?.visibility = View.VISIBLE
         recyclerView?.visibility = View.GONE
         contactRepository?.getAllContacts()
-                ?.g(g.c.v.i_2.b())
-                ?.d(g.c.v.i_2.b())
-                ?.e(object : g.c.s.c<List<ContactModel>> {
+                ?.subscribeOn(Schedulers.io())
+                ?.observeOn(Schedulers.io())
+                ?.subscribe(object : Consumer<List<ContactModel>> {
                     override
                     fun accept(contactModels: List<ContactModel>) {
                         // This cast assumes the repository delivers an ArrayList; any other List
@@ -148,7 +150,7 @@ class ContactChatActivity : BaseActivity(), SearchAnimationToolbar.SearchListene
                         // inserting them. A non-empty table is shown as stored, with no ad
                         // placeholders.
                         if (contacts!!.size == 0) {
-                            contacts!!.addAll(AvatarLoaders.getContacts(mContext) as ArrayList<ContactModel>)
+                            contacts!!.addAll(AvatarLoaders.getContacts(activity) as ArrayList<ContactModel>)
                             contactRepository?.insertContacts(contacts)
 
                             if (contacts.size > 0) {
@@ -158,7 +160,7 @@ class ContactChatActivity : BaseActivity(), SearchAnimationToolbar.SearchListene
                                 // One placeholder object fills every slot.
                                 var  size = contacts.size + (contacts.size/10)
                                 val dummyAd = ContactModel()
-                                dummyAd.adType = 1
+                                dummyAd.viewType = 1
 
                                 // Premium users get no ad placeholders.
                                 if (AppConfig.isPremium().not()) {
@@ -174,13 +176,13 @@ class ContactChatActivity : BaseActivity(), SearchAnimationToolbar.SearchListene
                         }
                         // Views are changed only on the UI thread, so the refresh is posted
                         // through runOnUiThread.
-                        runOnUiThread(ContactChatRefresher(this@ContactChatActivity))
+                        runOnUiThread(ContactChatRefresher(SelectionObserver(this@ContactChatActivity, contacts.count { it.isSelected })))
                     }
-                }, object : g.c.s.c<Throwable> {
+                }, object : Consumer<Throwable> {
                     override
                     fun accept(th: Throwable) {
                         ToastUtils.showToast(
-                                mContext,
+                                activity,
                                 "Something went wrong, Refresh Contacts"
                         )
                     }
@@ -198,7 +200,7 @@ class ContactChatActivity : BaseActivity(), SearchAnimationToolbar.SearchListene
         updateSelectedLabel(i)
         // The count includes the two special rows and any ad placeholders.
         if (supportActionBar != null) {
-            supportActionBar!!.B(
+            supportActionBar!!.setSubtitle(
                     Html.fromHtml(
                             "<small>" + adapter?.itemCount + "</small>"
                     )
@@ -233,7 +235,7 @@ class ContactChatActivity : BaseActivity(), SearchAnimationToolbar.SearchListene
         searchToolbar = findViewById<View>(R.id.searchToolbarContacts) as SearchAnimationToolbar
         searchToolbar!!.setSupportActionBar(this)
         if (supportActionBar != null) {
-            supportActionBar!!.C(
+            supportActionBar!!.setTitle(
                     Html.fromHtml(
                             "<small>" + "Contacts" + "</small>"
                     )
@@ -243,9 +245,9 @@ class ContactChatActivity : BaseActivity(), SearchAnimationToolbar.SearchListene
         findViewById<View>(R.id.contactTitleText) as TextView
         loadingText = findViewById<TextView>(R.id.contactLoadingText)
         progressBar = findViewById<View>(R.id.contactLoadingProgress) as ProgressBar
-        setStatusBarColor(R.color.statusBarColor)
+        applyStatusBarColor(R.color.statusBarColor)
         if (supportActionBar != null) {
-            supportActionBar!!.u(true)
+            supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         }
         searchToolbar!!.setOnSearchQueryChangedListener(this)
         searchToolbar!!.setSearchHintColor(Color.parseColor("#999999"))
@@ -293,13 +295,13 @@ class ContactChatActivity : BaseActivity(), SearchAnimationToolbar.SearchListene
             } else if (itemId != R.id.actionRefresh) {
                 super.onOptionsItemSelected(menuItem)
             } else {
-                ToastUtils.showToast(activityContext, "Syncing contacts, Please wait")
+                ToastUtils.showToast(activity, "Syncing contacts, Please wait")
                 progressBar?.visibility = View.VISIBLE
                 loadingText?.visibility = View.VISIBLE
                 // The list is hidden and the count shown as 0 until the reload finishes.
                 recyclerView?.visibility = View.GONE
                 if (supportActionBar != null) {
-                    supportActionBar!!.B(
+                    supportActionBar!!.setSubtitle(
                             Html.fromHtml("<small>" + "0" + "</small>")
                     )
                 }
@@ -319,10 +321,10 @@ class ContactChatActivity : BaseActivity(), SearchAnimationToolbar.SearchListene
                 loadContacts()
             } else {
                 val alertDialog = AlertDialog.Builder(this)
-                alertDialog.g("The app needs these permissions to work, Exit?")
-                alertDialog.n("Permission Denied")
-                alertDialog.d(false)
-                alertDialog.l("Retry", object : DialogInterface.OnClickListener {
+                alertDialog.setMessage("The app needs these permissions to work, Exit?")
+                alertDialog.setTitle("Permission Denied")
+                alertDialog.setCancelable(false)
+                alertDialog.setPositiveButton("Retry", object : DialogInterface.OnClickListener {
                     override fun onClick(dialogInterface: DialogInterface, i: Int) {
                         dialogInterface.dismiss()
                         // Retry asks again, so the answer comes back through this same handler
@@ -330,13 +332,13 @@ class ContactChatActivity : BaseActivity(), SearchAnimationToolbar.SearchListene
                         requestPermissionsFrom(permissions, 725)
                     }
                 })
-                alertDialog.i("Exit App", object : DialogInterface.OnClickListener {
+                alertDialog.setNegativeButton("Exit App", object : DialogInterface.OnClickListener {
                     override fun onClick(dialogInterface: DialogInterface, i: Int) {
                         dialogInterface.dismiss()
                         finish()
                     }
                 })
-                alertDialog.p()
+                alertDialog.show()
             }
         }
     }
@@ -345,10 +347,24 @@ class ContactChatActivity : BaseActivity(), SearchAnimationToolbar.SearchListene
     private fun requestPermissionsFrom(strArr: Array<String>, i: Int) {
         // A result of 0 loads at once. Anything else triggers the request, which is answered in
         // onRequestPermissionsResult.
-        if (androidx.core.content.g_2.a(this, strArr[0]) != 0) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(this, strArr[0]) != 0) {
             requestPermissions(strArr, i)
         } else {
             loadContacts()
+        }
+    }
+
+    /** The activity and its selected count, which ContactChatRefresher reads on the UI thread. */
+    class SelectionObserver(@JvmField val activity: ContactChatActivity, count: Int) {
+        @JvmField val selection = Selection(count)
+
+        class Selection(@JvmField var count: Int)
+    }
+
+    companion object {
+        @JvmStatic
+        fun onSelectedCountChanged(activity: ContactChatActivity, i: Int) {
+            activity.showSelectedCount(i)
         }
     }
 }

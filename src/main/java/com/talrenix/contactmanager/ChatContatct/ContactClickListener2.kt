@@ -4,9 +4,9 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
-import app.premium.core.analytics.AnalyticsEvent
-import app.premium.core.analytics.AnalyticsLogger
-import app.premium.core.utils.AppUtils
+import app.premium.analytics.AnalyticsEvent
+import app.premium.analytics.Analytics as AnalyticsLogger
+import com.talrenix.contactmanager.contacts.ToastUtils as AppUtils
 import com.talrenix.contactmanager.R
 import com.talrenix.contactmanager.db.ContactModel
 
@@ -17,7 +17,7 @@ internal class ContactClickListener2(private val adapter: ContactChatAdapter, pr
         if (position == 0) {
             if (contact.name.contains("New contact")) {
                 AnalyticsLogger.logEvent(viewHolder.itemView.context, AnalyticsEvent.DialerInHomeClicked.name, null)
-                DialerBottomSheet().A(
+                DialerBottomSheet().show(
                         (viewHolder.itemView.context as AppCompatActivity).supportFragmentManager,
                         "TalreNixDialpad"
                 )

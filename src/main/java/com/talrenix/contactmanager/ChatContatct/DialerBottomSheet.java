@@ -29,9 +29,9 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.talrenix.contactmanager.R;
 import com.talrenix.contactmanager.contacts.ToastUtils;
 
-import app.premium.core.analytics.Analytics;
-import app.premium.core.analytics.AnalyticsEvent;
-import app.premium.core.utils.PrefsHolder;
+import app.premium.analytics.Analytics;
+import app.premium.analytics.AnalyticsEvent;
+import app.premium.util.AppPrefs;
 
 import java.util.Objects;
 
@@ -75,7 +75,7 @@ public class DialerBottomSheet extends BottomSheetDialogFragment {
         this.numberField.setShowSoftInputOnFocus(false);
         this.numberField.setCursorVisible(false);
         // The prefilled country code is ordinary text, so backspace and clear remove it too.
-        numberField.setText(PrefsHolder.prefs.get("country_code"));
+        numberField.setText(AppPrefs.store.getString("country_code"));
 
         button1.setOnClickListener(new View.OnClickListener() {
 
@@ -239,9 +239,9 @@ public class DialerBottomSheet extends BottomSheetDialogFragment {
                         ToastUtils.openWhatsApp((Context) DialerBottomSheet.this.getActivity(),
                                 DialerBottomSheet.this.numberField.getText().toString().trim(), "Hi...", false);
                     }else {
-                        bundle.putString("phone",PrefsHolder.prefs.get("country_code") + DialerBottomSheet.this.numberField.getText().toString());
+                        bundle.putString("phone",AppPrefs.store.getString("country_code") + DialerBottomSheet.this.numberField.getText().toString());
                         ToastUtils.openWhatsApp((Context) DialerBottomSheet.this.getActivity(),
-                                PrefsHolder.prefs.get("country_code") + DialerBottomSheet.this.numberField.getText().toString().trim(), "Hi...", false);
+                                AppPrefs.store.getString("country_code") + DialerBottomSheet.this.numberField.getText().toString().trim(), "Hi...", false);
                     }
                     // Reached only if openWhatsApp returns. When no app is found, the event is not
                     // logged.
@@ -305,7 +305,7 @@ public class DialerBottomSheet extends BottomSheetDialogFragment {
                     Log.d("TAG", "checkDialIntent: "+number);
                     // Unlike the prefill, this falls back to "+91" when no country code is stored.
                     // For example, "tel:12345" with no stored code gives "+9112345".
-                    numberField.setText(PrefsHolder.prefs.get("country_code","+91")+number);
+                    numberField.setText(AppPrefs.store.getStringOrDefault("country_code","+91")+number);
                 }
             }
         }

@@ -4,11 +4,11 @@ import android.app.Activity
 import android.content.Context
 import android.os.Build
 import app.premium.AdViewHolder
-import com.google.android.gms.ads.formats.k_2
+import com.google.android.gms.ads.formats.UnifiedNativeAd
 import com.torletor.basetools.ui.activity.BaseActivity
 
-internal class NativeAdListener(private val adapter: ContactChatAdapter, private val context: Context, private val adManager: AdViewHolder) : k_2.a {
-    override fun b(ad: k_2) {
+internal class NativeAdListener(private val adapter: ContactChatAdapter, private val context: Context, private val adManager: AdViewHolder) : UnifiedNativeAd.OnUnifiedNativeAdLoadedListener {
+    override fun onUnifiedNativeAdLoaded(ad: UnifiedNativeAd) {
         var isDestroyed = false
         if (Build.VERSION.SDK_INT >= 17) {
             // The context must be an Activity, or this cast throws. isDestroyed exists only from
@@ -18,7 +18,7 @@ internal class NativeAdListener(private val adapter: ContactChatAdapter, private
         if (!isDestroyed && !(context as Activity).isFinishing) {
             if (!(context as Activity).isChangingConfigurations()) {
                 BaseActivity.appOpenAdUnitId = ad!!.toString()
-                adManager.bindNativeAd(ad, adapter.getAdPosition())
+                adManager.bindAd(ad, adapter.getAdPosition().toString())
                 return
             }
         }

@@ -3,7 +3,7 @@ package com.talrenix.contactmanager.ChatContatct;
 import android.app.Dialog;
 import android.view.View;
 
-import app.premium.core.utils.PrefsHolder;
+import app.premium.util.AppPrefs;
 
 import com.talrenix.contactmanager.db.ContactModel;
 
@@ -20,13 +20,12 @@ class SendMessageListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Uses getPhone, not the getNumber used by the call listeners. A leading "+" is kept as
-        // is; otherwise the stored country code is prepended, for example "+91" and "98765" give
-        // "+9198765".
-        if (this.contact.getPhone().startsWith("+")) {
-            this.owner.sendMessage(this.contact.getPhone());
+        // A leading "+" is kept as is; otherwise the stored country code is prepended, for example
+        // "+91" and "98765" give "+9198765".
+        if (this.contact.getNumber().startsWith("+")) {
+            this.owner.sendMessage(this.contact.getNumber());
         } else {
-            this.owner.sendMessage(PrefsHolder.prefs.get("country_code") + this.contact.getPhone());
+            this.owner.sendMessage(AppPrefs.store.getString("country_code") + this.contact.getNumber());
         }
         this.dialog.dismiss();
     }
