@@ -304,8 +304,9 @@ public class DialerBottomSheet extends BottomSheetDialogFragment {
 
                     Log.d("TAG", "checkDialIntent: "+number);
                     // Unlike the prefill, this falls back to "+91" when no country code is stored.
-                    // For example, "tel:12345" with no stored code gives "+9112345".
-                    numberField.setText(AppPrefs.store.getStringOrDefault("country_code","+91")+number);
+                    // For example, "tel:12345" with no stored code gives "+9112345"; a number that
+                    // already starts with "+" is kept as it is.
+                    numberField.setText((number.startsWith("+") ? "" : AppPrefs.store.getStringOrDefault("country_code","+91"))+number);
                 }
             }
         }
@@ -357,10 +358,10 @@ public class DialerBottomSheet extends BottomSheetDialogFragment {
             callIntent.setData(Uri.parse("tel:"+number));
             Context context = getContext();
             Objects.requireNonNull(context);
-            // Without CALL_PHONE, this only requests the permission. The call is made from
-            // onRequestPermissionsResult once it is granted.
+            // Without CALL_PHONE, this only requests the permission, through the fragment so that
+            // the result comes back to its onRequestPermissionsResult, which then makes the call.
             if (ContextCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CALL_PHONE}, callPermissionRequestCode);
+                requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, callPermissionRequestCode);
             } else {
                 startActivity(callIntent);
             }
