@@ -426,7 +426,7 @@ class HomeActivity : BaseActivity(),
                 if (tab.position == 2 || tab.position == 4) {
                     homeFragment.setAppPackage(appPackages.get(tab.position))
                 } else
-                    homeFragment.adapter.J(tab.position)
+                    homeFragment.adapter.filterByType(tab.position)
             }
 
             override fun onTabUnselected(tab: TabLayout.Tab) {}
