@@ -13,7 +13,7 @@ import android.widget.EditText;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentActivity;
 import androidx.appcompat.app.AppCompatDelegate;
 
 import com.google.firebase.firestore.FirebaseFirestore;
@@ -38,10 +38,10 @@ import app.premium.util.AppPrefs;
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class SettingsFragmentTest {
-    private AppCompatActivity activity;
+    private FragmentActivity activity;
 
     private View open() {
-        activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         SettingsFragment fragment = SettingsFragment.newInstance();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         return fragment.requireView();
@@ -50,6 +50,12 @@ public class SettingsFragmentTest {
     private static AlertDialog latestDialog() {
         shadowOf(Looper.getMainLooper()).idle();
         return (AlertDialog) ShadowAlertDialog.getLatestDialog();
+    }
+
+    /** AlertDialog hands button clicks to its listener through a main-looper message. */
+    private static void confirm(AlertDialog dialog) {
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @After
@@ -64,7 +70,7 @@ public class SettingsFragmentTest {
         open().findViewById(R.id.themeLayout).performClick();
         AlertDialog dialog = latestDialog();
         shadowOf(dialog).clickOnItem(0);
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        confirm(dialog);
         assertEquals("Dark", AppPrefs.store.getString("Selected_theme"));
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
     }
@@ -93,7 +99,7 @@ public class SettingsFragmentTest {
         EditText name = dialog.findViewById(R.id.saveNameEd);
         assertEquals("New Number", name.getText().toString());
         name.setText("WhatsApp lead");
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        confirm(dialog);
         String key = Preferences.ContactField.DEFAULT_NAME.name();
         assertEquals("WhatsApp lead", Preferences.getString(activity, key, null));
         assertEquals("WhatsApp lead", label.getText().toString());
@@ -101,7 +107,7 @@ public class SettingsFragmentTest {
         view.findViewById(R.id.sveDefaultname).performClick();
         dialog = latestDialog();
         ((EditText) dialog.findViewById(R.id.saveNameEd)).setText("");
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        confirm(dialog);
         assertEquals("Please enter a name", ShadowToast.getTextOfLatestToast());
         assertEquals("WhatsApp lead", Preferences.getString(activity, key, null));
     }
