@@ -100,7 +100,7 @@ public class ContactStoreTest {
     }
 
     public static class FakeContacts extends android.content.ContentProvider {
-        static Cursor rows;
+        public static Cursor rows;
 
         @Override
         public boolean onCreate() {

@@ -1,0 +1,223 @@
+package com.tool.whatssave.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.database.MatrixCursor;
+import android.graphics.drawable.LayerDrawable;
+import android.os.Looper;
+import android.provider.ContactsContract;
+import android.provider.Settings;
+import android.view.MenuItem;
+import android.widget.TextView;
+
+import com.google.android.material.navigation.NavigationView;
+import com.google.android.material.tabs.TabLayout;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.firestore.FirebaseFirestore;
+import com.talrenix.contact.R;
+import com.talrenix.contactmanager.BadgeDrawable;
+import com.talrenix.contactmanager.CsvToVcfFileActivity;
+import com.talrenix.contactmanager.db.ContactManagerDatabase;
+import com.talrenix.contactmanager.db.ContactModel;
+import com.talrenix.contactmanager.db.ContactStoreTest;
+import com.talrenix.contactmanager.model.Label;
+import com.tool.whatssave.foregroundservice.ForegroundService;
+import com.tool.whatssave.labels.LabelsActivity;
+import com.torletor.basetools.ui.activity.WhatsSavePremiumActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import app.premium.AppConfig;
+import app.premium.util.AppPrefs;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeActivityTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
+        RxJavaPlugins.setComputationSchedulerHandler(s -> Schedulers.trampoline());
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.READ_EXTERNAL_STORAGE);
+        MatrixCursor rows = new MatrixCursor(new String[]{"contact_id", "data1", "display_name", "account_type"});
+        rows.addRow(new Object[]{1L, "+911111", "Ann", "com.whatsapp"});
+        rows.addRow(new Object[]{2L, "+912222", "Bob", "com.google"});
+        ContactStoreTest.FakeContacts.rows = rows;
+        ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY,
+                Robolectric.setupContentProvider(ContactStoreTest.FakeContacts.class));
+    }
+
+    @After
+    public void tearDown() {
+        RxJavaPlugins.reset();
+        AppConfig.setPremium(false);
+        FirebaseAuth.getInstance().setCurrentUserForTest(null);
+        FirebaseFirestore.clearForTest();
+    }
+
+    private HomeActivity start() {
+        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private HomeActivity openList() {
+        HomeActivity activity = start();
+        activity.findViewById(R.id.all_contact).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private static List<String> names(HomeActivity activity) {
+        List<String> names = new ArrayList<>();
+        for (ContactModel contact : activity.getHomeFragment().getAdapter().getItems()) {
+            if (contact.getViewType() != 1) {
+                names.add(contact.getName());
+            }
+        }
+        return names;
+    }
+
+    @Test
+    public void firstRunImportsPhoneContactsOnceAndTabsFilterTheList() {
+        HomeActivity activity = openList();
+        assertTrue(AppPrefs.store.contains("CONTACT_SYNC_TIME"));
+        assertEquals(2, ContactManagerDatabase.getInstance(app).contactDao().getAllContacts().blockingGet().size());
+        assertEquals(Arrays.asList("Ann", "Bob"), names(activity));
+
+        TabLayout tabs = activity.findViewById(R.id.tab_layout);
+        tabs.getTabAt(2).select();
+        assertEquals(Collections.singletonList("Ann"), names(activity));
+        tabs.getTabAt(0).select();
+
+        AppConfig.getSession().logEvent(new ContactModel("Cara", "+913333"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Cara", names(activity).get(0));
+
+        activity.handleBackPress();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.all_contact).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(5, tabs.getTabCount());
+        assertEquals(2, ContactManagerDatabase.getInstance(app).contactDao().getAllContacts().blockingGet().size());
+    }
+
+    @Test
+    public void tilesStartTheirScreensAndBackReturnsThenLeaves() {
+        HomeActivity activity = start();
+        activity.findViewById(R.id.convert_vcs_to_phone_contact).performClick();
+        assertEquals(CsvToVcfFileActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        activity.findViewById(R.id.manage_contact_label).performClick();
+        Intent labels = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LabelsActivity.class.getName(), labels.getComponent().getClassName());
+        assertEquals("manage_label", labels.getStringExtra("manage_label"));
+        activity.findViewById(R.id.create_contact).performClick();
+        assertEquals("Please Login!", ShadowToast.getTextOfLatestToast());
+
+        FirebaseAuth.getInstance().setCurrentUserForTest(new FirebaseUser("u1", "a@b.c", "Ann", null));
+        activity.findViewById(R.id.create_contact).performClick();
+        assertEquals("Please upgrade to premium, Backup your data.", ShadowToast.getTextOfLatestToast());
+
+        activity.findViewById(R.id.all_contact).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.handleBackPress();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("NewHomeFragment", activity.getSupportFragmentManager().findFragmentById(R.id.HomeFrame).getTag());
+        activity.handleBackPress();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void labelFilterShowsCountBadgeAndFiltersList() {
+        ContactModel dan = new ContactModel("Dan", "+914444");
+        Label family = new Label(1, "Family", "#812345");
+        dan.setLabels(new ArrayList<>(Collections.singletonList(family)));
+        ContactManagerDatabase.getInstance(app).contactDao().insertAll(Collections.singletonList(dan));
+        HomeActivity activity = openList();
+
+        activity.onFilterApplied("1", new ArrayList<>(Collections.singletonList(family)));
+        assertEquals(Collections.singletonList("Dan"), names(activity));
+        MenuItem filter = activity.getOptionsMenu().findItem(R.id.filter);
+        BadgeDrawable badge = (BadgeDrawable) ((LayerDrawable) filter.getIcon()).findDrawableByLayerId(R.id.ic_group_count);
+        assertNotNull(badge);
+    }
+
+    @Test
+    public void drawerItemsOpenTheirScreensAndHeaderShowsVersion() {
+        HomeActivity activity = start();
+        NavigationView drawer = activity.findViewById(R.id.navView);
+        activity.onNavigationItemSelected(drawer.getMenu().findItem(R.id.nav_label));
+        assertEquals(LabelsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        activity.onNavigationItemSelected(drawer.getMenu().findItem(R.id.nav_premium));
+        assertEquals(WhatsSavePremiumActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        activity.onNavigationItemSelected(drawer.getMenu().findItem(R.id.nav_share));
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).getNextStartedActivity().getAction());
+        TextView version = drawer.getHeaderView(0).findViewById(R.id.headerSubTitle);
+        assertEquals("Version: 1.0", version.getText().toString());
+    }
+
+    @Test
+    public void firstRunSheetsAskForNotificationAccessThenCountryCode() {
+        HomeActivity activity = start();
+        Dialog access = ShadowDialog.getLatestDialog();
+        access.findViewById(R.id.NotiEnableBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent first = shadowOf(activity).getNextStartedActivity();
+        Intent second = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DialogActivity.class.getName(), first.getComponent().getClassName());
+        assertEquals("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS", second.getAction());
+
+        Dialog country = ShadowDialog.getLatestDialog();
+        country.findViewById(R.id.closeDialog).performClick();
+        assertEquals("+91", AppPrefs.store.getString("country_code"));
+        assertTrue(AppPrefs.store.getBoolean("country_code_dialog"));
+    }
+
+    @Test
+    public void signedInUserWithPremiumFlagBecomesPremium() {
+        FirebaseAuth.getInstance().setCurrentUserForTest(new FirebaseUser("u1", "ann@mail.example", "Ann", null));
+        FirebaseFirestore.getInstance().collection("users").document("u1")
+                .set(Collections.singletonMap("isWhatSave", true));
+        HomeActivity activity = start();
+        assertTrue(AppConfig.isPremium());
+        TextView email = ((NavigationView) activity.findViewById(R.id.navView)).getHeaderView(0).findViewById(R.id.userEmail);
+        assertEquals("ann@mail.example", email.getText().toString());
+    }
+
+    @Test
+    public void resumeWithNotificationAccessStartsTheForegroundServiceOnce() {
+        Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
+                app.getPackageName() + "/com.talrenix.notification.NotificationListener");
+        HomeActivity activity = start();
+        Intent service = shadowOf(activity).getNextStartedService();
+        while (service != null && !ForegroundService.class.getName().equals(service.getComponent().getClassName())) {
+            service = shadowOf(activity).getNextStartedService();
+        }
+        assertNotNull(service);
+        assertEquals("ON", AppPrefs.store.getString("is_fg_service_running"));
+    }
+}
