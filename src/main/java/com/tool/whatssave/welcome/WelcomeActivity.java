@@ -34,6 +34,7 @@ import com.google.firebase.firestore.FirebaseFirestore;
 import com.tool.whatssave.home.HomeActivity;
 import com.talrenix.contact.R;
 
+import app.premium.RemoteConfigManager;
 import app.premium.tracking.Tracker;
 import app.premium.util.AppPrefs;
 import app.premium.util.DatabaseImporter;
@@ -67,8 +68,8 @@ public class WelcomeActivity extends AppCompatActivity {
         Button createNewBtn = dialogView.findViewById(R.id.buttonNew);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.o(dialogView);
-        AlertDialog alertDialog = builder.a();
+        builder.setView(dialogView);
+        AlertDialog alertDialog = builder.create();
 
         importBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -125,7 +126,7 @@ public class WelcomeActivity extends AppCompatActivity {
      * with those below it, so back from home does not return to the welcome screen.
      */
     private void goToHome() {
-        AppPrefs.prefs.putBoolean("IS_FIRST_LUNCH", true);
+        AppPrefs.store.putBoolean("IS_FIRST_LUNCH", true);
         startActivity(new Intent(getApplicationContext(), HomeActivity.class));
         finishAffinity();
     }
@@ -168,6 +169,12 @@ public class WelcomeActivity extends AppCompatActivity {
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        new RemoteConfigManager(this, "free_trial_days");
+        if (AppPrefs.store.getBoolean("IS_FIRST_LUNCH")) {
+            startActivity(new Intent(this, HomeActivity.class));
+            finish();
+            return;
+        }
         setContentView(R.layout.activity_welcome);
         // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN, set both as flag and mask to hide
         // the status bar.
