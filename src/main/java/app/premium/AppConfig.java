@@ -17,7 +17,6 @@ import com.google.firebase.database.FirebaseDatabase;
 import java.util.Calendar;
 
 import app.premium.constants.PlanType;
-import com.torletor.basetools.constants.PrefKey;
 import app.premium.util.AppPrefs;
 import app.premium.utils.AppSession;
 import com.talrenix.contactmanager.contacts.Preferences;
@@ -160,7 +159,7 @@ public class AppConfig {
     public void init(Context context) {
         appContext = context;
         session = new AppSession();
-        theme = Preferences.getString(context, PrefKey.THEME.toString(), "default");
+        theme = Preferences.getString(context, "Selected_theme", "default").toLowerCase();
         ThemeUtils.applyTheme(theme);
     }
 }

@@ -66,6 +66,7 @@ public class NotificationListenerTest {
         post("com.google.android.apps.messaging", "+91 98765 43210", 1L);
         assertTrue(stored().isEmpty());
 
+        Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners", "");
         assertFalse(NotificationAccess.isEnabled(app));
         Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
                 app.getPackageName() + "/" + NotificationListener.class.getName());

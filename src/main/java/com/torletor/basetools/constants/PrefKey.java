@@ -2,7 +2,6 @@ package com.torletor.basetools.constants;
 
 /** Keys of the app's settings and bundle arguments. */
 public enum PrefKey {
-    THEME,
     IS_PRO_USER,
     CURRENT_PLAN,
     POSITION,

@@ -73,6 +73,10 @@ public class SettingsFragmentTest {
         confirm(dialog);
         assertEquals("Dark", AppPrefs.store.getString("Selected_theme"));
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
+
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
+        AppConfig.getInstance().init(activity.getApplication());
+        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
     }
 
     @Test
