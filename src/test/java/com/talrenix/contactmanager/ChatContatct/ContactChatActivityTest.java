@@ -7,13 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -26,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.talrenix.contactmanager.R;
 import com.talrenix.contactmanager.db.ContactManagerDatabase;
+import com.talrenix.contactmanager.db.ContactStoreTest.FakeContacts;
 import com.talrenix.contactmanager.db.ContactModel;
 
 import org.junit.After;
@@ -210,46 +207,13 @@ public class ContactChatActivityTest {
         assertEquals(Arrays.asList("New contact", "Invite Friends"), names(activity));
     }
 
-    /** The phone's contacts, as the contacts provider answers AvatarLoaders' query. */
-    public static class PhoneContacts extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            for (int i = 1; i <= 5; i++) {
-                cursor.addRow(new Object[]{i, "55500" + i, "Phone " + i, "com.google"});
-            }
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     @Test
     public void emptyStoreImportsPhoneContactsOnceWithAdRowsForFreeUsersOnly() {
-        Robolectric.setupContentProvider(PhoneContacts.class, "com.android.contacts");
+        FakeContacts.rows = new Object[5][];
+        for (int i = 1; i <= 5; i++) {
+            FakeContacts.rows[i - 1] = new Object[]{i, "55500" + i, "Phone " + i, "com.google"};
+        }
+        Robolectric.setupContentProvider(FakeContacts.class, "com.android.contacts");
         ContactChatActivity activity = open();
         assertEquals(Arrays.asList("New contact", "Phone 1", "Phone 2", "Phone 3", "ad", "Phone 4", "Phone 5",
                 "Invite Friends"), names(activity));

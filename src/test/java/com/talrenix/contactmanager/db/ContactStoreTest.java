@@ -18,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowContentResolver;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -74,11 +73,8 @@ public class ContactStoreTest {
 
     @Test
     public void deviceContactsAreReadFromTheContactsProvider() {
-        MatrixCursor rows = new MatrixCursor(new String[]{"contact_id", "data1", "display_name", "account_type"});
-        rows.addRow(new Object[]{7L, "+44 20 1234", "Cara", "com.whatsapp"});
-        ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY,
-                Robolectric.setupContentProvider(FakeContacts.class));
-        FakeContacts.rows = rows;
+        FakeContacts.rows = new Object[][]{{7L, "+44 20 1234", "Cara", "com.whatsapp"}};
+        Robolectric.setupContentProvider(FakeContacts.class, ContactsContract.AUTHORITY);
 
         List<ContactModel> contacts = AvatarLoaders.getContacts(app);
         assertEquals(1, contacts.size());
@@ -99,8 +95,9 @@ public class ContactStoreTest {
         events.assertValues("AllContacts", contact);
     }
 
+    /** The phone's contacts, as the contacts provider answers AvatarLoaders' query. */
     public static class FakeContacts extends android.content.ContentProvider {
-        public static Cursor rows;
+        public static Object[][] rows;
 
         @Override
         public boolean onCreate() {
@@ -109,7 +106,11 @@ public class ContactStoreTest {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            return rows;
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (Object[] row : rows) {
+                cursor.addRow(row);
+            }
+            return cursor;
         }
 
         @Override

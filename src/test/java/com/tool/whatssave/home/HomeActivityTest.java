@@ -9,7 +9,6 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.database.MatrixCursor;
 import android.graphics.drawable.LayerDrawable;
 import android.os.Looper;
 import android.provider.ContactsContract;
@@ -40,7 +39,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -63,12 +61,9 @@ public class HomeActivityTest {
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
         RxJavaPlugins.setComputationSchedulerHandler(s -> Schedulers.trampoline());
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.READ_EXTERNAL_STORAGE);
-        MatrixCursor rows = new MatrixCursor(new String[]{"contact_id", "data1", "display_name", "account_type"});
-        rows.addRow(new Object[]{1L, "+911111", "Ann", "com.whatsapp"});
-        rows.addRow(new Object[]{2L, "+912222", "Bob", "com.google"});
-        ContactStoreTest.FakeContacts.rows = rows;
-        ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY,
-                Robolectric.setupContentProvider(ContactStoreTest.FakeContacts.class));
+        ContactStoreTest.FakeContacts.rows = new Object[][]{{1L, "+911111", "Ann", "com.whatsapp"},
+                {2L, "+912222", "Bob", "com.google"}};
+        Robolectric.setupContentProvider(ContactStoreTest.FakeContacts.class, ContactsContract.AUTHORITY);
     }
 
     @After
