@@ -2,30 +2,42 @@ package app.premium;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.firestore.FirebaseFirestore;
 import com.talrenix.contact.R;
 import com.torletor.basetools.ui.activity.WhatsSavePremiumActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.Collections;
+
 import app.premium.util.AppPrefs;
 
 @RunWith(RobolectricTestRunner.class)
 public class PremiumTest {
+    @After
+    public void reset() {
+        AppConfig.setPremium(false);
+        FirebaseAuth.getInstance().setCurrentUserForTest(null);
+        FirebaseFirestore.clearForTest();
+    }
+
     @Test
     public void upgradeDialogOpensPremiumOrHidesForGood() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -53,7 +65,18 @@ public class PremiumTest {
         assertFalse(AppConfig.isPremium());
         TextView trial = activity.findViewById(ViewIds.trail_period_infoTV);
         assertEquals("All premium features are available for 14 days free trial.", trial.getText().toString());
-        assertEquals(R.drawable.free_banner, shadowOf(((android.widget.ImageView)
+        assertEquals(R.drawable.free_banner, shadowOf(((ImageView)
                 activity.findViewById(ViewIds.premiumHeaderImage)).getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void razorpaySuccessGrantsPremiumAndShowsCurrentPlan() {
+        FirebaseAuth.getInstance().setCurrentUserForTest(new FirebaseUser("u1", "a@b.c", "Ann", null));
+        FirebaseFirestore.getInstance().collection("users").document("u1").set(Collections.singletonMap("isWhatSave", false));
+        WhatsSavePremiumActivity activity = Robolectric.buildActivity(WhatsSavePremiumActivity.class).setup().get();
+        activity.onPaymentSuccess("pay_1");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(AppConfig.isPremium());
+        assertEquals("Current Plan", ((TextView) activity.findViewById(ViewIds.buyPremiumPlanButton)).getText().toString());
     }
 }

@@ -83,7 +83,7 @@ public final class WhatsSavePremiumActivity extends BaseActivity
     private final String TAG = "PremiumActivity";
     private BillingClient subBillingClient;
     private String apiKey;
-    private String currentPlan;
+    private String currentPlan = PlanType.PREMIUM.name();
     private FirebaseAuth auth;
 
     private HashMap viewCache;
@@ -421,7 +421,6 @@ public final class WhatsSavePremiumActivity extends BaseActivity
 
     private final void startRazorpayPayment(String productId, int planPrice) {
 
-            this.currentPlan = PlanType.PREMIUM.name();
             Checkout responsePaymentClient = new Checkout();
             responsePaymentClient.setKeyID(apiKey);
             responsePaymentClient.setImage(NotificationIcon.checkoutLogo);
