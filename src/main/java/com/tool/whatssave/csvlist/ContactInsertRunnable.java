@@ -5,6 +5,7 @@ import android.view.View;
 import com.talrenix.contactmanager.db.ContactModel;
 
 import java.util.ArrayList;
+import java.util.Objects;
 
 /**
  * Puts a contact pushed by the session at the top of the list; it is meant to run on the UI
@@ -30,7 +31,7 @@ class ContactInsertRunnable implements Runnable {
                     if (it != null) {
                         // An insert happens when the list is empty or its first id differs, so a
                         // repeat of the first contact is skipped.
-                        if (it.isEmpty() || parent.contacts.get(0).getId() != its.getId()) {
+                        if (it.isEmpty() || !Objects.equals(parent.contacts.get(0).getId(), its.getId())) {
                             parent.contacts.add(0, its);
                             // The contact is added to both the fragment list and the adapter's
                             // list.

@@ -413,6 +413,7 @@ class HomeActivity : BaseActivity(),
         homeFragment = HomeFragment.newInstance(0, appPackages[0])
 
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL)
+        tabLayout.clearOnTabSelectedListeners()
         tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabReselected(tab: TabLayout.Tab) {}
             override fun onTabSelected(tab: TabLayout.Tab) {

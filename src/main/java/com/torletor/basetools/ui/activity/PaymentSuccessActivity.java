@@ -16,6 +16,8 @@ import com.torletor.basetools.constants.PrefKey;
 
 import java.util.HashMap;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Confirms plan activation. Every exit, including back, goes through navigateHome.
  */
@@ -76,6 +78,7 @@ public final class PaymentSuccessActivity extends BaseActivity {
             }
         });
         TextView congratulationTextView = (TextView) this.findViewCached(ViewIds.congratulationTextView);
+        Intrinsics.checkNotNullExpressionValue(congratulationTextView, "congratulationTextView");
         // The plan name is read from preferences under the CURRENT_PLAN key name.
         congratulationTextView.setText(Html.fromHtml("Congratulation! On successful activation of <strong>" + Preferences.getString(activity, PrefKey.CURRENT_PLAN.name(), "") + " PLAN</strong> "));
         ((ImageView) this.findViewCached(ViewIds.successImageView)).startAnimation(fadeInAnimation);
