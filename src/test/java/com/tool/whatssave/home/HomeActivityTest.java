@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.provider.ContactsContract;
 import android.provider.Settings;
 import android.view.MenuItem;
+import android.widget.SearchView;
 import android.widget.TextView;
 
 import com.google.android.material.navigation.NavigationView;
@@ -108,6 +109,9 @@ public class HomeActivityTest {
         tabs.getTabAt(2).select();
         assertEquals(Collections.singletonList("Ann"), names(activity));
         tabs.getTabAt(0).select();
+        ((SearchView) activity.getOptionsMenu().findItem(R.id.action_search).getActionView()).setQuery("bo", false);
+        assertEquals(Collections.singletonList("Bob"), names(activity));
+        tabs.getTabAt(0).select();
 
         AppConfig.getSession().logEvent(new ContactModel("Cara", "+913333"));
         shadowOf(Looper.getMainLooper()).idle();
@@ -173,6 +177,9 @@ public class HomeActivityTest {
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).getNextStartedActivity().getAction());
         TextView version = drawer.getHeaderView(0).findViewById(R.id.headerSubTitle);
         assertEquals("Version: 1.0", version.getText().toString());
+        drawer.getHeaderView(0).findViewById(R.id.loginDetailsLayout).performClick();
+        assertEquals("com.google.android.gms.auth.api.signin.internal.SignInHubActivity",
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
