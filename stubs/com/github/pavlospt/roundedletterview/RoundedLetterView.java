@@ -16,20 +16,12 @@ public class RoundedLetterView extends View {
     private final Paint circlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private String titleText = "";
-    private int circleColor = DEFAULT_CIRCLE_COLOR;
 
-    public RoundedLetterView(Context context) {
-        this(context, null);
-    }
-
+    /** Inflated from the layouts. */
     public RoundedLetterView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public RoundedLetterView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         circlePaint.setStyle(Paint.Style.FILL);
-        circlePaint.setColor(circleColor);
+        circlePaint.setColor(DEFAULT_CIRCLE_COLOR);
         textPaint.setColor(Color.WHITE);
         textPaint.setTextAlign(Paint.Align.CENTER);
     }
@@ -39,20 +31,11 @@ public class RoundedLetterView extends View {
         invalidate();
     }
 
-    public String getTitleText() {
-        return titleText;
-    }
-
     /** Colours the circle (not a rectangular background as on a plain View). */
     @Override
     public void setBackgroundColor(int color) {
-        circleColor = color;
         circlePaint.setColor(color);
         invalidate();
-    }
-
-    public int getBackgroundColor() {
-        return circleColor;
     }
 
     @Override

@@ -33,10 +33,6 @@ public class FirebaseAuth {
                         + " is not available in this build"));
     }
 
-    public void signOut() {
-        currentUser = null;
-    }
-
     /** Test hook (not in the real library): makes {@code user} the signed-in user; null signs out. */
     public void setCurrentUserForTest(FirebaseUser user) {
         currentUser = user;

@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 public class DataSnapshot {
     private final String key;
@@ -21,34 +22,24 @@ public class DataSnapshot {
         return key;
     }
 
-    public boolean exists() {
-        return value != null;
-    }
-
-    /** Map, List (for 0..n keys), String, Long, Double or Boolean; null when nothing is stored. */
+    /** Map, String, number or Boolean as stored (maps copied); null when nothing is stored. */
     public Object getValue() {
-        return BeanMapper.plain(value);
+        return FirebaseDatabase.copy(value);
     }
 
-    /** The node mapped to valueType (bean: no-arg constructor, then setters or public fields). */
+    /** The node mapped to valueType (a bean: no-arg constructor, then setters). */
     public <T> T getValue(Class<T> valueType) {
-        return BeanMapper.fromTree(value, valueType);
+        return BeanMapper.fromTree(FirebaseDatabase.copy(value), valueType);
     }
 
-    /** Direct children in key order (integer keys first, by number; then the others). */
+    /** Direct children in key order, as the real one orders them (keys compared as strings here). */
     public Iterable<DataSnapshot> getChildren() {
         if (!(value instanceof Map)) {
             return Collections.emptyList();
         }
-        Map<?, ?> map = (Map<?, ?>) value;
-        List<String> keys = new ArrayList<>();
-        for (Object k : map.keySet()) {
-            keys.add((String) k);
-        }
-        Collections.sort(keys, BeanMapper.KEY_ORDER);
         List<DataSnapshot> children = new ArrayList<>();
-        for (String k : keys) {
-            children.add(new DataSnapshot(k, map.get(k)));
+        for (Map.Entry<?, ?> e : new TreeMap<Object, Object>((Map<?, ?>) value).entrySet()) {
+            children.add(new DataSnapshot((String) e.getKey(), e.getValue()));
         }
         return children;
     }

@@ -29,8 +29,8 @@ public class DatabaseReference {
     }
 
     /**
-     * Stores value here, replacing what was there: maps, lists, String, numbers, Boolean, enums
-     * and beans (public getters and fields) become a tree of maps; null removes the node.
+     * Stores value here, replacing what was there: String, numbers and Boolean as they are, maps
+     * and flat beans (public getX() getters) as a tree of maps; null removes the node.
      */
     public Task<Void> setValue(Object value) {
         database.write(path, BeanMapper.toTree(value));

@@ -1,5 +1,5 @@
 // Stand-in for Realtime Database's FirebaseDatabase (Firebase is not served here): a small in-memory
-// JSON-like tree (maps, String, Long, Double, Boolean), one per process.
+// JSON-like tree (maps, String, numbers, Boolean), one per process.
 package com.google.firebase.database;
 
 import java.util.ArrayList;

@@ -1,5 +1,5 @@
 // Stand-in for Firebase Dynamic Links' DynamicLink (Firebase is not served here): builds the long
-// link locally (query parameters link, apn, amv, st, sd, si); shortening fails, as the service is gone.
+// link locally (query parameters link, apn, amv, st, sd); shortening fails, as the service is gone.
 package com.google.firebase.dynamiclinks;
 
 import android.app.ActivityThread;
@@ -79,15 +79,8 @@ public class DynamicLink {
                 if (socialMetaTagParameters.description != null) {
                     uri.appendQueryParameter("sd", socialMetaTagParameters.description);
                 }
-                if (socialMetaTagParameters.imageUrl != null) {
-                    uri.appendQueryParameter("si", socialMetaTagParameters.imageUrl.toString());
-                }
             }
             return new DynamicLink(uri.build());
-        }
-
-        public Task<ShortDynamicLink> buildShortDynamicLink() {
-            return buildShortDynamicLink(ShortDynamicLink.Suffix.UNGUESSABLE);
         }
 
         /** Always a failed Task: the Dynamic Links service that shortened links no longer exists. */
@@ -117,10 +110,6 @@ public class DynamicLink {
                 this.packageName = app == null ? null : app.getPackageName();
             }
 
-            public Builder(String packageName) {
-                this.packageName = packageName;
-            }
-
             public Builder setMinimumVersion(int minimumVersion) {
                 this.minimumVersion = minimumVersion;
                 return this;
@@ -135,18 +124,15 @@ public class DynamicLink {
     public static class SocialMetaTagParameters {
         final String title;
         final String description;
-        final Uri imageUrl;
 
         private SocialMetaTagParameters(Builder builder) {
             this.title = builder.title;
             this.description = builder.description;
-            this.imageUrl = builder.imageUrl;
         }
 
         public static class Builder {
             private String title;
             private String description;
-            private Uri imageUrl;
 
             public Builder() {
             }
@@ -158,11 +144,6 @@ public class DynamicLink {
 
             public Builder setDescription(String description) {
                 this.description = description;
-                return this;
-            }
-
-            public Builder setImageUrl(Uri imageUrl) {
-                this.imageUrl = imageUrl;
                 return this;
             }
 

@@ -10,7 +10,6 @@ public interface ShortDynamicLink {
     Uri getPreviewLink();
 
     @interface Suffix {
-        int UNGUESSABLE = 1;
         int SHORT = 2;
     }
 }

@@ -16,12 +16,8 @@ public class DocumentReference {
         this.path = path;
     }
 
-    public String getId() {
-        return path.substring(path.lastIndexOf('/') + 1);
-    }
-
     public Task<DocumentSnapshot> get() {
-        return Tasks.forResult(new DocumentSnapshot(getId(), firestore.read(path)));
+        return Tasks.forResult(new DocumentSnapshot(firestore.read(path)));
     }
 
     /** Replaces the whole document. Only maps are taken here (the real one also maps objects). */
@@ -34,11 +30,10 @@ public class DocumentReference {
         return Tasks.forResult(null);
     }
 
-    /** Changes the named fields ("a.b" reaches into maps); a missing document fails with NOT_FOUND. */
+    /** Changes the named top-level fields; a missing document fails with NOT_FOUND. */
     public Task<Void> update(Map<String, Object> data) {
         if (!firestore.update(path, data)) {
-            return Tasks.forException(new FirebaseFirestoreException(
-                    "NOT_FOUND: No document to update: " + path, FirebaseFirestoreException.Code.NOT_FOUND));
+            return Tasks.forException(new FirebaseFirestoreException("NOT_FOUND: No document to update: " + path));
         }
         return Tasks.forResult(null);
     }

@@ -5,16 +5,10 @@ package com.google.firebase.firestore;
 import java.util.Map;
 
 public class DocumentSnapshot {
-    private final String id;
     private final Map<String, Object> data;
 
-    DocumentSnapshot(String id, Map<String, Object> data) {
-        this.id = id;
+    DocumentSnapshot(Map<String, Object> data) {
         this.data = data;
-    }
-
-    public String getId() {
-        return id;
     }
 
     public boolean exists() {
@@ -26,12 +20,12 @@ public class DocumentSnapshot {
         return data == null ? null : Values.copyMap(data);
     }
 
-    /** The field ("a.b" reaches into maps), or null when it or the document is missing. */
+    /** The top-level field, or null when it or the document is missing. */
     public Object get(String field) {
-        return data == null ? null : Values.copy(Values.getField(data, field));
+        return data == null ? null : Values.copy(data.get(field));
     }
 
-    /** Like get(field), converted to valueType (numbers between their boxed/primitive types). */
+    /** Like get(field), as valueType; a stored value of another type fails. */
     public <T> T get(String field, Class<T> valueType) {
         return Values.convert(get(field), valueType, field);
     }

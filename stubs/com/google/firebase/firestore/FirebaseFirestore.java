@@ -51,7 +51,7 @@ public class FirebaseFirestore {
                 return false;
             }
             for (Map.Entry<String, Object> e : updates.entrySet()) {
-                Values.putField(fields, e.getKey(), Values.normalize(e.getValue()));
+                fields.put(e.getKey(), Values.copy(e.getValue()));
             }
             return true;
         }

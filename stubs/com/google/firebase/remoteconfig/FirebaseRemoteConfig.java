@@ -1,5 +1,5 @@
 // Stand-in for Remote Config's FirebaseRemoteConfig (Firebase is not served here): the defaults
-// come from the app's defaults XML; fetchAndActivate has no server and activates those defaults.
+// come from the app's defaults XML; with no server nothing is fetched, so getString answers them.
 package com.google.firebase.remoteconfig;
 
 import android.app.ActivityThread;
@@ -20,8 +20,6 @@ public class FirebaseRemoteConfig {
     private static final FirebaseRemoteConfig INSTANCE = new FirebaseRemoteConfig();
 
     private final Map<String, String> defaults = new HashMap<>();
-    private final Map<String, String> active = new HashMap<>();
-    private FirebaseRemoteConfigSettings settings = new FirebaseRemoteConfigSettings.Builder().build();
 
     private FirebaseRemoteConfig() {
     }
@@ -30,8 +28,8 @@ public class FirebaseRemoteConfig {
         return INSTANCE;
     }
 
-    public synchronized Task<Void> setConfigSettingsAsync(FirebaseRemoteConfigSettings settings) {
-        this.settings = settings;
+    /** Nothing to configure: there is no fetch to throttle. */
+    public Task<Void> setConfigSettingsAsync(FirebaseRemoteConfigSettings settings) {
         return Tasks.forResult(null);
     }
 
@@ -58,19 +56,14 @@ public class FirebaseRemoteConfig {
         return Tasks.forResult(null);
     }
 
-    /** No server to fetch from: the defaults become the active values. True when that changed them. */
-    public synchronized Task<Boolean> fetchAndActivate() {
-        boolean changed = !active.equals(defaults);
-        active.clear();
-        active.putAll(defaults);
-        return Tasks.forResult(changed);
+    /** No server to fetch from: nothing new is activated, so the answer is false. */
+    public Task<Boolean> fetchAndActivate() {
+        return Tasks.forResult(false);
     }
 
+    /** The default for key (no values are ever fetched), or "" when there is none. */
     public synchronized String getString(String key) {
-        String value = active.get(key);
-        if (value == null) {
-            value = defaults.get(key);
-        }
+        String value = defaults.get(key);
         return value == null ? DEFAULT_VALUE_FOR_STRING : value;
     }
 

@@ -1,32 +1,6 @@
-// Stand-in for play-services-ads' AdError (AdMob is not served here): code, message and domain of
-// a failed ad.
+// Stand-in for play-services-ads' AdError (AdMob is not served here): the type of a failed ad; the
+// app only receives it and reads nothing from it.
 package com.google.android.gms.ads;
 
 public class AdError {
-    private final int code;
-    private final String message;
-    private final String domain;
-
-    public AdError(int code, String message, String domain) {
-        this.code = code;
-        this.message = message;
-        this.domain = domain;
-    }
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMessage() {
-        return message;
-    }
-
-    public String getDomain() {
-        return domain;
-    }
-
-    @Override
-    public String toString() {
-        return "AdError{code=" + code + ", message=" + message + ", domain=" + domain + "}";
-    }
 }

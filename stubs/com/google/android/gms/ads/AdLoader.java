@@ -1,5 +1,5 @@
 // Stand-in for play-services-ads' AdLoader (AdMob is not served here): every load fails with no
-// fill (code 3), reported to the AdListener in a later main-looper message; no ad is ever made.
+// fill, reported to the AdListener in a later main-looper message; no ad is ever made.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -11,27 +11,20 @@ import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 public class AdLoader {
     private final AdListener adListener;
-    private boolean loading;
 
     private AdLoader(Builder builder) {
         this.adListener = builder.adListener;
     }
 
     public void loadAd(AdRequest adRequest) {
-        loading = true;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                loading = false;
                 if (adListener != null) {
-                    adListener.onAdFailedToLoad(new LoadAdError(AdRequest.ERROR_CODE_NO_FILL, "No fill.", "com.google.android.gms.ads"));
+                    adListener.onAdFailedToLoad(new LoadAdError());
                 }
             }
         });
-    }
-
-    public boolean isLoading() {
-        return loading;
     }
 
     public static class Builder {

@@ -1,9 +1,6 @@
 // Stand-in for play-services-ads' LoadAdError (AdMob is not served here): what every load here ends
-// with (code 3, no fill).
+// with (no fill); the app reads nothing from it.
 package com.google.android.gms.ads;
 
 public class LoadAdError extends AdError {
-    public LoadAdError(int code, String message, String domain) {
-        super(code, message, domain);
-    }
 }

@@ -1,5 +1,5 @@
 // Stand-in for play-services-ads 19.x AppOpenAd (AdMob is not served here): load always fails with
-// no fill (code 3), reported to the callback in a later main-looper message; no ad is ever made.
+// no fill, reported to the callback in a later main-looper message; no ad is ever made.
 package com.google.android.gms.ads.appopen;
 
 import android.app.Activity;
@@ -12,15 +12,12 @@ import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 
 public abstract class AppOpenAd {
-    public static final int APP_OPEN_AD_ORIENTATION_PORTRAIT = 1;
-    public static final int APP_OPEN_AD_ORIENTATION_LANDSCAPE = 2;
-
     public static void load(Context context, String adUnitId, AdRequest adRequest, int orientation,
                             final AppOpenAdLoadCallback loadCallback) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                loadCallback.onAppOpenAdFailedToLoad(new LoadAdError(AdRequest.ERROR_CODE_NO_FILL, "No fill.", "com.google.android.gms.ads"));
+                loadCallback.onAppOpenAdFailedToLoad(new LoadAdError());
             }
         });
     }

@@ -1,5 +1,5 @@
 // Stand-in for play-services-ads 19.x formats.UnifiedNativeAdView (AdMob is not served here): a plain
-// FrameLayout that remembers which child views show the ad's parts.
+// FrameLayout (inflated from the layouts) that remembers which child views show the ad's parts.
 package com.google.android.gms.ads.formats;
 
 import android.content.Context;
@@ -12,18 +12,9 @@ public class UnifiedNativeAdView extends FrameLayout {
     private View bodyView;
     private View callToActionView;
     private View iconView;
-    private UnifiedNativeAd nativeAd;
-
-    public UnifiedNativeAdView(Context context) {
-        super(context);
-    }
 
     public UnifiedNativeAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public UnifiedNativeAdView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public View getHeadlineView() {
@@ -58,11 +49,7 @@ public class UnifiedNativeAdView extends FrameLayout {
         iconView = view;
     }
 
+    /** Nothing to register: no ad is ever loaded here, so none reaches this view. */
     public void setNativeAd(UnifiedNativeAd ad) {
-        nativeAd = ad;
-    }
-
-    public void destroy() {
-        nativeAd = null;
     }
 }
