@@ -217,8 +217,8 @@ public class HomeListAdapter extends RecyclerView.Adapter<HomeListAdapter.HomeIt
         String key = search.toLowerCase(Locale.getDefault());
         items = new ArrayList<>();
         for (ContactModel contact : allContacts) {
-            if (contact.getViewType() != 1 && (String.valueOf(contact.getName()).toLowerCase(Locale.getDefault()).contains(key)
-                    || String.valueOf(contact.getNumber()).contains(key))) {
+            if (contact.getViewType() != 1 && (contact.getName() != null && contact.getName().toLowerCase(Locale.getDefault()).contains(key)
+                    || contact.getNumber() != null && contact.getNumber().contains(key))) {
                 items.add(contact);
             }
         }
