@@ -22,11 +22,6 @@ public class DataSnapshot {
         return key;
     }
 
-    /** Map, String, number or Boolean as stored (maps copied); null when nothing is stored. */
-    public Object getValue() {
-        return FirebaseDatabase.copy(value);
-    }
-
     /** The node mapped to valueType (a bean: no-arg constructor, then setters). */
     public <T> T getValue(Class<T> valueType) {
         return BeanMapper.fromTree(FirebaseDatabase.copy(value), valueType);

@@ -2,7 +2,6 @@
 // JSON-like tree (maps, String, numbers, Boolean), one per process.
 package com.google.firebase.database;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -24,10 +23,6 @@ public class FirebaseDatabase {
 
     public DatabaseReference getReference() {
         return new DatabaseReference(this, Collections.<String>emptyList());
-    }
-
-    public DatabaseReference getReference(String path) {
-        return new DatabaseReference(this, DatabaseReference.split(new ArrayList<String>(), path));
     }
 
     /** Test hook (not in the real library): empties the whole tree. */

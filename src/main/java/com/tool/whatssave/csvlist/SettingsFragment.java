@@ -122,7 +122,7 @@ public class SettingsFragment extends Fragment {
                 // Empty input is rejected with a toast and nothing is stored. The dialog still
                 // closes, as AlertDialog buttons dismiss it after the click.
                 if(TextUtils.isEmpty(nameEd.getText())){
-                    Toast.makeText(getContext(), "Please enter a name", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), "Please enter label name", Toast.LENGTH_SHORT).show();
                 }else{
                     // The stored preference and the on-screen label are updated together, so they
                     // do not drift apart.

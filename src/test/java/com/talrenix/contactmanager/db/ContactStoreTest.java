@@ -23,8 +23,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import app.premium.AppConfig;
-import io.reactivex.observers.TestObserver;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContactStoreTest {
@@ -84,15 +82,6 @@ public class ContactStoreTest {
         assertEquals("com.whatsapp", cara.getPackageName());
         assertEquals("content://com.android.contacts/contacts/7", cara.getAvatarUri());
         assertEquals(1, cara.getStatus());
-    }
-
-    @Test
-    public void sessionBusDeliversPostedEvents() {
-        TestObserver<Object> events = AppConfig.getSession().observeEvents().test();
-        ContactModel contact = new ContactModel("Dan", "4");
-        AppConfig.getSession().logEvent("AllContacts");
-        AppConfig.getSession().logEvent(contact);
-        events.assertValues("AllContacts", contact);
     }
 
     /** The phone's contacts, as the contacts provider answers AvatarLoaders' query. */

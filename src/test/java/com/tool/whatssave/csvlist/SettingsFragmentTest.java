@@ -112,7 +112,7 @@ public class SettingsFragmentTest {
         dialog = latestDialog();
         ((EditText) dialog.findViewById(R.id.saveNameEd)).setText("");
         confirm(dialog);
-        assertEquals("Please enter a name", ShadowToast.getTextOfLatestToast());
+        assertEquals("Please enter label name", ShadowToast.getTextOfLatestToast());
         assertEquals("WhatsApp lead", Preferences.getString(activity, key, null));
     }
 

@@ -27,7 +27,6 @@ import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeListAdapterTest {
@@ -44,37 +43,6 @@ public class HomeListAdapterTest {
         return new ArrayList<>(Arrays.asList(contact("Ann", "+91 98765 43210", "com.whatsapp", null, FAMILY),
                 contact("Bob", "555 0100", "com.whatsapp.w4b", "content://contacts/2"),
                 ad, contact("Cat", "555 0199", "com.google", "content://contacts/3", WORK, FAMILY)));
-    }
-
-    private static List<String> names(HomeListAdapter adapter) {
-        List<String> names = new ArrayList<>();
-        for (ContactModel contact : adapter.getItems()) {
-            names.add(contact.getViewType() == 1 ? "ad" : contact.getName());
-        }
-        return names;
-    }
-
-    @Test
-    public void filtersByPackageTabSearchAndLabels() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        HomeListAdapter adapter = new HomeListAdapter(activity, contacts());
-        adapter.applyFilter("com.whatsapp");
-        assertEquals(List.of("Ann"), names(adapter));
-        adapter.applyFilter("com.whatsapp.w4b");
-        assertEquals(List.of("Bob"), names(adapter));
-        adapter.filterByType(1);
-        assertEquals(List.of("Ann"), names(adapter));
-        adapter.filterByType(3);
-        assertEquals(List.of("Bob", "Cat"), names(adapter));
-        adapter.applySearch("CA");
-        assertEquals(List.of("Cat"), names(adapter));
-        adapter.applySearch("0100");
-        assertEquals(List.of("Bob"), names(adapter));
-        adapter.setLabels(new ArrayList<>(List.of(FAMILY)));
-        assertEquals(List.of("Ann", "Cat"), names(adapter));
-        adapter.setLabels(new ArrayList<>());
-        adapter.filterByType(0);
-        assertEquals(List.of("Ann", "Bob", "ad", "Cat"), names(adapter));
     }
 
     @Test

@@ -65,10 +65,10 @@ public class ReferralAreaTest {
     @SuppressWarnings("unchecked")
     private static Map<String, Object> read(String path) {
         Object[] value = new Object[1];
-        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
+        FirebaseDatabase.getInstance().getReference().child(path).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
-                value[0] = snapshot.getValue();
+                value[0] = snapshot.getValue(Map.class);
             }
 
             @Override
@@ -136,8 +136,8 @@ public class ReferralAreaTest {
         Map<String, Object> records = new HashMap<>();
         records.put("sale1", record("amount", 1000L, "date", "01 Jan"));
         records.put("sale2", record("amount", 500L, "date", "02 Jan"));
-        FirebaseDatabase.getInstance().getReference("referral").child(userId).setValue(records);
-        FirebaseDatabase.getInstance().getReference("payment").child(userId).setValue(record("upi", "jo@bank"));
+        FirebaseDatabase.getInstance().getReference().child("referral").child(userId).setValue(records);
+        FirebaseDatabase.getInstance().getReference().child("payment").child(userId).setValue(record("upi", "jo@bank"));
 
         ReferralDashboardActivity activity = Robolectric.buildActivity(ReferralDashboardActivity.class).setup().get();
         idle();
