@@ -236,13 +236,13 @@ public class ContactListFragment extends Fragment {
     }
 
     /**
-     * Pending means no label and status 0. If the host is not a HomeActivity, the exception is
-     * caught and the update is skipped.
+     * Pending means a contact (not an ad row) with no label and status 0. If the host is not a
+     * HomeActivity, the exception is caught and the update is skipped.
      */
     private void notifyHomeActivity(ArrayList<ContactModel> allContacts) {
         pendingContacts.clear();
         for (int i = 0; i < allContacts.size(); i++) {
-            if (allContacts.get(i).getLabelId() == null && allContacts.get(i).getStatus() == 0) {
+            if (allContacts.get(i).getViewType() != 1 && allContacts.get(i).getLabelId() == null && allContacts.get(i).getStatus() == 0) {
                 pendingContacts.add(allContacts.get(i));
             }
         }

@@ -75,7 +75,7 @@ public class ContactDetailsActivity extends BaseActivity {
     private int uiMode;
 
     /**
-     * Looks up every view and makes the label list scroll horizontally. It reads contact.getId(),
+     * Looks up every view and makes the label list scroll horizontally. It reads contact.getContactId(),
      * so contact must already be set.
      */
     private void bindViews() {
@@ -92,9 +92,9 @@ public class ContactDetailsActivity extends BaseActivity {
         createLabelButton = findViewById(R.id.label_create_btn);
         saveContactButton = findViewById(R.id.saveContactInPhoneContact);
         detailsRecyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext(), RecyclerView.HORIZONTAL, false));
-        // A contact with a non-null id hides the button that opens the system insert-contact
-        // screen.
-        if (contact.getId() != null) {
+        // A contact with a phone-contact id is already on the phone, so it hides the button that
+        // opens the system insert-contact screen.
+        if (contact.getContactId() != null) {
             Log.d("TAG", "initView: contactId2 " + contact.getId());
             saveContactButton.setVisibility(View.GONE);
         }

@@ -261,9 +261,12 @@ public class HomeListAdapter extends RecyclerView.Adapter<HomeListAdapter.HomeIt
         openChat(items.get(position).getNumber(), false);
     }
 
+    /**
+     * Request 456 makes HomeActivity reload the list on return, so label changes made there show.
+     */
     public void viewDetails(int position) {
-        context.startActivity(new Intent(context, ContactDetailsActivity.class)
-                .putExtra(LabelExtra.CONTACT_DETAIL.name(), items.get(position)));
+        ((Activity) context).startActivityForResult(new Intent(context, ContactDetailsActivity.class)
+                .putExtra(LabelExtra.CONTACT_DETAIL.name(), items.get(position)), 456);
     }
 
     private void openChat(String number, boolean business) {

@@ -1,6 +1,7 @@
 package com.talrenix.contactmanager.ChatContatct;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,7 +9,9 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.net.Uri;
+import android.widget.Button;
 import android.widget.EditText;
 
 import com.talrenix.contactmanager.R;
@@ -84,6 +87,15 @@ public class DialerBottomSheetTest {
         Intent sms = shadowOf(activity).getNextStartedActivity();
         assertEquals("vnd.android-dir/mms-sms", sms.getType());
         assertEquals("+447709", sms.getStringExtra("address"));
+    }
+
+    @Test
+    public void keyDigitsAreNotWhiteOnTheWhiteSheet() {
+        openDialer();
+        for (int id : new int[]{R.id.button_1, R.id.button_2, R.id.button_3, R.id.button_4, R.id.button_5, R.id.button_6,
+                R.id.button_7, R.id.button_8, R.id.button_9, R.id.button_star, R.id.button_0, R.id.button_hash}) {
+            assertNotEquals(Color.WHITE, ((Button) sheet.requireView().findViewById(id)).getCurrentTextColor());
+        }
     }
 
     @Test

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.ContactsContract;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,9 +26,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import io.reactivex.plugins.RxJavaPlugins;
@@ -81,6 +85,24 @@ public class ContactDetailsActivityTest {
         assertEquals("Family", stored.get(0).getLabels().get(0).getName());
         RecyclerView chips = activity.findViewById(R.id.contact_details_rv);
         assertEquals("Family", ((TextView) chips.getChildAt(0).findViewById(R.id.lbTv)).getText().toString());
+    }
+
+    @Test
+    public void saveToPhoneIsOfferedOnlyForANumberNotOnThePhone() {
+        ContactModel phone = new ContactModel("7", "+912222", "Bob", "com.google", "content://contacts/7", null, null, null, null, 0L, 1, false);
+        ContactManagerDatabase.getInstance(RuntimeEnvironment.getApplication()).contactDao()
+                .insertAll(Arrays.asList(new ContactModel("New Number", "+913333"), phone));
+        List<ContactModel> stored = ContactManagerDatabase.getInstance(RuntimeEnvironment.getApplication()).contactDao().getAllContacts().blockingGet();
+
+        View save = start(stored.get(0)).findViewById(R.id.saveContactInPhoneContact);
+        assertEquals(View.VISIBLE, save.getVisibility());
+        save.performClick();
+        Intent insert = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ContactsContract.Intents.Insert.ACTION, insert.getAction());
+        assertEquals("New Number", insert.getCharSequenceExtra(ContactsContract.Intents.Insert.NAME).toString());
+        assertEquals("+913333", insert.getCharSequenceExtra(ContactsContract.Intents.Insert.PHONE).toString());
+
+        assertEquals(View.GONE, start(stored.get(1)).findViewById(R.id.saveContactInPhoneContact).getVisibility());
     }
 
     @Test

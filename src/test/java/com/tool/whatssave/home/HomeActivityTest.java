@@ -6,16 +6,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.LayerDrawable;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.provider.Settings;
 import android.view.MenuItem;
 import android.widget.SearchView;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
@@ -40,9 +44,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -163,6 +170,40 @@ public class HomeActivityTest {
         MenuItem filter = activity.getOptionsMenu().findItem(R.id.filter);
         BadgeDrawable badge = (BadgeDrawable) ((LayerDrawable) filter.getIcon()).findDrawableByLayerId(R.id.ic_group_count);
         assertNotNull(badge);
+    }
+
+    @Test
+    public void labelSetInDetailsFiltersTheListOnReturn() {
+        HomeActivity activity = openList();
+        RecyclerView list = activity.findViewById(R.id.contactRecyclerView);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.homeLetterView).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(456, request.requestCode);
+        ContactDetailsActivity details = Robolectric.buildActivity(ContactDetailsActivity.class, request.intent).setup().get();
+        details.findViewById(R.id.labelLayout).performClick();
+        ArrayList<Label> family = new ArrayList<>(Collections.singletonList(new Label(1, "Family", "#812345")));
+        shadowOf(details).receiveResult(shadowOf(details).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra("labels", family));
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_CANCELED, null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        activity.onFilterApplied("1", family);
+        assertEquals(Collections.singletonList("Ann"), names(activity));
+    }
+
+    @Test
+    public void newNumbersVcfHoldsOneCardPerNewNumberAndNoneForAdRows() throws Exception {
+        ContactManagerDatabase.getInstance(app).contactDao().insertAll(
+                Arrays.asList(new ContactModel("Cara", "+913333"), new ContactModel("Dev", "+914444")));
+        HomeActivity activity = openList();
+        NavigationView drawer = activity.findViewById(R.id.navView);
+        activity.onNavigationItemSelected(drawer.getMenu().findItem(R.id.nav_vsf));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        File[] files = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), "WhatsSave").listFiles();
+        String vcf = new String(Files.readAllBytes(files[0].toPath()));
+        assertEquals(2, vcf.split("BEGIN:VCARD").length - 1);
+        assertTrue(vcf.contains("TEL;TYPE=CELL:+913333\n") && vcf.contains("TEL;TYPE=CELL:+914444\n"));
     }
 
     @Test
