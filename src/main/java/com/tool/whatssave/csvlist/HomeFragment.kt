@@ -76,7 +76,7 @@ class HomeFragment : Fragment() {
         }
         // The cast requires this fragment to be hosted by HomeActivity.
         view.findViewById<LinearLayout>(R.id.export_contact).setOnClickListener {
-            (activity as HomeActivity).openExportPage()
+            (activity as HomeActivity).bottomNavigationView.selectedItemId = R.id.navigation_export
         }
         view.findViewById<LinearLayout>(R.id.manage_contact_label).setOnClickListener {
             AnalyticsTracker.logEvent(context, AnalyticsEvent.HomeSlideMenuInManageLabelClicked.name, null)

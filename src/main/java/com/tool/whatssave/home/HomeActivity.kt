@@ -665,6 +665,7 @@ class HomeActivity : BaseActivity(),
         val crossView = LayoutInflater.from(applicationContext)
             .inflate(R.layout.auto_start, null)
         crossView.findViewById<CardView>(R.id.autoStartEnableBtn).setOnClickListener {
+            AppPrefs.store.putBoolean("AUTO_START_CLICKED", true)
             openAutoStartSettings()
             autoStartDialog.dismiss()
         }
@@ -1058,8 +1059,9 @@ class HomeActivity : BaseActivity(),
         // set before initViews, which picks the mode menu title and the action bar colour from it.
         uiMode = resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK;
 
-        // API 33 and later deliver back through OnBackInvokedDispatcher, and older versions
-        // through OnBackPressedDispatcher. Both paths end in handleBackPress, so all back handling
+        // API 33 and later deliver back through OnBackInvokedDispatcher only when the manifest
+        // opts in, and otherwise through onBackPressed. Older versions go through
+        // OnBackPressedDispatcher. All paths end in handleBackPress, so all back handling
         // lives there.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             onBackInvokedDispatcher.registerOnBackInvokedCallback(
@@ -1426,6 +1428,11 @@ class HomeActivity : BaseActivity(),
             return
         }
     }
+    // The manifest doesn't opt in to OnBackInvokedDispatcher, so back on API 33+ arrives here.
+    override fun onBackPressed() {
+        handleBackPress()
+    }
+
     fun handleBackPress() {
         val currentFragment = supportFragmentManager.findFragmentById(R.id.HomeFrame)
 

@@ -1,6 +1,7 @@
 package com.tool.whatssave.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,13 +10,23 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.LayerDrawable;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.provider.Settings;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.SearchView;
 import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
@@ -43,6 +54,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -88,6 +102,14 @@ public class HomeActivityTest {
         return activity;
     }
 
+    /** Runs the drawer's slide to its end: it moves only as the window draws. */
+    private static void settle(HomeActivity activity) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View decor = activity.getWindow().getDecorView();
+        decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private static List<String> names(HomeActivity activity) {
         List<String> names = new ArrayList<>();
         for (ContactModel contact : activity.getHomeFragment().getAdapter().getItems()) {
@@ -117,7 +139,7 @@ public class HomeActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Cara", names(activity).get(0));
 
-        activity.handleBackPress();
+        activity.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
         activity.findViewById(R.id.all_contact).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -143,11 +165,37 @@ public class HomeActivityTest {
 
         activity.findViewById(R.id.all_contact).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        activity.handleBackPress();
+        shadowOf(activity).clickMenuItem(android.R.id.home);
+        settle(activity);
+        DrawerLayout drawer = activity.findViewById(R.id.drawerLayout);
+        assertTrue(drawer.isDrawerOpen(GravityCompat.START));
+        activity.onBackPressed();
+        settle(activity);
+        assertFalse(drawer.isDrawerOpen(GravityCompat.START));
+        assertEquals(activity.getHomeFragment(), activity.getSupportFragmentManager().findFragmentById(R.id.HomeFrame));
+        activity.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("NewHomeFragment", activity.getSupportFragmentManager().findFragmentById(R.id.HomeFrame).getTag());
-        activity.handleBackPress();
+        activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void exportTileStandsOnExportAndSearchFiltersTheFiles() throws Exception {
+        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), "WhatsSave");
+        folder.mkdirs();
+        Files.write(new File(folder, "Contacts_1.csv").toPath(), "+911111,Ann\n".getBytes());
+        Files.write(new File(folder, "Contacts_2.csv").toPath(), "+913333,Cy\n".getBytes());
+        HomeActivity activity = start();
+        assertFalse(activity.getOptionsMenu().findItem(R.id.action_search).isVisible());
+        assertFalse(activity.getOptionsMenu().findItem(R.id.filter).isVisible());
+
+        activity.findViewById(R.id.export_contact).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(R.id.navigation_export, activity.getBottomNavigationView().getSelectedItemId());
+        ((SearchView) activity.getOptionsMenu().findItem(R.id.action_search).getActionView()).setQuery("contacts_1", false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((RecyclerView) activity.findViewById(R.id.csvRecyclerView)).getAdapter().getItemCount());
     }
 
     @Test
@@ -157,8 +205,18 @@ public class HomeActivityTest {
         dan.setLabels(new ArrayList<>(Collections.singletonList(family)));
         ContactManagerDatabase.getInstance(app).contactDao().insertAll(Collections.singletonList(dan));
         HomeActivity activity = openList();
+        ContactManagerDatabase.getInstance(app).labelDao().insert(family);
 
-        activity.onFilterApplied("1", new ArrayList<>(Collections.singletonList(family)));
+        activity.getOptionsMenu().performIdentifierAction(R.id.filter, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("WhatsSaveDialog")).getDialog();
+        for (int id : new int[]{R.id.labelName, R.id.clearButton, R.id.cancelButton, R.id.applyButton}) {
+            TextView text = dialog.findViewById(id);
+            assertTrue(text.getWidth() >= text.getPaint().measureText(text.getText().toString())
+                    + text.getPaddingLeft() + text.getPaddingRight());
+        }
+        ((View) dialog.findViewById(R.id.labelName).getParent()).performClick();
+        dialog.findViewById(R.id.applyButton).performClick();
         assertEquals(Collections.singletonList("Dan"), names(activity));
         MenuItem filter = activity.getOptionsMenu().findItem(R.id.filter);
         BadgeDrawable badge = (BadgeDrawable) ((LayerDrawable) filter.getIcon()).findDrawableByLayerId(R.id.ic_group_count);
@@ -168,6 +226,7 @@ public class HomeActivityTest {
     @Test
     public void drawerItemsOpenTheirScreensAndHeaderShowsVersion() {
         HomeActivity activity = start();
+        assertEquals(ContextCompat.getColor(activity, R.color.colorPrimary), activity.getToggle().getDrawerArrowDrawable().getColor());
         NavigationView drawer = activity.findViewById(R.id.navView);
         activity.onNavigationItemSelected(drawer.getMenu().findItem(R.id.nav_label));
         assertEquals(LabelsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
@@ -197,6 +256,25 @@ public class HomeActivityTest {
         country.findViewById(R.id.closeDialog).performClick();
         assertEquals("+91", AppPrefs.store.getString("country_code"));
         assertTrue(AppPrefs.store.getBoolean("country_code_dialog"));
+    }
+
+    @Test
+    public void autoStartSheetStopsShowingOnceItsButtonIsTapped() {
+        AppPrefs.store.putString("country_code", "+91");
+        start();
+        autoStartSheets().get(0).findViewById(R.id.autoStartEnableBtn).performClick();
+        start();
+        assertEquals(1, autoStartSheets().size());
+    }
+
+    private static List<Dialog> autoStartSheets() {
+        List<Dialog> sheets = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.findViewById(R.id.autoStartEnableBtn) != null) {
+                sheets.add(dialog);
+            }
+        }
+        return sheets;
     }
 
     @Test
