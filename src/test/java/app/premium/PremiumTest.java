@@ -7,6 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -23,7 +28,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
@@ -34,6 +42,7 @@ public class PremiumTest {
     @After
     public void reset() {
         AppConfig.setPremium(false);
+        AppConfig.setRemoteFlag(false);
         FirebaseAuth.getInstance().setCurrentUserForTest(null);
         FirebaseFirestore.clearForTest();
     }
@@ -67,6 +76,27 @@ public class PremiumTest {
         assertEquals("All premium features are available for 14 days free trial.", trial.getText().toString());
         assertEquals(R.drawable.free_banner, shadowOf(((ImageView)
                 activity.findViewById(ViewIds.premiumHeaderImage)).getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void offlinePremiumScreenShowsTheToastAndStaysOpen() {
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        WhatsSavePremiumActivity activity = Robolectric.buildActivity(WhatsSavePremiumActivity.class).setup().get();
+        assertEquals("please Check your Internet Connection!", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void appOpenAdIsAskedForWhenTheAppComesToTheForeground() throws Exception {
+        AppConfig.setRemoteFlag(true);
+        // Android starts the providers the manifest declares with the process; Robolectric leaves that to the test.
+        Application app = RuntimeEnvironment.getApplication();
+        for (ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+            Robolectric.buildContentProvider((Class<ContentProvider>) Class.forName(provider.name)).create(provider);
+        }
+        Robolectric.buildActivity(Activity.class).setup();
+        assertTrue(ShadowLog.getLogsForTag("AppOpenManager").stream().anyMatch(log -> log.msg.equals("Can not show ad.")));
     }
 
     @Test

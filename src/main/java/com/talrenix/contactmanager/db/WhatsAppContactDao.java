@@ -4,7 +4,7 @@ import java.util.List;
 
 import io.reactivex.Single;
 
-/** The contacts that came from a WhatsApp app (WhatsApp or WhatsApp Business). */
+/** Every stored contact; ExportFragment counts them all and keeps the WhatsApp ones itself. */
 public class WhatsAppContactDao {
     private final ContactManagerDatabase database;
 
@@ -13,6 +13,6 @@ public class WhatsAppContactDao {
     }
 
     public Single<List<ContactModel>> getAllWhatsAppContacts() {
-        return Single.fromCallable(() -> database.contactDao().query("package_name LIKE ?", new String[]{"%whatsapp%"}));
+        return Single.fromCallable(() -> database.contactDao().query(null, null));
     }
 }

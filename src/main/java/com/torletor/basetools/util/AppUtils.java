@@ -1,13 +1,14 @@
 package com.torletor.basetools.util;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.provider.MediaStore;
 
 import androidx.core.content.ContextCompat;
 
@@ -24,8 +25,17 @@ public final class AppUtils {
     private AppUtils() {
     }
 
-    public static void showMessageDialog(Activity activity, String message, Drawable icon) {
-        new AlertDialog.Builder(activity).setIcon(icon).setMessage(message).setPositiveButton("OK", null).show();
+    /** Shares the message through the share chooser. */
+    public static void showMessage(Activity activity, String message) {
+        activity.startActivity(Intent.createChooser(new Intent(Intent.ACTION_SEND).setType("text/plain")
+                .putExtra(Intent.EXTRA_TEXT, message), "Share via"));
+    }
+
+    /** Shares the message with the image attached; the image is saved to the gallery first, hence the storage permission. */
+    public static void showMessageDialog(Activity activity, String message, Drawable image) {
+        String saved = MediaStore.Images.Media.insertImage(activity.getContentResolver(), ((BitmapDrawable) image).getBitmap(), "share", null);
+        activity.startActivity(Intent.createChooser(new Intent(Intent.ACTION_SEND).setType("image/*")
+                .putExtra(Intent.EXTRA_TEXT, message).putExtra(Intent.EXTRA_STREAM, Uri.parse(saved)), "Share via"));
     }
 
     public static Drawable getDrawable(Activity activity, int drawableRes) {
@@ -73,17 +83,21 @@ public final class AppUtils {
         }
         UserProfile profile = getSavedUser(activity);
         profile.setUid(user.getUid());
-        if (profile.getUserId() == null && user.getEmail() != null) {
-            profile.setUserId(LoginActivity.hashEmail(user.getEmail()));
-        }
         if (profile.getName() == null) {
             profile.setName(user.getDisplayName());
         }
         return profile;
     }
 
-    /** The profile saveUser kept in the preferences; its fields are null when none was saved. */
+    /**
+     * The profile saveUser kept in the preferences; its fields are null when none was saved. A signed-in
+     * user's id is the hashed email, kept here so the profile and referral screens share it.
+     */
     public static UserProfile getSavedUser(Activity activity) {
+        FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
+        if (user != null && user.getEmail() != null && Preferences.getString(activity, PrefKey.USER_ID.name(), null) == null) {
+            Preferences.putString(activity, PrefKey.USER_ID.name(), LoginActivity.hashEmail(user.getEmail()));
+        }
         UserProfile profile = new UserProfile();
         profile.setUserId(Preferences.getString(activity, PrefKey.USER_ID.name(), null));
         profile.setName(Preferences.getString(activity, PrefKey.USER_NAME.name(), null));

@@ -48,16 +48,6 @@ public class ContactStoreTest {
     }
 
     @Test
-    public void whatsAppDaoKeepsOnlyWhatsAppContacts() {
-        db.contactDao().insertAll(Arrays.asList(
-                new ContactModel(null, "1", "Wa", "com.whatsapp", null, null, null, null, null, 0L, 0, false),
-                new ContactModel(null, "2", "Biz", "com.whatsapp.w4b", null, null, null, null, null, 0L, 0, false),
-                new ContactModel(null, "3", "Phone", "com.google", null, null, null, null, null, 0L, 1, false)));
-        List<ContactModel> wa = db.getWhatsAppContactDao().getAllWhatsAppContacts().blockingGet();
-        assertEquals(Arrays.asList("Wa", "Biz"), Arrays.asList(wa.get(0).getName(), wa.get(1).getName()));
-    }
-
-    @Test
     public void labelsAndSelectionsRoundTripAndClear() {
         db.labelDao().insert(new Label(1, "Work", "#123456"));
         db.labelDao().insert(new Label(2, "Gym", "#654321"));

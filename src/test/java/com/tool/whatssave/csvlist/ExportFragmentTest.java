@@ -15,6 +15,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.talrenix.contact.R;
+import com.talrenix.contactmanager.db.ContactManagerDatabase;
+import com.talrenix.contactmanager.db.ContactModel;
 import com.tool.whatssave.viewcsvfile.ReadCsvFileActivity;
 
 import org.junit.After;
@@ -27,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
@@ -36,6 +39,20 @@ public class ExportFragmentTest {
     @After
     public void tearDown() {
         RxJavaPlugins.reset();
+    }
+
+    @Test
+    public void totalCountsEveryStoredContactAndWhatsAppTheWhatsAppOnes() {
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        ContactManagerDatabase.getInstance(host).contactDao().insertAll(Arrays.asList(
+                new ContactModel(null, "1", "Wa", "com.whatsapp", null, null, null, null, null, 0L, 0, false),
+                new ContactModel(null, "2", "Biz", "com.whatsapp.w4b", null, null, null, null, null, 0L, 0, false),
+                new ContactModel(null, "3", "Phone", "com.google", null, null, null, null, null, 0L, 1, false)));
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, ExportFragment.newInstance()).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Total 3 ", ((TextView) host.findViewById(R.id.totalContact)).getText().toString());
+        assertEquals("WhatsApp 2 ", ((TextView) host.findViewById(R.id.whatsAppTotal)).getText().toString());
     }
 
     @Test

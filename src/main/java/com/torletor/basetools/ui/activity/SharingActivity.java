@@ -14,7 +14,6 @@ import app.premium.LayoutIds;
 import app.premium.NotificationIcon;
 import app.premium.StringIds;
 import app.premium.ViewIds;
-import com.talrenix.contactmanager.contacts.ToastUtils;
 import com.torletor.basetools.util.AppUtils;
 import com.torletor.basetools.util.PermissionUtils;
 import com.torletor.basetools.util.ShareHelperHolder;
@@ -79,12 +78,12 @@ public final class SharingActivity extends BaseActivity {
                         } else {
                             Activity activity = SharingActivity.this.activity;
                             String message = activity.getResources().getString(StringIds.shareMessage);
-                            ToastUtils.showToast(activity, message);
+                            AppUtils.showMessage(activity, message);
                         }
                     } else {
                         Activity activity = SharingActivity.this.activity;
                         String message = activity.getResources().getString(StringIds.shareMessage);
-                        ToastUtils.showToast(activity, message);
+                        AppUtils.showMessage(activity, message);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

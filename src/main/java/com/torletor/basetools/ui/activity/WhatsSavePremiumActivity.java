@@ -520,12 +520,6 @@ public final class WhatsSavePremiumActivity extends BaseActivity
 
         } else {
             ToastUtils.showToast(activity, "please Check your Internet Connection!");
-            // retries immediately while offline
-            try {
-                checkInternetConnection();
-            }
-            catch (Exception e){
-            Log.d(TAG, "checkInternetConnection: " + e.getMessage()); }
         }
 
     }
@@ -657,6 +651,10 @@ public final class WhatsSavePremiumActivity extends BaseActivity
         super.onResume();
 
         BillingClient client = subBillingClient;
+        // Offline, checkInternetConnection made no billing client, so there is nothing to query.
+        if (client == null) {
+            return;
+        }
 
         QueryPurchasesParams.Builder paramBuilder = QueryPurchasesParams.newBuilder();
         paramBuilder.setProductType("inapp");

@@ -7,7 +7,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -31,12 +34,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 import java.util.Map;
 
+import app.premium.StringIds;
 import app.premium.ViewIds;
 
 @RunWith(RobolectricTestRunner.class)
@@ -193,6 +199,48 @@ public class ReferralAreaTest {
         assertEquals("Jo Doe", saved.get("name"));
         assertEquals("+91", saved.get("countryCode"));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void signedInProfileComesBackOnReopenUnderTheReferralId() {
+        signIn();
+        ProfileActivity first = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        idle();
+        type(first, R.id.nameEditText, "Jo Doe");
+        type(first, R.id.emailNumberEditText, EMAIL);
+        type(first, R.id.phoneNumberEditText, "9876543210");
+        first.findViewById(R.id.countryCodeEditText).performClick();
+        shadowOf(first).receiveResult(shadowOf(first).getNextStartedActivity(), 100, new Intent().putExtra("code", "+91"));
+        first.findViewById(R.id.saveCardView).performClick();
+        idle();
+
+        ProfileActivity reopened = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        idle();
+        assertEquals("Jo Doe", ((EditText) reopened.findViewById(R.id.nameEditText)).getText().toString());
+        assertEquals("9876543210", ((EditText) reopened.findViewById(R.id.phoneNumberEditText)).getText().toString());
+        assertEquals("+91", ((TextView) reopened.findViewById(R.id.countryCodeEditText)).getText().toString());
+        assertEquals("Jo Doe", read("user/" + LoginActivity.hashEmail(EMAIL)).get("name"));
+    }
+
+    @Test
+    public void shareCardSharesTheMessageAndOnWifiTheImageToo() {
+        String message = RuntimeEnvironment.getApplication().getString(StringIds.shareMessage);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        for (boolean wifi : new boolean[]{false, true}) {
+            if (wifi) {
+                shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(
+                        ShadowNetworkInfo.newInstance(null, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+            }
+            SharingActivity activity = Robolectric.buildActivity(SharingActivity.class).setup().get();
+            activity.findViewById(ViewIds.shareCard).performClick();
+            Intent chooser = shadowOf(activity).getNextStartedActivity();
+            assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+            Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+            assertEquals(Intent.ACTION_SEND, send.getAction());
+            assertEquals(message, send.getStringExtra(Intent.EXTRA_TEXT));
+            assertEquals(wifi, send.getParcelableExtra(Intent.EXTRA_STREAM) != null);
+            assertTrue(activity.isFinishing());
+        }
     }
 
     @Test
