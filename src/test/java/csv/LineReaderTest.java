@@ -24,4 +24,13 @@ public class LineReaderTest {
             assertNull(lines.readNextLine());
         }
     }
+
+    @Test
+    public void charByCharKeepsLinesAfterABlankOneAndDropsWindowsLineEnds() throws Exception {
+        LineReader lines = reader("+911234,Ann\r\n\n+449876,Bob\r\n", true);
+        assertEquals("+911234,Ann", lines.readNextLine());
+        assertEquals("", lines.readNextLine());
+        assertEquals("+449876,Bob", lines.readNextLine());
+        assertNull(lines.readNextLine());
+    }
 }

@@ -23,8 +23,16 @@ public class LineReader {
             lineBuilder.append((char) currentChar); // Append the read character to the builder
         }
 
-        // Return the line if it is not empty; otherwise, return null
-        return lineBuilder.length() > 0 ? lineBuilder.toString() : null;
+        // Return null only at the end of the stream; a blank line is an empty string
+        if (currentChar == -1 && lineBuilder.length() == 0) {
+            return null;
+        }
+        // Drop the carriage return of a Windows line ending, as readLine() does
+        int length = lineBuilder.length();
+        if (length > 0 && lineBuilder.charAt(length - 1) == '\r') {
+            lineBuilder.setLength(length - 1);
+        }
+        return lineBuilder.toString();
     }
 
     // Public method to read the next line

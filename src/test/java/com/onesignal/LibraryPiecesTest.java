@@ -34,7 +34,6 @@ public class LibraryPiecesTest {
         info.activityInfo = new ActivityInfo();
         info.activityInfo.packageName = pkg;
         info.activityInfo.name = pkg + ".Receiver";
-        info.resolvePackageName = pkg;
         return info;
     }
 

@@ -41,7 +41,7 @@ public abstract class IntentUtil {
             Intent resolvedIntent = new Intent(intent);
             // Null entries are skipped without sending.
             if (resolveInfo != null) {
-                resolvedIntent.setPackage(resolveInfo.resolvePackageName);
+                resolvedIntent.setPackage(resolveInfo.activityInfo.packageName);
                 context.sendBroadcast(resolvedIntent);
             }
         }

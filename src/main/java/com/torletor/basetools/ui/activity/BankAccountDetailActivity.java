@@ -94,6 +94,11 @@ public final class BankAccountDetailActivity extends BaseActivity {
                 uId = str;
             }
         }
+        // Signed out there is no uid, and an empty key would overwrite every user's bank detail.
+        if (uId.length() == 0) {
+            ToastUtils.showToast(activity, "Please login to save Bank Detail");
+            return;
+        }
         // Only success gives feedback, sets RESULT_OK and closes. A failed write leaves the screen
         // open with no message.
         child.child(uId).setValue(bankDetail).addOnFailureListener(FailureIgnorer.instance)

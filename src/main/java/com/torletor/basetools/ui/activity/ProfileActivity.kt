@@ -115,15 +115,10 @@ class ProfileActivity : BaseActivity() {
         database.child("user").child(uid).setValue(profile)
     }
 
-    // remove all special chars
+    // the hashed whole email, the same user id sign-in and the referral screens use, so distinct
+    // emails never share a key
     private fun sanitizeUserKey(email: String): String {
-        var nameBeforeDomain = email
-        if(nameBeforeDomain.contains("@")){
-            nameBeforeDomain = nameBeforeDomain.split("@".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[0]
-        }
-
-        val cleanName = nameBeforeDomain.replace("[^A-Za-z0-9 ]".toRegex(), "")
-        return cleanName
+        return LoginActivity.hashEmail(email)
     }
 
 
@@ -200,6 +195,11 @@ class ProfileActivity : BaseActivity() {
                 || findViewById<EditText>(R.id.phoneNumberEditText).text.toString().length < 7
             ) {
                 findViewById<EditText>(R.id.phoneNumberEditText).error = "Invalid phone number"
+                return@setOnClickListener
+            }
+
+            if (findViewById<EditText>(R.id.emailNumberEditText).text.toString().isEmpty()) {
+                findViewById<EditText>(R.id.emailNumberEditText).error = "Invalid Email"
                 return@setOnClickListener
             }
 

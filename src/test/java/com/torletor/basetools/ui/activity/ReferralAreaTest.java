@@ -136,6 +136,20 @@ public class ReferralAreaTest {
     }
 
     @Test
+    public void signedOutBankSaveLeavesOtherUsersDetails() {
+        FirebaseDatabase.getInstance().getReference().child("bank/u2").setValue(record("upi", "al@bank"));
+        BankAccountDetailActivity activity = Robolectric.buildActivity(BankAccountDetailActivity.class).setup().get();
+        idle();
+        type(activity, ViewIds.upiEditText, "jo@bank");
+        type(activity, ViewIds.accountNumberEditText, "12345678");
+        type(activity, ViewIds.confirmAccountNumberEditText, "12345678");
+        activity.findViewById(ViewIds.actionButton).performClick();
+        idle();
+        assertEquals("al@bank", read("bank/u2").get("upi"));
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
     public void dashboardShowsTotalsOfSeededRecordsAndTheEarningsSheet() {
         signIn();
         String userId = LoginActivity.hashEmail(EMAIL);
@@ -194,11 +208,28 @@ public class ReferralAreaTest {
         assertNull(read("user"));
 
         type(activity, R.id.nameEditText, "Jo Doe");
+        type(activity, R.id.emailNumberEditText, "");
         activity.findViewById(R.id.saveCardView).performClick();
-        Map<String, Object> saved = read("user/jodoe");
+        assertEquals("Invalid Email", ((EditText) activity.findViewById(R.id.emailNumberEditText)).getError().toString());
+        assertNull(read("user"));
+
+        type(activity, R.id.emailNumberEditText, EMAIL);
+        activity.findViewById(R.id.saveCardView).performClick();
+        Map<String, Object> saved = read("user/" + LoginActivity.hashEmail(EMAIL));
         assertEquals("Jo Doe", saved.get("name"));
         assertEquals("+91", saved.get("countryCode"));
         assertTrue(activity.isFinishing());
+
+        // An email with the same letters before the domain keeps its own record.
+        ProfileActivity other = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        idle();
+        type(other, R.id.nameEditText, "Al Doe");
+        type(other, R.id.emailNumberEditText, "jodoe@example.org");
+        type(other, R.id.phoneNumberEditText, "9876543211");
+        ((TextView) other.findViewById(R.id.countryCodeEditText)).setText("+44");
+        other.findViewById(R.id.saveCardView).performClick();
+        assertEquals("Jo Doe", read("user/" + LoginActivity.hashEmail(EMAIL)).get("name"));
+        assertEquals("Al Doe", read("user/" + LoginActivity.hashEmail("jodoe@example.org")).get("name"));
     }
 
     @Test
