@@ -83,13 +83,14 @@ public class LabelAdapter extends RecyclerView.Adapter<LabelAdapter.LabelViewHol
     }
 
     /**
-     * Only the flags are reset. The rebind sets checkboxes with listeners detached, so
-     * selectedCount is left unchanged.
+     * The flags are reset and selectedCount with them. The rebind sets checkboxes with listeners
+     * detached, so it does not touch the count.
      */
     public void clearAllSelections(){
         for(int i=0;i<labels.size();i++){
             labels.get(i).setSelected(false);
         }
+        selectedCount=0;
 
         notifyDataSetChanged();
     }

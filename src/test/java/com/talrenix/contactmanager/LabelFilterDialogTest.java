@@ -115,6 +115,19 @@ public class LabelFilterDialogTest {
     }
 
     @Test
+    public void clearAlsoResetsTheCheckedCount() {
+        for (int i = 1; i <= 2; i++) {
+            ContactManagerDatabase.getInstance(RuntimeEnvironment.getApplication()).labelDao()
+                    .insert(new Label(i, "Label " + i, "#812345"));
+        }
+        LabelFilterDialog dialog = show(Robolectric.buildActivity(Host.class).setup().get(), new ArrayList<>());
+        row(dialog, 0).performClick();
+        row(dialog, 1).performClick();
+        dialog.getView().findViewById(ViewIds.clearButton).performClick();
+        assertEquals(0, LabelAdapter.selectedCount);
+    }
+
+    @Test
     public void badgeHidesOnZeroAndCapsAtNinetyNinePlus() {
         BadgeDrawable badge = new BadgeDrawable(RuntimeEnvironment.getApplication());
         badge.setBounds(0, 0, 48, 48);

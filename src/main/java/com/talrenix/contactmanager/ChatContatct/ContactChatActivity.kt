@@ -251,6 +251,8 @@ class ContactChatActivity : BaseActivity(), SearchAnimationToolbar.SearchListene
         }
         searchToolbar!!.setOnSearchQueryChangedListener(this)
         searchToolbar!!.setSearchHintColor(Color.parseColor("#999999"))
+        tabLayout = findViewById<TabLayout>(R.id.tabLayout)
+        showSelectedSwitch = findViewById<SwitchCompat>(R.id.selectionSwitch)
         showSelectedSwitch?.setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener {
             override fun onCheckedChanged(compoundButton: CompoundButton, z: Boolean) {
                 if (adapter != null) {
@@ -314,8 +316,9 @@ class ContactChatActivity : BaseActivity(), SearchAnimationToolbar.SearchListene
 
     override fun onRequestPermissionsResult(i: Int, strArr: Array<String>, iArr: IntArray) {
         super.onRequestPermissionsResult(i, strArr, iArr)
-        // Only the first entry is checked; the array holds just READ_CONTACTS.
-        if (i == 725 && strArr[0] == Manifest.permission.READ_CONTACTS) {
+        // Only the first entry is checked; the array holds just READ_CONTACTS. An interrupted
+        // request delivers empty arrays and is ignored.
+        if (i == 725 && iArr.isNotEmpty() && strArr[0] == Manifest.permission.READ_CONTACTS) {
             // 0 is PackageManager.PERMISSION_GRANTED.
             if (iArr[0] == 0) {
                 loadContacts()

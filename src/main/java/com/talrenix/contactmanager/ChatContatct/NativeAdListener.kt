@@ -5,7 +5,6 @@ import android.content.Context
 import android.os.Build
 import app.premium.AdViewHolder
 import com.google.android.gms.ads.formats.UnifiedNativeAd
-import com.torletor.basetools.ui.activity.BaseActivity
 
 internal class NativeAdListener(private val adapter: ContactChatAdapter, private val context: Context, private val adManager: AdViewHolder) : UnifiedNativeAd.OnUnifiedNativeAdLoadedListener {
     override fun onUnifiedNativeAdLoaded(ad: UnifiedNativeAd) {
@@ -17,7 +16,6 @@ internal class NativeAdListener(private val adapter: ContactChatAdapter, private
         }
         if (!isDestroyed && !(context as Activity).isFinishing) {
             if (!(context as Activity).isChangingConfigurations()) {
-                BaseActivity.appOpenAdUnitId = ad!!.toString()
                 adManager.bindAd(ad, adapter.getAdPosition().toString())
                 return
             }

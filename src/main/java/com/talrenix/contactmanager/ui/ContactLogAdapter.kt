@@ -46,9 +46,9 @@ open class ContactLogAdapter : RecyclerView.Adapter<ContactViewHolder>(), FastSc
     private var selectedContacts = SparseArray<ContactModel>()
 
     private fun toggleSelection(position: Int, contact: ContactModel) {
-        // Membership in selectedContacts decides the toggle direction, not the contact's
-        // isSelected flag.
-        if (selectedContacts.get(contact.key, null) != null) {
+        // The contact's isSelected flag decides the toggle direction: the select-all and
+        // deselect-all paths leave selectedContacts out of step with the flags the rows show.
+        if (contact.isSelected) {
             deselectContact(position, contact)
         } else {
             selectContact(position, contact)
@@ -76,7 +76,7 @@ open class ContactLogAdapter : RecyclerView.Adapter<ContactViewHolder>(), FastSc
             visibleContacts.addAll(allContacts)
         } else {
             // A contact matches when one of its label names is a substring of the joined filter
-            // names, and it is added once for each label that matches.
+            // names, and it is added once, at its first label that matches.
             for (i in 0 until allContacts.size) {
                 val contactLabels = allContacts[i].labels ?: continue
 
@@ -88,6 +88,7 @@ open class ContactLogAdapter : RecyclerView.Adapter<ContactViewHolder>(), FastSc
 
                     if (filter.contains(name)) {
                         visibleContacts.add(allContacts[i])
+                        break
                     }
                 }
             }

@@ -387,8 +387,9 @@ class ContactSelectionActivity : BaseActivity(), SearchAnimationToolbar.SearchLi
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
 
-        // The request code and permission must both match before the result is acted on.
-        if(requestCode == PERMISSION_REQUEST_CODE && permissions[0] == android.Manifest.permission.READ_CONTACTS){
+        // The request code and permission must both match before the result is acted on. An
+        // interrupted request delivers empty arrays and is ignored.
+        if(requestCode == PERMISSION_REQUEST_CODE && grantResults.isNotEmpty() && permissions[0] == android.Manifest.permission.READ_CONTACTS){
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 loadContacts()
             } else {

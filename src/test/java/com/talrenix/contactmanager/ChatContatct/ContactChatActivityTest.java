@@ -12,14 +12,18 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.ads.formats.NativeAd;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.talrenix.contactmanager.R;
 import com.talrenix.contactmanager.db.ContactManagerDatabase;
 import com.talrenix.contactmanager.db.ContactStoreTest.FakeContacts;
@@ -36,11 +40,14 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.torletor.basetools.ui.activity.BaseActivity;
+
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import app.premium.AdViewHolder;
 import app.premium.AppConfig;
 import app.premium.util.AppPrefs;
 import io.reactivex.plugins.RxJavaPlugins;
@@ -135,6 +142,14 @@ public class ContactChatActivityTest {
         activity.onBackPressed();
         settle();
         assertEquals(4, names(activity).size());
+        SwitchCompat showSelected = activity.findViewById(R.id.selectionSwitch);
+        assertEquals("Show 1 selected contacts ", showSelected.getText().toString());
+        showSelected.setChecked(true);
+        settle();
+        assertEquals(Arrays.asList("Bob"), names(activity));
+        showSelected.setChecked(false);
+        settle();
+        assertEquals(4, names(activity).size());
         shadowOf(activity).clickMenuItem(R.id.actionGroup);
         settle();
         assertEquals(Arrays.asList("Bob"), names(activity));
@@ -190,6 +205,7 @@ public class ContactChatActivityTest {
         ContactChatActivity activity = Robolectric.buildActivity(ContactChatActivity.class,
                 new Intent(app, ContactChatActivity.class)).setup().get();
         assertEquals(725, shadowOf(activity).getLastRequestedPermission().requestCode);
+        activity.onRequestPermissionsResult(725, new String[0], new int[0]);
         String[] permission = {Manifest.permission.READ_CONTACTS};
         int[] denied = {PackageManager.PERMISSION_DENIED};
         activity.onRequestPermissionsResult(725, permission, denied);
@@ -224,5 +240,21 @@ public class ContactChatActivityTest {
         activity = open();
         assertEquals(7, names(activity).size());
         assertTrue(!names(activity).contains("ad"));
+    }
+
+    @Test
+    public void loadedNativeAdIsBoundAndTheAppOpenAdIdStays() {
+        ContactChatActivity activity = open("Alice", "111");
+        String appOpenId = BaseActivity.appOpenAdUnitId;
+        AdViewHolder holder = new AdViewHolder(LayoutInflater.from(activity).inflate(R.layout.whats_save_ad_layout, null));
+        new NativeAdListener(new ContactChatAdapter(), activity, holder).onUnifiedNativeAdLoaded(new UnifiedNativeAd() {
+            public String getHeadline() { return "Ad headline"; }
+            public String getBody() { return null; }
+            public String getCallToAction() { return null; }
+            public NativeAd.Image getIcon() { return null; }
+            public void destroy() { }
+        });
+        assertEquals(appOpenId, BaseActivity.appOpenAdUnitId);
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.adContainer).getVisibility());
     }
 }

@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MenuItem;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -16,6 +17,7 @@ import com.talrenix.contactmanager.db.ContactManagerDatabase;
 import com.talrenix.contactmanager.db.ContactModel;
 import com.talrenix.contactmanager.intent.LabelExtra;
 import com.talrenix.contactmanager.intent.ResultExtra;
+import com.talrenix.contactmanager.model.Label;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -103,5 +107,33 @@ public class ContactSelectionActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList(11, 12), db.selectedContactDao().getSelectedIds().blockingGet());
         assertTrue(again.isFinishing());
+    }
+
+    @Test
+    public void tapAfterSearchSelectAllAndNoneSelectsTheRow_interruptedPermissionIsIgnored() {
+        ContactSelectionActivity activity = open(new Intent());
+        MenuItem searchToggle = new RoboMenuItem();
+        activity.toggleSearchFilter(searchToggle);
+        activity.toggleSearchFilter(searchToggle);
+        shadowOf(Looper.getMainLooper()).idle();
+        tapRow(activity, 0);
+        activity.findViewById(ViewIds.doneButton).performClick();
+        assertEquals(Arrays.asList(11),
+                shadowOf(activity).getResultIntent().getIntegerArrayListExtra(ResultExtra.SELECTED_CONTACTS.name()));
+
+        activity = open(new Intent());
+        activity.onRequestPermissionsResult(725, new String[0], new int[0]);
+        assertEquals(null, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void labelFilterListsAContactOnceWhenSeveralOfItsLabelsMatch() {
+        ArrayList<Label> labels = new ArrayList<>(Arrays.asList(new Label(1, "Family", "#812345"), new Label(2, "Work", "#812345")));
+        ContactModel contact = new ContactModel("Ann", "1");
+        contact.setLabels(labels);
+        ContactLogAdapter adapter = new ContactLogAdapter();
+        adapter.setContacts(new ArrayList<>(Arrays.asList(contact)));
+        adapter.filterByLabels(labels);
+        assertEquals(1, adapter.getItemCount());
     }
 }
