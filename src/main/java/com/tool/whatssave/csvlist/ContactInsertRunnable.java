@@ -40,6 +40,8 @@ class ContactInsertRunnable implements Runnable {
                         if (parent.emptyView != null && parent.adapter != null) {
 
                             parent.emptyView.setVisibility(parent.contacts.size() > 0 ? View.GONE : View.VISIBLE);
+                            // An empty list hid the list view, so the first contact shows it again.
+                            parent.contactRecyclerView.setVisibility(parent.contacts.size() > 0 ? View.VISIBLE : View.GONE);
                             parent.adapter.notifyItemInserted(0);
                         }
                     }

@@ -98,14 +98,16 @@ public class ExportFragment extends Fragment {
         Log.d("TAG", "setTotalContactInfo: Total " + totalContact);
         Log.d("TAG", "setTotalContactInfo: Total " + whatsAppTotal);
         leftProgressBar.setMax(totalContact);
-        timer = new Timer();
+        // Each task cancels its own timer, not the field, which a later call reassigns.
+        final Timer taskTimer = new Timer();
+        timer = taskTimer;
         timerTask = new TimerTask() {
             @Override
             public void run() {
                 timerTicks++;
                 leftProgressBar.setSecondaryProgress(timerTicks);
                 if (timerTicks >= whatsAppTotal) {
-                    timer.cancel();
+                    taskTimer.cancel();
                 }
             }
         };

@@ -588,10 +588,11 @@ public class SettingsFragment extends Fragment {
                         Log.d("TAG", "onCreateView DataBase: " + new DatabaseExporter().export(getContext()));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return;
                     }
 
                     // The export time is stored and shown right after the export call. An
-                    // IOException from that call is only printed, so it does not stop this step.
+                    // IOException from that call ends the click here, so no time is recorded.
                     Long exportTime = Calendar.getInstance().getTimeInMillis();
                     Preferences.putLong(getContext(), "SaveExportTime", exportTime);
                     lastExportTimeText.setText("Your last exported " + ToastUtils.formatTime(exportTime));

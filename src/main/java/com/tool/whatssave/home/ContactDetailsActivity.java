@@ -14,6 +14,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.ContactsContract;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.Menu;
@@ -296,8 +297,9 @@ public class ContactDetailsActivity extends BaseActivity {
         } else {
             letterView.setVisibility(View.VISIBLE);
             // Initials are the first two characters of the name, or one character for a
-            // one-character name. For example, "Ann" shows "An".
-            letterView.setTitleText(contact.getName().substring(0, contact.getName().length() >= 2 ? 2 :
+            // one-character name. For example, "Ann" shows "An". An empty or missing name shows
+            // "*".
+            letterView.setTitleText(TextUtils.isEmpty(contact.getName()) ? "*" : contact.getName().substring(0, contact.getName().length() >= 2 ? 2 :
                     1) + "");
             // Palette entry 2 is used for every contact's initials.
             letterView.setBackgroundColor(Color.parseColor(ColorPalette.colors[2]));

@@ -143,6 +143,8 @@ class HomeActivity : BaseActivity(),
     lateinit var appNameView: TextView
     private val labels = arrayListOf<Label>()
     private var fromCountryDialog = false
+    // Set when a notification asks for the export tab; onCreateOptionsMenu opens it.
+    private var openExportWhenMenuReady = false
 
     private lateinit var auth: FirebaseAuth
 
@@ -1150,8 +1152,8 @@ class HomeActivity : BaseActivity(),
                 )
             ) {
                 // A notification carrying "export", in any letter case, opens the export tab
-                // through the bottom navigation listener.
-                bottomNavigationView.setSelectedItemId(R.id.navigation_export)
+                // through the bottom navigation listener once the options menu it reads exists.
+                openExportWhenMenuReady = true
             }
         }
 
@@ -1273,6 +1275,10 @@ class HomeActivity : BaseActivity(),
             }
         })
         actionSearch.icon?.setVisible(false, false)
+        if (openExportWhenMenuReady) {
+            openExportWhenMenuReady = false
+            bottomNavigationView.setSelectedItemId(R.id.navigation_export)
+        }
         return true
     }
 

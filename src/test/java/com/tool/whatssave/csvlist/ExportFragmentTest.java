@@ -2,6 +2,7 @@ package com.tool.whatssave.csvlist;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -28,8 +29,11 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
@@ -53,6 +57,30 @@ public class ExportFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Total 3 ", ((TextView) host.findViewById(R.id.totalContact)).getText().toString());
         assertEquals("WhatsApp 2 ", ((TextView) host.findViewById(R.id.whatsAppTotal)).getText().toString());
+    }
+
+    @Test
+    public void eachProgressTimerStopsWhenCountsAreShownTwiceInARow() throws Exception {
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        ExportFragment fragment = ExportFragment.newInstance();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        Method show = ExportFragment.class.getDeclaredMethod("setTotalContactInfo", int.class, int.class);
+        show.setAccessible(true);
+        show.invoke(fragment, 300, 300);
+        Timer first = fragment.timer;
+        show.invoke(fragment, 0, 0);
+        for (int i = 0; i < 500 && fragment.timerTicks < 300; i++) {
+            Thread.sleep(10);
+        }
+        Thread.sleep(50);
+        // Scheduling on a cancelled timer throws.
+        assertThrows(IllegalStateException.class, () -> first.schedule(new TimerTask() {
+            @Override
+            public void run() {
+            }
+        }, 0));
     }
 
     @Test

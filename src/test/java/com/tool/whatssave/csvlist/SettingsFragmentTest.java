@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -19,6 +21,7 @@ import androidx.appcompat.app.AppCompatDelegate;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.talrenix.contact.R;
 import com.talrenix.contactmanager.contacts.Preferences;
+import com.talrenix.contactmanager.db.ContactManagerDatabase;
 import com.tool.whatssave.foregroundservice.ForegroundService;
 
 import org.junit.After;
@@ -30,6 +33,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.Collections;
 
 import app.premium.AppConfig;
@@ -130,6 +134,19 @@ public class SettingsFragmentTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals(Uri.parse("https://video.example/tutorial"), intent.getData());
+    }
+
+    @Test
+    public void failedBackupIsNotRecordedAsDone() {
+        AppConfig.setPremium(true);
+        View view = open();
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // A folder where the backup file goes makes the copy fail.
+        new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), ContactManagerDatabase.NAME).mkdirs();
+        view.findViewById(R.id.settingExportLayout).performClick();
+        assertEquals(0L, Preferences.getLong(activity, "SaveExportTime", 0L));
+        assertEquals("Tap to Backup, {Info: Please Backup regularly to keep your data safe.}",
+                ((TextView) view.findViewById(R.id.lastExportTimeTv)).getText().toString());
     }
 
     @Test

@@ -69,6 +69,12 @@ public class ContactDetailsActivityTest {
     }
 
     @Test
+    public void contactWithAnEmptyNameOpens() {
+        ContactDetailsActivity activity = start(new ContactModel("", "+913333"));
+        assertEquals("+913333", ((TextView) activity.findViewById(R.id.userContactNumberTV)).getText().toString());
+    }
+
+    @Test
     public void chosenLabelsAreShownAndSaved() {
         ContactDetailsActivity activity = start(new ContactModel("Ann", "12345"));
         activity.findViewById(R.id.labelLayout).performClick();

@@ -41,6 +41,7 @@ import com.talrenix.contactmanager.db.ContactManagerDatabase;
 import com.talrenix.contactmanager.db.ContactModel;
 import com.talrenix.contactmanager.db.ContactStoreTest;
 import com.talrenix.contactmanager.model.Label;
+import com.tool.whatssave.csvlist.ExportFragment;
 import com.tool.whatssave.foregroundservice.ForegroundService;
 import com.tool.whatssave.labels.LabelsActivity;
 import com.torletor.basetools.ui.activity.WhatsSavePremiumActivity;
@@ -198,6 +199,26 @@ public class HomeActivityTest {
         ((SearchView) activity.getOptionsMenu().findItem(R.id.action_search).getActionView()).setQuery("contacts_1", false);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, ((RecyclerView) activity.findViewById(R.id.csvRecyclerView)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void notificationAskingForExportOpensTheExportTab() {
+        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class,
+                new Intent(app, HomeActivity.class).putExtra("throughNotification", "Export")).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(R.id.navigation_export, activity.getBottomNavigationView().getSelectedItemId());
+        assertTrue(activity.getOptionsMenu().findItem(R.id.action_search).isVisible());
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.HomeFrame) instanceof ExportFragment);
+    }
+
+    @Test
+    public void contactPushedIntoAnEmptyListIsShown() {
+        ContactStoreTest.FakeContacts.rows = new Object[0][];
+        HomeActivity activity = openList();
+        AppConfig.getSession().logEvent(new ContactModel("Cara", "+913333"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Collections.singletonList("Cara"), names(activity));
+        assertEquals(View.VISIBLE, activity.getHomeFragment().requireView().findViewById(R.id.contactRecyclerView).getVisibility());
     }
 
     @Test

@@ -69,6 +69,13 @@ public class LabelsActivityTest {
         LabelsActivity activity = start(new Intent().putParcelableArrayListExtra(LabelExtra.SELECTED_LABELS.name(), passed));
         assertTrue(((CheckBox) row(activity, 0).findViewById(R.id.label_checkBox)).isChecked());
 
+        int[] inserted = {-1};
+        ((RecyclerView) activity.findViewById(R.id.recyclerView)).getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                inserted[0] = positionStart;
+            }
+        });
         activity.findViewById(R.id.labelFloat).performClick();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) dialog.findViewById(R.id.editText)).setText("Work");
@@ -76,6 +83,7 @@ public class LabelsActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("Label Saved", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, inserted[0]);
         List<Label> stored = ContactManagerDatabase.getInstance(activity).labelDao().getAllLabels().blockingGet();
         assertEquals("Work", stored.get(1).getName());
         assertEquals("Work", ((TextView) row(activity, 1).findViewById(R.id.labelName_Tv)).getText().toString());
