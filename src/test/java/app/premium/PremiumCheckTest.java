@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -17,6 +18,7 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.talrenix.contactmanager.contacts.Preferences;
+import com.tool.whatssave.home.HomeActivity;
 import com.torletor.basetools.ui.activity.PaymentSuccessActivity;
 
 import org.junit.After;
@@ -69,6 +71,10 @@ public class PremiumCheckTest {
                 .getResult().get("isWhatSave"));
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(PaymentSuccessActivity.class.getName(), started.getComponent().getClassName());
+
+        PaymentSuccessActivity success = Robolectric.buildActivity(PaymentSuccessActivity.class, started).setup().get();
+        success.findViewById(ViewIds.actionButton).performClick();
+        assertEquals(new ComponentName(app, HomeActivity.class), shadowOf(success).getNextStartedActivity().getComponent());
     }
 
     @Test

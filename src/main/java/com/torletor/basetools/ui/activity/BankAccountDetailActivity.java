@@ -99,9 +99,10 @@ public final class BankAccountDetailActivity extends BaseActivity {
             ToastUtils.showToast(activity, "Please login to save Bank Detail");
             return;
         }
-        // Only success gives feedback, sets RESULT_OK and closes. A failed write leaves the screen
-        // open with no message.
-        child.child(uId).setValue(bankDetail).addOnFailureListener(FailureIgnorer.instance)
+        // Only success sets RESULT_OK and closes. A failed write leaves the screen open with a
+        // message.
+        child.child(uId).setValue(bankDetail)
+                .addOnFailureListener(e -> ToastUtils.showToast(activity, "Bank Detail not saved: " + e.getMessage()))
                 .addOnSuccessListener(new com.google.android.gms.tasks.OnSuccessListener<Void>() {
                     @Override
                     public final void onSuccess(Void it) {
@@ -142,7 +143,7 @@ public final class BankAccountDetailActivity extends BaseActivity {
                 ((EditText) this.findViewCached(ViewIds.bankNameEditText)).setText(bankDetail != null ? bankDetail.getBankName() : null);
                 ((EditText) this.findViewCached(ViewIds.accountNumberEditText)).setText(bankDetail != null ? bankDetail.getAccountNumber() : null);
                 ((EditText) this.findViewCached(ViewIds.ifscCodeEditText)).setText(bankDetail != null ? bankDetail.getIfscCode() : null);
-                ((EditText) this.findViewCached(ViewIds.nameEditText)).setText(AppUtils.getUserProfile(activity).getName());
+                ((EditText) this.findViewCached(ViewIds.nameEditText)).setText(bankDetail != null ? bankDetail.getName() : null);
                 this.setUpdateMode();
             }
         }

@@ -12,6 +12,7 @@ import androidx.cardview.widget.CardView;
 import app.premium.LayoutIds;
 import app.premium.ViewIds;
 import com.talrenix.contactmanager.contacts.Preferences;
+import com.tool.whatssave.home.HomeActivity;
 import com.torletor.basetools.constants.PrefKey;
 
 import java.util.HashMap;
@@ -28,7 +29,7 @@ public final class PaymentSuccessActivity extends BaseActivity {
 
     private final void navigateHome() {
         try {
-            Intent intent = new Intent();
+            Intent intent = new Intent(this, HomeActivity.class);
             intent.setAction("android.intent.action.MAIN");
             // 335544320 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP (0x10000000 +
             // 0x04000000).
