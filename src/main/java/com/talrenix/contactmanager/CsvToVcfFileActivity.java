@@ -30,6 +30,7 @@ import com.talrenix.contactmanager.ui.ContactRemovalAdapter;
 import io.reactivex.Completable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.BufferedReader;
@@ -76,18 +77,17 @@ public final class CsvToVcfFileActivity extends AppCompatActivity {
 
     /**
      * Parses the CSV inside a Completable. The completion action dismisses the loading dialog,
-     * shows the rows and toasts their count. A failure while opening or reading the stream ends
-     * parsing quietly. Rows read so far are kept, and the completion still runs.
+     * shows the rows and toasts their count. A failure while opening or reading the stream
+     * dismisses the dialog and toasts an error instead; the rows read so far are not listed.
      */
     private final void importContacts(final Uri uri) {
         final ArrayList contacts = new ArrayList();
         LoadingDialog.show(this, "Importing Contacts...Please wait");
         Completable.fromRunnable(new Runnable() {
             public final void run() {
-                try {
-                    InputStream in = CsvToVcfFileActivity.this.getContentResolver().openInputStream(uri);
-                    InputStreamReader inr = new InputStreamReader(in);
-                    BufferedReader br = new BufferedReader(inr);
+                try (InputStream in = CsvToVcfFileActivity.this.getContentResolver().openInputStream(uri);
+                     InputStreamReader inr = new InputStreamReader(in);
+                     BufferedReader br = new BufferedReader(inr)) {
                     Iterator lineIterator = TextStreamsKt.lineSequence(br).iterator();
 
                     while (lineIterator.hasNext()) {
@@ -136,7 +136,7 @@ public final class CsvToVcfFileActivity extends AppCompatActivity {
                     }
 
                 } catch (Exception e) {
-
+                    throw new RuntimeException(e);
                 }
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action() {
@@ -144,6 +144,11 @@ public final class CsvToVcfFileActivity extends AppCompatActivity {
                 LoadingDialog.dismiss();
                 CsvToVcfFileActivity.updateContactList(CsvToVcfFileActivity.this, contacts);
                 ToastUtils.showToast(CsvToVcfFileActivity.this.getApplicationContext(), "" + contacts.size() + " contacts imported Successfully. Now Save it.");
+            }
+        }, new Consumer<Throwable>() {
+            public final void accept(Throwable e) {
+                LoadingDialog.dismiss();
+                ToastUtils.showToast(CsvToVcfFileActivity.this.getApplicationContext(), "Something went wrong! Please try again");
             }
         });
     }
@@ -215,6 +220,10 @@ public final class CsvToVcfFileActivity extends AppCompatActivity {
      */
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        // The picker is back (picked, cancelled or failed); an import shows its own dialog.
+        if(1278 == requestCode) {
+            this.getCachedView(ViewIds.csvLoadPb).setVisibility(8);
+        }
         if(1278 == requestCode && -1 == resultCode && resultCode == -1) {
             Uri resultUri = data != null?data.getData():null;
             if(resultUri != null) {
@@ -294,7 +303,7 @@ public final class CsvToVcfFileActivity extends AppCompatActivity {
             public final void onClick(View view) {
                 // Opens the picker for openable, local-only text files, asking for read access.
                 // The result arrives in onActivityResult with code 1278. The progress bar appears
-                // now and is hidden by showContacts.
+                // now and is hidden when the picker returns.
                 Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT");
                 intent.addCategory("android.intent.category.OPENABLE");
                 intent.putExtra("android.intent.extra.LOCAL_ONLY", true);

@@ -79,7 +79,7 @@ public class CsvToVcfFileActivityTest {
     }
 
     @Test
-    public void freeUserGetsUpgradeDialogAndBackReturnsToImport() {
+    public void freeUserGetsUpgradeDialogBackReturnsToImportAndCancelledPickerHidesSpinner() {
         CsvToVcfFileActivity activity = importCsv("+911111,Ann\n");
         activity.findViewById(ViewIds.exportVcf).performClick();
         TextView title = ShadowAlertDialog.getLatestAlertDialog().findViewById(app.premium.ViewIds.titleText);
@@ -88,5 +88,9 @@ public class CsvToVcfFileActivityTest {
         activity.onBackPressed();
         assertEquals(View.GONE, activity.findViewById(ViewIds.csvList).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(ViewIds.importBtn).getVisibility());
+
+        activity.findViewById(ViewIds.importBtn).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertEquals(View.GONE, activity.findViewById(ViewIds.csvLoadPb).getVisibility());
     }
 }

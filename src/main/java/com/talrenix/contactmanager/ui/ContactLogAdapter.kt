@@ -75,8 +75,8 @@ open class ContactLogAdapter : RecyclerView.Adapter<ContactViewHolder>(), FastSc
         if (labels.isEmpty()) {
             visibleContacts.addAll(allContacts)
         } else {
-            // A contact matches when one of its label names is a substring of the joined filter
-            // names, and it is added once, at its first label that matches.
+            // A contact matches when one of its label names equals a filter label's name, and it
+            // is added once, at its first label that matches.
             for (i in 0 until allContacts.size) {
                 val contactLabels = allContacts[i].labels ?: continue
 
@@ -86,7 +86,7 @@ open class ContactLogAdapter : RecyclerView.Adapter<ContactViewHolder>(), FastSc
                         name = ""
                     }
 
-                    if (filter.contains(name)) {
+                    if (labels.any { it.name == name }) {
                         visibleContacts.add(allContacts[i])
                         break
                     }
@@ -490,7 +490,7 @@ open class ContactLogAdapter : RecyclerView.Adapter<ContactViewHolder>(), FastSc
     fun selectAllAndCount() {
         for (i in 0 until visibleContacts.size) {
             visibleContacts[i].isSelected = true
-            selectContact(visibleContacts[i].key, visibleContacts[i])
+            selectContact(i, visibleContacts[i])
         }
         notifyDataSetChanged()
         loadSelectedCount()

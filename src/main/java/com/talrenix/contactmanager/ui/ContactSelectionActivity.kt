@@ -38,6 +38,7 @@ import app.premium.AppConfig
 import com.torletor.basetools.ui.activity.BaseActivity
 import io.reactivex.Completable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Action
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
@@ -62,6 +63,7 @@ class ContactSelectionActivity : BaseActivity(), SearchAnimationToolbar.SearchLi
     private var selectionSwitch: SwitchCompat? = null
     private var repository: ContactRepository? = null
     private var searchToolbar: SearchAnimationToolbar? = null
+    private var sessionEvents: Disposable? = null
 
     // permission handling
 
@@ -316,7 +318,7 @@ class ContactSelectionActivity : BaseActivity(), SearchAnimationToolbar.SearchLi
             }
         })
 
-        AppConfig.getSession().observeEvents().subscribe(object : Consumer<Any> {
+        sessionEvents = AppConfig.getSession().observeEvents().subscribe(object : Consumer<Any> {
             override fun accept(event: Any) {
                 // Only String events containing "Saving" reach the status text. The update is
                 // posted to the UI thread because the view must be touched there.
@@ -334,6 +336,7 @@ class ContactSelectionActivity : BaseActivity(), SearchAnimationToolbar.SearchLi
 
     override fun onDestroy() {
         super.onDestroy()
+        sessionEvents?.dispose()
         // Runs on a separate thread so clearing selections does not block the main thread while
         // the activity is torn down.
         val thread: Thread = Thread(ClearSelectionsRunnable())

@@ -131,8 +131,11 @@ public class ContactSelectionActivityTest {
         ArrayList<Label> labels = new ArrayList<>(Arrays.asList(new Label(1, "Family", "#812345"), new Label(2, "Work", "#812345")));
         ContactModel contact = new ContactModel("Ann", "1");
         contact.setLabels(labels);
+        // Unnamed labels and a label whose name is only part of a filter name match nothing.
+        ContactModel other = new ContactModel("Bo", "2");
+        other.setLabels(new ArrayList<>(Arrays.asList(new Label(3, "", "#812345"), new Label(4, null, "#812345"), new Label(5, "Wor", "#812345"))));
         ContactLogAdapter adapter = new ContactLogAdapter();
-        adapter.setContacts(new ArrayList<>(Arrays.asList(contact)));
+        adapter.setContacts(new ArrayList<>(Arrays.asList(contact, other)));
         adapter.filterByLabels(labels);
         assertEquals(1, adapter.getItemCount());
     }
