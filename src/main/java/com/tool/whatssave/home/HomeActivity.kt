@@ -99,6 +99,7 @@ import app.premium.util.RatingHelper
 import app.premium.utils.ThemeUtils as ThemeManager
 
 import io.reactivex.Completable
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Action
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
@@ -130,7 +131,8 @@ class HomeActivity : BaseActivity(),
     lateinit var dialerFrame:FrameLayout
     /**
      * This is assigned only in setupTabs. Every read of it in this class needs that call to have
-     * happened first, or Kotlin throws UninitializedPropertyAccessException.
+     * happened first, or Kotlin throws UninitializedPropertyAccessException. Search and
+     * refreshHomeFragment, which can run before it, skip it until then.
      */
     lateinit var homeFragment:HomeFragment    // Contact Fragment
     var newHomeFragment:NewHomeFragment?  = null
@@ -162,6 +164,8 @@ class HomeActivity : BaseActivity(),
     private var loginDetailsLayout: LinearLayout? = null
 
     private var filterDialog: LabelFilterDialog? = null
+    // The bus subscription made in initViews; disposed in onDestroy.
+    private var busDisposable: Disposable? = null
 
     var contacts = arrayListOf<ContactModel>()
 
@@ -249,7 +253,7 @@ class HomeActivity : BaseActivity(),
         val currentDate: Long = calendar.timeInMillis
         val first_open_time  = AppPrefs.store.getLong("first_open_time", 0L)
 
-        AppConfig.getSession().observeEvents().subscribe(
+        busDisposable = AppConfig.getSession().observeEvents().subscribe(
             object : Consumer<Any> {
                 override fun accept(event: Any) {
                     // Only String events containing "AllContacts" trigger a refresh. runOnUiThread
@@ -452,7 +456,7 @@ class HomeActivity : BaseActivity(),
                     R.id.navigation_Home -> {
                         Analytics.logEvent(
                             this@HomeActivity,
-                            AnalyticsEvent.BottomNavMenuSettingClicked.name,
+                            AnalyticsEvent.BottomNavMenuHomeClicked.name,
                             null
                         )
 
@@ -1259,7 +1263,7 @@ class HomeActivity : BaseActivity(),
                 // submit handling.
                 if (bottomNavigationView.selectedItemId == R.id.navigation_export) csvFragment?.filterExports(
                     query
-                ) else if (bottomNavigationView.selectedItemId == R.id.navigation_Home) homeFragment.filterContacts(
+                ) else if (bottomNavigationView.selectedItemId == R.id.navigation_Home && ::homeFragment.isInitialized) homeFragment.filterContacts(
                     query
                 )
                 return false
@@ -1268,7 +1272,7 @@ class HomeActivity : BaseActivity(),
             override fun onQueryTextChange(newText: String): Boolean {
                 if (bottomNavigationView.selectedItemId == R.id.navigation_export) csvFragment?.filterExports(
                     newText
-                ) else if (bottomNavigationView.selectedItemId == R.id.navigation_Home) homeFragment.filterContacts(
+                ) else if (bottomNavigationView.selectedItemId == R.id.navigation_Home && ::homeFragment.isInitialized) homeFragment.filterContacts(
                     newText
                 )
                 return false
@@ -1427,13 +1431,18 @@ class HomeActivity : BaseActivity(),
 
     fun refreshHomeFragment() {
         val databasePath = getDatabasePath("contact_manager.db")
-        // Contacts load only when a database file from an earlier import is on disk. Otherwise
-        // nothing happens.
-        if (databasePath.exists()) {
+        // Contacts load only when a database file from an earlier import is on disk and setupTabs
+        // has made the list. Otherwise nothing happens.
+        if (databasePath.exists() && ::homeFragment.isInitialized) {
            homeFragment.loadContacts()
             return
         }
     }
+    override fun onDestroy() {
+        busDisposable?.dispose()
+        super.onDestroy()
+    }
+
     // The manifest doesn't opt in to OnBackInvokedDispatcher, so back on API 33+ arrives here.
     override fun onBackPressed() {
         handleBackPress()

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.LayerDrawable;
@@ -196,9 +197,16 @@ public class HomeActivityTest {
         activity.findViewById(R.id.export_contact).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(R.id.navigation_export, activity.getBottomNavigationView().getSelectedItemId());
-        ((SearchView) activity.getOptionsMenu().findItem(R.id.action_search).getActionView()).setQuery("contacts_1", false);
+        MenuItem search = activity.getOptionsMenu().findItem(R.id.action_search);
+        search.expandActionView();
+        ((SearchView) search.getActionView()).setQuery("contacts_1", false);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, ((RecyclerView) activity.findViewById(R.id.csvRecyclerView)).getAdapter().getItemCount());
+
+        // The open search box stays on the bar after Home is tapped; typing there must not crash.
+        activity.findViewById(R.id.navigation_Home).performClick();
+        ((SearchView) search.getActionView()).setQuery("ann", false);
+        assertEquals(R.id.navigation_Home, activity.getBottomNavigationView().getSelectedItemId());
     }
 
     @Test
@@ -209,6 +217,18 @@ public class HomeActivityTest {
         assertEquals(R.id.navigation_export, activity.getBottomNavigationView().getSelectedItemId());
         assertTrue(activity.getOptionsMenu().findItem(R.id.action_search).isVisible());
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.HomeFrame) instanceof ExportFragment);
+    }
+
+    @Test
+    public void contactsDeniedAtStartStillListsTheSavedContacts() {
+        shadowOf(app).denyPermissions(Manifest.permission.READ_CONTACTS);
+        ContactManagerDatabase.getInstance(app).contactDao().insertAll(Collections.singletonList(new ContactModel("Cara", "+913333")));
+        HomeActivity activity = start();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        activity.findViewById(R.id.all_contact).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Collections.singletonList("Cara"), names(activity));
     }
 
     @Test
