@@ -4,7 +4,7 @@ import java.util.List;
 
 import io.reactivex.Single;
 
-/** Every stored contact; ExportFragment counts them all and keeps the WhatsApp ones itself. */
+/** The contacts that came from a WhatsApp app (WhatsApp or WhatsApp Business). */
 public class WhatsAppContactDao {
     private final ContactManagerDatabase database;
 
@@ -13,6 +13,6 @@ public class WhatsAppContactDao {
     }
 
     public Single<List<ContactModel>> getAllWhatsAppContacts() {
-        return Single.fromCallable(() -> database.contactDao().query(null, null));
+        return Single.fromCallable(() -> database.contactDao().query("package_name LIKE ?", new String[]{"%whatsapp%"}));
     }
 }

@@ -2,6 +2,7 @@ package com.tool.whatssave.csvlist;
 
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -32,6 +33,7 @@ import app.premium.AppConfig;
 import com.torletor.basetools.constants.PrefKey;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -56,6 +58,8 @@ public class ContactListFragment extends Fragment {
     ProgressBar progressBar;
     private ContactManagerDatabase database;
     private AppPackage appPackage;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private Disposable eventsSubscription;
 
 
     @Override
@@ -162,7 +166,7 @@ public class ContactListFragment extends Fragment {
         loadContacts();
         // Only ContactModel events are handled, and they are posted to the UI thread before
         // touching views. Errors from the stream are dropped.
-        AppConfig.getSession().observeEvents().subscribe(new Consumer<Object>() {
+        eventsSubscription = AppConfig.getSession().observeEvents().subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object object) {
                 if (object != null && object instanceof ContactModel && getActivity() != null) {
@@ -181,6 +185,16 @@ public class ContactListFragment extends Fragment {
     }
 
     /**
+     * Stops the empty-list icon loop and the event subscription that onCreateView started.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        handler.removeCallbacksAndMessages(null);
+        eventsSubscription.dispose();
+    }
+
+    /**
      * Filler rows are inserted into contacts itself at every index where i % 10 == 3, over n +
      * n/10 slots. For example, 25 contacts give 27 slots and fillers at 3, 13 and 23, for 28 rows.
      */
@@ -193,6 +207,12 @@ public class ContactListFragment extends Fragment {
             emptyView.setVisibility(View.GONE);
             contactRecyclerView.setVisibility(View.VISIBLE);
             if (contacts.size() > 0) {
+                // Fillers from an earlier call are dropped first, so they are not inserted twice.
+                for (int i = contacts.size() - 1; i >= 0; i--) {
+                    if (contacts.get(i).getViewType() == 1) {
+                        contacts.remove(i);
+                    }
+                }
                 Log.d("TAG", "setContactLogAdapter: " + contacts.size() + " , " + contacts.size());
                 int extraSize = contacts.size() / 10;
                 int size = contacts.size() + extraSize;
@@ -214,12 +234,12 @@ public class ContactListFragment extends Fragment {
 
     /**
      * Cycles through the four icons every 1500 ms, wrapping to the first. Each run re-posts
-     * itself, and each call to this method starts its own loop.
+     * itself; a new call replaces the running loop, and onDestroyView stops it.
      */
     private void startEmptyAnimation() {
         int[] icons = new int[]{R.drawable.call, R.drawable.ic_baseline_message_24, R.drawable.ic_whatsapp_share, R.drawable.wb};
 
-        Handler handler = new Handler();
+        handler.removeCallbacksAndMessages(null);
         handler.postDelayed(new Runnable() {
             int iconIndex = 0;
 

@@ -130,10 +130,6 @@ class CsvFileAdapter(
 
 
     companion object {
-        /**
-         * Shared by all adapter instances; each call to showItemMenu replaces it.
-         */
-        private lateinit var popup: PopupMenu
         private var csvFragmentTag = "CSV_File_Fragment"
         val tag: String
             get() = csvFragmentTag
@@ -143,7 +139,7 @@ class CsvFileAdapter(
     }
 
     fun showItemMenu(view: View?, context: Context?,csvModel: ExportFileItem,pos:Int) {
-        popup = PopupMenu(context,view)
+        val popup = PopupMenu(context,view)
         // Force the popup to show the menu item icons
         try {
             // Finds the private mPopup field by reflection and calls setForceShowIcon(true) on it.

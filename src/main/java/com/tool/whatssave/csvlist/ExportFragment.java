@@ -101,6 +101,7 @@ public class ExportFragment extends Fragment {
         // Each task cancels its own timer, not the field, which a later call reassigns.
         final Timer taskTimer = new Timer();
         timer = taskTimer;
+        timerTicks = 0;
         timerTask = new TimerTask() {
             @Override
             public void run() {
@@ -304,19 +305,20 @@ public class ExportFragment extends Fragment {
     }
 
     private void onWhatsAppContactsLoaded(List contacts) {
+        ArrayList<ContactModel> found = new ArrayList<>();
         // && binds tighter than ||, so the zero branch runs only when the list is null or both
         // lists are empty.
         if (contacts == null || contacts.size() == 0 && allContacts.size() == 0) {
             setTotalContactInfo(0, 0);
         } else {
-            // Otherwise allContacts is replaced by the WhatsApp DAO result before filtering.
-            allContacts.clear();
-            allContacts.addAll(contacts);
+            // allContacts keeps every contact for the total; the WhatsApp DAO result feeds only
+            // the WhatsApp list.
+            found.addAll(contacts);
         }
         contactCount = allContacts.size();
         whatsAppContacts.clear();
         // Keeps only the contacts matching the "com.whatsapp" package.
-        List<ContactModel> waContacts = ContactExporter.instance.filterByPackage("com.whatsapp", allContacts);
+        List<ContactModel> waContacts = ContactExporter.instance.filterByPackage("com.whatsapp", found);
         whatsAppContacts.addAll(waContacts);
         setTotalContactInfo(contactCount, whatsAppContacts.size());
         resetExportButton();

@@ -450,6 +450,10 @@ public class SettingsFragment extends Fragment {
             @Override
             public void onComplete(@NonNull
                           Task<DocumentSnapshot> task) {
+                // The user may have left the screen while the read ran; nothing is opened then.
+                if (!isAdded()) {
+                    return;
+                }
                 if (task.isSuccessful()) {
                     DocumentSnapshot document = task.getResult();
                     if (document.exists()) {

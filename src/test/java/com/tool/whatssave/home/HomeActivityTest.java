@@ -3,6 +3,8 @@ package com.tool.whatssave.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +15,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
 import android.os.Environment;
 import android.os.Looper;
@@ -20,6 +23,7 @@ import android.provider.ContactsContract;
 import android.provider.Settings;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.SearchView;
 import android.widget.TextView;
 
@@ -58,6 +62,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.ref.WeakReference;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -212,9 +217,25 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void contactPushedIntoAnEmptyListIsShown() {
+    public void contactPushedIntoAnEmptyListIsShown() throws Exception {
         ContactStoreTest.FakeContacts.rows = new Object[0][];
         HomeActivity activity = openList();
+        // Leaving the empty list stops its icon loop, and the closed list can be let go.
+        ImageView icon = activity.getHomeFragment().requireView().findViewById(R.id.imageView5);
+        WeakReference<Object> closed = new WeakReference<>(activity.getHomeFragment());
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        Drawable shown = icon.getDrawable();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertSame(shown, icon.getDrawable());
+        icon = null;
+        activity.findViewById(R.id.all_contact).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 20 && closed.get() != null; i++) {
+            System.gc();
+            Thread.sleep(20);
+        }
+        assertNull(closed.get());
         AppConfig.getSession().logEvent(new ContactModel("Cara", "+913333"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Collections.singletonList("Cara"), names(activity));
