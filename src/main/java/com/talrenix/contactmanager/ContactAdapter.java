@@ -40,9 +40,9 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ContactV
 
         public ContactViewHolder(View itemView) {
             super(itemView);
-            titleTv = itemView.findViewById(ViewIds.labelNameTv);
-            RecyclerView recyclerView = itemView.findViewById(ViewIds.labelRecycler);
-            card = itemView.findViewById(ViewIds.labelCard);
+            titleTv = itemView.findViewById(R.id.labelNameTv);
+            RecyclerView recyclerView = itemView.findViewById(R.id.labelRecycler);
+            card = itemView.findViewById(R.id.labelCard);
             // Compares the context's class name with the home activity class name. Any other host
             // uses labelTextSize for the title.
             if (!contextName.equals(homeActivityName)) {
@@ -53,7 +53,7 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ContactV
 
     @Override
     public ContactAdapter.ContactViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View itemView = LayoutInflater.from(context).inflate(LayoutIds.labelItem, parent, false);
+        View itemView = LayoutInflater.from(context).inflate(R.layout.contact_label_item, parent, false);
         // Set before the holder is built, because the holder constructor reads contextName.
         contextName = context.getClass().getName();
         return new ContactAdapter.ContactViewHolder(itemView);

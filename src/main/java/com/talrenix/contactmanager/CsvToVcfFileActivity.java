@@ -161,18 +161,18 @@ public final class CsvToVcfFileActivity extends AppCompatActivity {
     private final void showContacts(List<ContactModel> contactModelList) {
         try {
             if (!contactModelList.isEmpty()) {
-                CardView importBtn = (CardView) this.getCachedView(ViewIds.importBtn);
+                CardView importBtn = (CardView) this.getCachedView(R.id.importBtn);
                 importBtn.setVisibility(8);
-                TextView importDetailsTv = (TextView) this.getCachedView(ViewIds.importDetailsTv);
+                TextView importDetailsTv = (TextView) this.getCachedView(R.id.importDetailsTv);
                 importDetailsTv.setVisibility(8);
-                RecyclerView csvList = (RecyclerView) this.getCachedView(ViewIds.csvList);
+                RecyclerView csvList = (RecyclerView) this.getCachedView(R.id.csvList);
                 csvList.setVisibility(0);
             }
 
-            CardView exportVcf = (CardView) this.getCachedView(ViewIds.exportVcf);
-            Animation exportAnim = AnimationUtils.loadAnimation(this.getApplicationContext(), AnimIds.exportVcfAnim);
+            CardView exportVcf = (CardView) this.getCachedView(R.id.exportVcf);
+            Animation exportAnim = AnimationUtils.loadAnimation(this.getApplicationContext(), R.anim.fade_in);
             exportVcf.setAnimation(exportAnim);
-            exportVcf = (CardView) this.getCachedView(ViewIds.exportVcf);
+            exportVcf = (CardView) this.getCachedView(R.id.exportVcf);
             exportVcf.setVisibility(0);
             // Clear then addAll, because the field is final and the adapter holds this same list.
             this.selectedContacts.clear();
@@ -180,11 +180,11 @@ public final class CsvToVcfFileActivity extends AppCompatActivity {
             ContactRemovalAdapter adapter = this.contactAdapter;
             adapter.setContacts(this.selectedContacts);
             adapter.notifyDataSetChanged();
-            ProgressBar csvLoadPb = (ProgressBar) this.getCachedView(ViewIds.csvLoadPb);
+            ProgressBar csvLoadPb = (ProgressBar) this.getCachedView(R.id.csvLoadPb);
             csvLoadPb.setVisibility(8);
-            TextView totalTv = (TextView) this.getCachedView(ViewIds.totalTv);
+            TextView totalTv = (TextView) this.getCachedView(R.id.totalTv);
             totalTv.setVisibility(0);
-            totalTv = (TextView) this.getCachedView(ViewIds.totalTv);
+            totalTv = (TextView) this.getCachedView(R.id.totalTv);
             totalTv.setText(String.valueOf(this.selectedContacts.size()) + " contacts imported");
         } catch (Exception e) {
         }
@@ -222,7 +222,7 @@ public final class CsvToVcfFileActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // The picker is back (picked, cancelled or failed); an import shows its own dialog.
         if(1278 == requestCode) {
-            this.getCachedView(ViewIds.csvLoadPb).setVisibility(8);
+            this.getCachedView(R.id.csvLoadPb).setVisibility(8);
         }
         if(1278 == requestCode && -1 == resultCode && resultCode == -1) {
             Uri resultUri = data != null?data.getData():null;
@@ -260,17 +260,17 @@ public final class CsvToVcfFileActivity extends AppCompatActivity {
      * selectedContacts is left as it is.
      */
     public void onBackPressed() {
-        RecyclerView csvList = (RecyclerView)this.getCachedView(ViewIds.csvList);
+        RecyclerView csvList = (RecyclerView)this.getCachedView(R.id.csvList);
         if(csvList.getVisibility() == 0) {
-            csvList = (RecyclerView)this.getCachedView(ViewIds.csvList);
+            csvList = (RecyclerView)this.getCachedView(R.id.csvList);
             csvList.setVisibility(8);
-            TextView totalTv = (TextView)this.getCachedView(ViewIds.totalTv);
+            TextView totalTv = (TextView)this.getCachedView(R.id.totalTv);
             totalTv.setVisibility(8);
-            CardView exportVcf = (CardView)this.getCachedView(ViewIds.exportVcf);
+            CardView exportVcf = (CardView)this.getCachedView(R.id.exportVcf);
             exportVcf.setVisibility(8);
-            FrameLayout importBtn = (CardView)this.getCachedView(ViewIds.importBtn);
+            FrameLayout importBtn = (CardView)this.getCachedView(R.id.importBtn);
             importBtn.setVisibility(0);
-            TextView importDetailsTv = (TextView)this.getCachedView(ViewIds.importDetailsTv);
+            TextView importDetailsTv = (TextView)this.getCachedView(R.id.importDetailsTv);
             importDetailsTv.setVisibility(0);
         } else {
             super.onBackPressed();
@@ -280,7 +280,7 @@ public final class CsvToVcfFileActivity extends AppCompatActivity {
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(LayoutIds.activityCsvToVcf);
+        this.setContentView(R.layout.activity_csv_to_vcf);
         ActionBar actionBar = this.getSupportActionBar();
         if(actionBar != null) {
             actionBar.setHomeButtonEnabled(true);
@@ -296,10 +296,10 @@ public final class CsvToVcfFileActivity extends AppCompatActivity {
             actionBar.setTitle("CSV To VCF Converter");
         }
 
-        TextView importDetailsTv = (TextView)this.getCachedView(ViewIds.importDetailsTv);
+        TextView importDetailsTv = (TextView)this.getCachedView(R.id.importDetailsTv);
         String rulesHtml = "<font color='#FF0000'>Follow these rules for Importing Contact Excel Sheet<br><br>1. Excel sheet should be of only .csv type.<br>2. The column should be in the following order -> Phone Number with country code <strong>(+911234567890)</strong>, Name<br>3. Phone number should be of only WhatsApp user. If it is not present in WhatsApp then you will be blocked while sending automatically. <br>4. The name is Optional.<br>5. Country Code Mandatory with PHONE NUMBER</font>";
         importDetailsTv.setText(HtmlCompat.fromHtml(rulesHtml, 0));
-        ((CardView)this.getCachedView(ViewIds.importBtn)).setOnClickListener(new View.OnClickListener() {
+        ((CardView)this.getCachedView(R.id.importBtn)).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
                 // Opens the picker for openable, local-only text files, asking for read access.
                 // The result arrives in onActivityResult with code 1278. The progress bar appears
@@ -310,13 +310,13 @@ public final class CsvToVcfFileActivity extends AppCompatActivity {
                 intent.setType("text/*");
                 intent.setFlags(1);
                 CsvToVcfFileActivity.this.startActivityForResult(intent, 1278);
-                ProgressBar csvLoadPb = (ProgressBar)CsvToVcfFileActivity.this.getCachedView(ViewIds.csvLoadPb);
+                ProgressBar csvLoadPb = (ProgressBar)CsvToVcfFileActivity.this.getCachedView(R.id.csvLoadPb);
                 csvLoadPb.setVisibility(0);
             }
         });
-        RecyclerView csvList = (RecyclerView)this.getCachedView(ViewIds.csvList);
+        RecyclerView csvList = (RecyclerView)this.getCachedView(R.id.csvList);
         csvList.setAdapter(this.contactAdapter);
-        ((CardView)this.getCachedView(ViewIds.exportVcf)).setOnClickListener(new View.OnClickListener() {
+        ((CardView)this.getCachedView(R.id.exportVcf)).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
                 // Non-premium users get the upgrade dialog. Premium users export at once if write
                 // permission is held. Otherwise permission is requested with code 1001, and the

@@ -67,7 +67,7 @@ public class LabelAdapter extends RecyclerView.Adapter<LabelAdapter.LabelViewHol
     @Override
     public LabelAdapter.LabelViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater
-                .from(context).inflate(Layouts.labelRow, parent, false);
+                .from(context).inflate(R.layout.label_filter_row, parent, false);
         LabelAdapter.LabelViewHolder holder = new LabelAdapter.LabelViewHolder(view);
         return holder;
     }
@@ -105,9 +105,9 @@ public class LabelAdapter extends RecyclerView.Adapter<LabelAdapter.LabelViewHol
 
         public LabelViewHolder(View itemView) {
             super(itemView);
-            labelName = (TextView) itemView.findViewById(ViewIds.labelName);
-            colorIcon = (ImageView) itemView.findViewById(ViewIds.colorIcon);
-            checkBox = (CheckBox) itemView.findViewById(ViewIds.checkBox);
+            labelName = (TextView) itemView.findViewById(R.id.labelName);
+            colorIcon = (ImageView) itemView.findViewById(R.id.colorIcon);
+            checkBox = (CheckBox) itemView.findViewById(R.id.checkBox);
         }
     }
 

@@ -109,23 +109,23 @@ public class LabelFilterDialog extends DialogFragment {
             getDialog().setTitle("Filter by Label");
         }
 
-        View dialogview = inflater.inflate(Layouts.labelFilterDialog, container);
-        titleText = (TextView) dialogview.findViewById(ViewIds.titleText);
+        View dialogview = inflater.inflate(R.layout.label_filter_dialog, container);
+        titleText = (TextView) dialogview.findViewById(R.id.titleText);
         // The title is black only when night mode is explicitly off. YES and UNDEFINED both get
         // white.
         titleText.setTextColor(Color.parseColor(nightModeFlag == Configuration.UI_MODE_NIGHT_NO? "#000000": "#FFFFFF"));
 
-        labelList = (RecyclerView) dialogview.findViewById(ViewIds.labelList);
+        labelList = (RecyclerView) dialogview.findViewById(R.id.labelList);
         labelList.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         labels = new ArrayList<Label>();
-        cancelButton = (TextView) dialogview.findViewById(ViewIds.cancelButton);
-        applyButton = (TextView) dialogview.findViewById(ViewIds.applyButton);
-        emptyLabelsText = (TextView) dialogview.findViewById(ViewIds.emptyLabelsText);
-        clearButton = (TextView) dialogview.findViewById(ViewIds.clearButton);
+        cancelButton = (TextView) dialogview.findViewById(R.id.cancelButton);
+        applyButton = (TextView) dialogview.findViewById(R.id.applyButton);
+        emptyLabelsText = (TextView) dialogview.findViewById(R.id.emptyLabelsText);
+        clearButton = (TextView) dialogview.findViewById(R.id.clearButton);
 
 
-        getDialog().setTitle(Strings.dialogTitle);
+        getDialog().setTitle(R.string.label_filter_title);
 
         // The adapter shares this list, so loadLabels can fill it later and setLabels redraws the
         // rows.

@@ -46,7 +46,7 @@ public class CsvToVcfFileActivityTest {
     /** Opens the screen, taps Import and answers the picker with the given CSV. */
     private CsvToVcfFileActivity importCsv(String csv) {
         CsvToVcfFileActivity activity = Robolectric.buildActivity(CsvToVcfFileActivity.class).setup().get();
-        activity.findViewById(ViewIds.importBtn).performClick();
+        activity.findViewById(R.id.importBtn).performClick();
         Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.getAction());
         Uri uri = Uri.parse("content://docs/contacts.csv");
@@ -60,16 +60,16 @@ public class CsvToVcfFileActivityTest {
     public void pickedCsvIsListedAndPremiumExportWritesVcards() throws Exception {
         // The line with an empty first column is skipped; a row without a name keeps an empty one.
         CsvToVcfFileActivity activity = importCsv("+911111,Ann\n,Nobody\n+912222,Bob\n+913333\n");
-        RecyclerView list = activity.findViewById(ViewIds.csvList);
+        RecyclerView list = activity.findViewById(R.id.csvList);
         assertEquals(3, list.getAdapter().getItemCount());
-        assertEquals("3 contacts imported", ((TextView) activity.findViewById(ViewIds.totalTv)).getText().toString());
+        assertEquals("3 contacts imported", ((TextView) activity.findViewById(R.id.totalTv)).getText().toString());
 
-        list.findViewHolderForAdapterPosition(2).itemView.findViewById(ViewIds.more_image_view).performClick();
+        list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.more_image_view).performClick();
         assertEquals(2, list.getAdapter().getItemCount());
 
         AppConfig.setPremium(true);
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        activity.findViewById(ViewIds.exportVcf).performClick();
+        activity.findViewById(R.id.exportVcf).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         String path = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
         assertTrue(path, path.matches(".*/Documents/WhatsSave/[0-9a-f]{6}\\.vcf"));
@@ -81,16 +81,16 @@ public class CsvToVcfFileActivityTest {
     @Test
     public void freeUserGetsUpgradeDialogBackReturnsToImportAndCancelledPickerHidesSpinner() {
         CsvToVcfFileActivity activity = importCsv("+911111,Ann\n");
-        activity.findViewById(ViewIds.exportVcf).performClick();
+        activity.findViewById(R.id.exportVcf).performClick();
         TextView title = ShadowAlertDialog.getLatestAlertDialog().findViewById(app.premium.ViewIds.titleText);
         assertEquals("Contact us to upgrade", title.getText().toString());
 
         activity.onBackPressed();
-        assertEquals(View.GONE, activity.findViewById(ViewIds.csvList).getVisibility());
-        assertEquals(View.VISIBLE, activity.findViewById(ViewIds.importBtn).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.csvList).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.importBtn).getVisibility());
 
-        activity.findViewById(ViewIds.importBtn).performClick();
+        activity.findViewById(R.id.importBtn).performClick();
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
-        assertEquals(View.GONE, activity.findViewById(ViewIds.csvLoadPb).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.csvLoadPb).getVisibility());
     }
 }

@@ -70,7 +70,7 @@ public class LabelFilterDialogTest {
     }
 
     private static View row(LabelFilterDialog dialog, int position) {
-        return ((RecyclerView) dialog.getView().findViewById(ViewIds.labelList)).getChildAt(position);
+        return ((RecyclerView) dialog.getView().findViewById(R.id.labelList)).getChildAt(position);
     }
 
     @Test
@@ -84,10 +84,10 @@ public class LabelFilterDialogTest {
         ArrayList<Label> passed = new ArrayList<>();
         passed.add(new Label(2, "Work", "#812345"));
         LabelFilterDialog dialog = show(host, passed);
-        assertTrue(((CheckBox) row(dialog, 1).findViewById(ViewIds.checkBox)).isChecked());
+        assertTrue(((CheckBox) row(dialog, 1).findViewById(R.id.checkBox)).isChecked());
 
         row(dialog, 0).performClick();
-        dialog.getView().findViewById(ViewIds.applyButton).performClick();
+        dialog.getView().findViewById(R.id.applyButton).performClick();
         assertEquals(2, host.applied.size());
         assertEquals("Family", host.applied.get(0).getName());
         assertEquals("Work", host.applied.get(1).getName());
@@ -99,7 +99,7 @@ public class LabelFilterDialogTest {
     public void clearUnchecksAndAnEmptyStoreSaysSo() {
         Host host = Robolectric.buildActivity(Host.class).setup().get();
         LabelFilterDialog dialog = show(host, new ArrayList<>());
-        TextView empty = dialog.getView().findViewById(ViewIds.emptyLabelsText);
+        TextView empty = dialog.getView().findViewById(R.id.emptyLabelsText);
         assertEquals("No labels found please add!", empty.getText().toString());
         assertEquals(View.VISIBLE, empty.getVisibility());
 
@@ -107,10 +107,10 @@ public class LabelFilterDialogTest {
         ArrayList<Label> passed = new ArrayList<>();
         passed.add(new Label(1, "Family", "#812345"));
         LabelFilterDialog second = show(host, passed);
-        second.getView().findViewById(ViewIds.clearButton).performClick();
+        second.getView().findViewById(R.id.clearButton).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(((CheckBox) row(second, 0).findViewById(ViewIds.checkBox)).isChecked());
-        second.getView().findViewById(ViewIds.applyButton).performClick();
+        assertFalse(((CheckBox) row(second, 0).findViewById(R.id.checkBox)).isChecked());
+        second.getView().findViewById(R.id.applyButton).performClick();
         assertTrue(host.applied.isEmpty());
     }
 
@@ -123,7 +123,7 @@ public class LabelFilterDialogTest {
         LabelFilterDialog dialog = show(Robolectric.buildActivity(Host.class).setup().get(), new ArrayList<>());
         row(dialog, 0).performClick();
         row(dialog, 1).performClick();
-        dialog.getView().findViewById(ViewIds.clearButton).performClick();
+        dialog.getView().findViewById(R.id.clearButton).performClick();
         assertEquals(0, LabelAdapter.selectedCount);
     }
 

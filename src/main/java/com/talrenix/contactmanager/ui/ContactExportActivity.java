@@ -11,7 +11,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.talrenix.contact.R;
-import com.talrenix.contactmanager.ViewIds;
 import com.talrenix.contactmanager.db.ContactManagerDatabase;
 import com.talrenix.contactmanager.db.ContactModel;
 import com.torletor.basetools.ui.activity.BaseActivity;
@@ -122,7 +121,7 @@ public class ContactExportActivity extends BaseActivity {
     }
 
     private void setExportEnabled(boolean enabled) {
-        MenuItem item = menu == null ? null : menu.findItem(ViewIds.action_export);
+        MenuItem item = menu == null ? null : menu.findItem(R.id.action_export);
         if (item != null) {
             item.setEnabled(enabled);
         }
@@ -137,7 +136,7 @@ public class ContactExportActivity extends BaseActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == ViewIds.action_export) {
+        if (item.getItemId() == R.id.action_export) {
             loadContacts();
             return true;
         } else if (item.getItemId() == android.R.id.home) {

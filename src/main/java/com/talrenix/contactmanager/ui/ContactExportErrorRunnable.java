@@ -5,7 +5,7 @@ import android.view.MenuItem;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.talrenix.contactmanager.ViewIds;
+import com.talrenix.contact.R;
 import com.talrenix.contactmanager.contacts.ToastUtils;
 
 /**
@@ -34,7 +34,7 @@ final class ContactExportErrorRunnable implements Runnable {
 
       Menu menu = ContactExportActivity.getMenuFor(this.owner.outer);
       if (menu != null) {
-         MenuItem item = menu.findItem(ViewIds.action_export);
+         MenuItem item = menu.findItem(R.id.action_export);
          if (item != null) {
             // Re-enabled so the export action can be tapped again.
             item.setEnabled(true);

@@ -11,9 +11,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.simplecityapps.recyclerview_fastscroll.views.FastScrollRecyclerView
 import com.talrenix.contactmanager.ContactAdapter
-import com.talrenix.contactmanager.DrawableIds
-import com.talrenix.contactmanager.LayoutIds
-import com.talrenix.contactmanager.ViewIds
+import com.talrenix.contact.R
 import com.talrenix.contactmanager.contacts.AvatarLoaders
 import com.talrenix.contactmanager.contacts.WhatsAppContactRetriever
 import com.talrenix.contactmanager.db.ContactModel
@@ -311,16 +309,16 @@ open class ContactLogAdapter : RecyclerView.Adapter<ContactViewHolder>(), FastSc
 
         when (contact.avatarUri) {
             null -> {
-                holder.itemView.findViewById<CircleImageView>(ViewIds.contactType).visibility = View.VISIBLE
-                holder.itemView.findViewById<CircleImageView>(ViewIds.contactType)
-                    .setImageResource(DrawableIds.contactTypeDefault)
+                holder.itemView.findViewById<CircleImageView>(R.id.contactType).visibility = View.VISIBLE
+                holder.itemView.findViewById<CircleImageView>(R.id.contactType)
+                    .setImageResource(R.drawable.contact_type_default)
             }
             else -> {
-                holder.itemView.findViewById<CircleImageView>(ViewIds.contactType).visibility = View.VISIBLE
+                holder.itemView.findViewById<CircleImageView>(R.id.contactType).visibility = View.VISIBLE
 
                 if (contact.avatarUri != null) {
-                    holder.itemView.findViewById<CircleImageView>(ViewIds.contactType)
-                        .setImageResource(DrawableIds.contactTypeLinked)
+                    holder.itemView.findViewById<CircleImageView>(R.id.contactType)
+                        .setImageResource(R.drawable.contact_type_linked)
                 }
             }
         }
@@ -370,7 +368,7 @@ open class ContactLogAdapter : RecyclerView.Adapter<ContactViewHolder>(), FastSc
         // The parent supplies layout params, and attachToRoot is false because the RecyclerView
         // attaches the row itself.
         val view = LayoutInflater.from(parent.context).inflate(
-            LayoutIds.contactItem, parent, false
+            R.layout.contact_item, parent, false
         )
         return ContactViewHolder(view)
     }

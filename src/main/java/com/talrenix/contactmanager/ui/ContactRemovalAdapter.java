@@ -2,7 +2,7 @@ package com.talrenix.contactmanager.ui;
 
 import android.view.View;
 
-import com.talrenix.contactmanager.DrawableIds;
+import com.talrenix.contact.R;
 
 /**
  * A row becomes a remove button: the tick and checkbox are hidden and a row tap does nothing.
@@ -15,7 +15,7 @@ public class ContactRemovalAdapter extends ContactLogAdapter {
         super.onBindViewHolder(holder, position);
         holder.tickImage.setVisibility(View.GONE);
         holder.moreImage.setVisibility(View.VISIBLE);
-        holder.moreImage.setImageResource(DrawableIds.ic_remove);
+        holder.moreImage.setImageResource(R.drawable.ic_remove);
         // Clears any row click handler left from the base binding.
         holder.itemView.setOnClickListener(null);
         holder.checkBox.setVisibility(View.GONE);

@@ -21,10 +21,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.tabs.TabLayout
 import com.talrenix.contactmanager.ColorRes
-import com.talrenix.contactmanager.DrawableIds
-import com.talrenix.contactmanager.LayoutIds
+import com.talrenix.contact.R
 import com.talrenix.contactmanager.LayoutRes
-import com.talrenix.contactmanager.ViewIds
 import com.talrenix.contactmanager.contacts.AvatarLoaders
 import com.torletor.basetools.util.LoadingDialog as ProgressDialogUtils
 import com.talrenix.contactmanager.contacts.ToastUtils
@@ -204,18 +202,18 @@ class ContactSelectionActivity : BaseActivity(), SearchAnimationToolbar.SearchLi
     }
 
     private fun initViews() {
-        searchToolbar = findViewById<SearchAnimationToolbar>(ViewIds.searchToolbar)
+        searchToolbar = findViewById<SearchAnimationToolbar>(R.id.searchToolbar)
         searchToolbar?.setSupportActionBar(this)
         supportActionBar?.setTitle( Html.fromHtml("<small>Contacts</small>"))
-        statusText = findViewById<TextView>(ViewIds.titleText)
-        statusText = findViewById<TextView>(ViewIds.loadingText)
-        progressBar = findViewById<ProgressBar>(ViewIds.progressBar)
-        doneButton = findViewById<MaterialButton>(ViewIds.doneButton)
-        tabLayout = findViewById<TabLayout>(ViewIds.tabLayout)
+        statusText = findViewById<TextView>(R.id.titleText)
+        statusText = findViewById<TextView>(R.id.loadingText)
+        progressBar = findViewById<ProgressBar>(R.id.progressBar)
+        doneButton = findViewById<MaterialButton>(R.id.doneButton)
+        tabLayout = findViewById<TabLayout>(R.id.tabLayout)
         applyStatusBarColor(ColorRes.statusBar)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         searchToolbar?.setOnSearchQueryChangedListener(this)
-        selectionSwitch = findViewById<SwitchCompat>(ViewIds.selectionSwitch)
+        selectionSwitch = findViewById<SwitchCompat>(R.id.selectionSwitch)
         selectionSwitch?.setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener {
             override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
                 // The switch filter is combined with the current tab. It falls back to tab 0 when
@@ -223,7 +221,7 @@ class ContactSelectionActivity : BaseActivity(), SearchAnimationToolbar.SearchLi
                 adapter?.filterByStateAndType( isChecked, tabLayout?.selectedTabPosition ?: 0)
             }
         })
-        recyclerView = findViewById<RecyclerView>(ViewIds.recyclerView)
+        recyclerView = findViewById<RecyclerView>(R.id.recyclerView)
     }
 
     // search handling
@@ -240,12 +238,12 @@ class ContactSelectionActivity : BaseActivity(), SearchAnimationToolbar.SearchLi
     override fun toggleSearchFilter(item: MenuItem) {
         if (searchActive) {
             searchActive = false
-            item.setIcon(DrawableIds.icSearchSelectAllOff)
+            item.setIcon(R.drawable.ic_check_box_empty)
             adapter?.deselectAllAndCount()
             // Clears the selections held in AvatarLoaders as well as the adapter's.
             AvatarLoaders.clearSelections()
         } else {
-            item.setIcon(DrawableIds.icSearchSelectAllOn)
+            item.setIcon(R.drawable.ic_check_box_fill)
             adapter?.selectAllAndCount()
             searchActive = true
         }
@@ -267,7 +265,7 @@ class ContactSelectionActivity : BaseActivity(), SearchAnimationToolbar.SearchLi
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(LayoutIds.activityContactSelection)
+        setContentView(R.layout.activity_contact_selection)
         addNewContactPlaceholder()
         initViews()
         recyclerView?.let {
@@ -346,20 +344,20 @@ class ContactSelectionActivity : BaseActivity(), SearchAnimationToolbar.SearchLi
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         val id = item.itemId
 
-        if (id == ViewIds.actionSearch) {
+        if (id == R.id.actionSearch) {
             // Resets the search select-all toggle, so the first toggle after opening search
             // selects all.
             searchActive = false
             searchToolbar?.openSearch()
             return true
-        } else if (id == ViewIds.actionSelectAll) {
+        } else if (id == R.id.actionSelectAll) {
             if (allSelected) {
                 allSelected = false
-                item.setIcon(DrawableIds.icSelectAllOff)
+                item.setIcon(R.drawable.ic_select_all_off)
                 adapter?.deselectAll()
                 AvatarLoaders.clearSelections()
             } else {
-                item.setIcon(DrawableIds.icSelectAllOn)
+                item.setIcon(R.drawable.ic_select_all_on)
                 adapter?.selectAll()
                 allSelected = true
             }
@@ -367,9 +365,9 @@ class ContactSelectionActivity : BaseActivity(), SearchAnimationToolbar.SearchLi
         } else if (id == android.R.id.home) {
             onBackPressed()
             return true
-        } else if (id == ViewIds.actionOverflow) {
+        } else if (id == R.id.actionOverflow) {
             return true
-        } else if (id == ViewIds.actionSync) {
+        } else if (id == R.id.actionSync) {
             ToastUtils.showToast(activity, "Syncing contacts, Please wait")
             progressBar?.visibility = View.VISIBLE
             statusText?.visibility = View.VISIBLE

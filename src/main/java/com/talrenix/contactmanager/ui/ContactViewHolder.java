@@ -10,7 +10,7 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.pavlospt.roundedletterview.RoundedLetterView;
-import com.talrenix.contactmanager.ViewIds;
+import com.talrenix.contact.R;
 import com.talrenix.contactmanager.db.ContactModel;
 
 /**
@@ -35,29 +35,29 @@ public class ContactViewHolder extends RecyclerView.ViewHolder {
      */
     public ContactViewHolder(View itemView) {
         super(itemView);
-        View letterView = itemView.findViewById(ViewIds.rounded_letter_view);
+        View letterView = itemView.findViewById(R.id.rounded_letter_view);
         this.letterView = (RoundedLetterView) letterView;
-        View nameView = itemView.findViewById(ViewIds.name_text_view);
+        View nameView = itemView.findViewById(R.id.name_text_view);
         this.nameText = (TextView) nameView;
-        View timeView = itemView.findViewById(ViewIds.timeReceiveTv);
+        View timeView = itemView.findViewById(R.id.timeReceiveTv);
         TextView timeReceiveView = (TextView) timeView;
-        View subtitleView = itemView.findViewById(ViewIds.subtitletextView);
+        View subtitleView = itemView.findViewById(R.id.subtitletextView);
         this.subtitleText = (TextView) subtitleView;
-        View checkBoxView = itemView.findViewById(ViewIds.checkBox);
+        View checkBoxView = itemView.findViewById(R.id.checkBox);
         this.checkBox = (AppCompatCheckBox) checkBoxView;
-        View userImage = itemView.findViewById(ViewIds.user_image_view);
+        View userImage = itemView.findViewById(R.id.user_image_view);
         this.userImage = (ImageView) userImage;
-        View userImageCard = itemView.findViewById(ViewIds.user_image_card_view);
+        View userImageCard = itemView.findViewById(R.id.user_image_card_view);
         this.userImageCard = (CardView) userImageCard;
-        View tickView = itemView.findViewById(ViewIds.tick_image_view);
+        View tickView = itemView.findViewById(R.id.tick_image_view);
         this.tickImage = (ImageView) tickView;
-        View moreView = itemView.findViewById(ViewIds.more_image_view);
+        View moreView = itemView.findViewById(R.id.more_image_view);
         this.moreImage = (ImageView) moreView;
-        View selectCard = itemView.findViewById(ViewIds.select_card_view);
+        View selectCard = itemView.findViewById(R.id.select_card_view);
         this.selectCardView = (FrameLayout) selectCard;
-        View selectImage = itemView.findViewById(ViewIds.select_image_view);
+        View selectImage = itemView.findViewById(R.id.select_image_view);
         ImageView selectImageView = (ImageView) selectImage;
-        View labelView = itemView.findViewById(ViewIds.labelRvContact);
+        View labelView = itemView.findViewById(R.id.labelRvContact);
         this.labelRecycler = (RecyclerView) labelView;
     }
 

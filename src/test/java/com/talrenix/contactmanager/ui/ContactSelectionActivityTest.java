@@ -12,7 +12,7 @@ import android.view.MenuItem;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.talrenix.contactmanager.ViewIds;
+import com.talrenix.contact.R;
 import com.talrenix.contactmanager.db.ContactManagerDatabase;
 import com.talrenix.contactmanager.db.ContactModel;
 import com.talrenix.contactmanager.intent.LabelExtra;
@@ -63,7 +63,7 @@ public class ContactSelectionActivityTest {
     }
 
     private void tapRow(Activity activity, int position) {
-        RecyclerView list = activity.findViewById(ViewIds.recyclerView);
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -71,21 +71,21 @@ public class ContactSelectionActivityTest {
     @Test
     public void doneReturnsTheSelectedIdsOrAsksForOne() {
         ContactSelectionActivity activity = open(new Intent());
-        activity.findViewById(ViewIds.doneButton).performClick();
+        activity.findViewById(R.id.doneButton).performClick();
         assertEquals("No contact selected! Select minimum 1 contact", ShadowToast.getTextOfLatestToast());
 
         tapRow(activity, 0);
         tapRow(activity, 2);
-        activity.findViewById(ViewIds.doneButton).performClick();
+        activity.findViewById(R.id.doneButton).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(Arrays.asList(11, 13),
                 shadowOf(activity).getResultIntent().getIntegerArrayListExtra(ResultExtra.SELECTED_CONTACTS.name()));
 
         // A sync reloads the list once (no contact twice), and select all takes every row.
-        shadowOf(activity).clickMenuItem(ViewIds.actionSync);
+        shadowOf(activity).clickMenuItem(R.id.actionSync);
         shadowOf(Looper.getMainLooper()).idle();
-        shadowOf(activity).clickMenuItem(ViewIds.actionSelectAll);
-        activity.findViewById(ViewIds.doneButton).performClick();
+        shadowOf(activity).clickMenuItem(R.id.actionSelectAll);
+        activity.findViewById(R.id.doneButton).performClick();
         assertEquals(Arrays.asList(11, 12, 13),
                 shadowOf(activity).getResultIntent().getIntegerArrayListExtra(ResultExtra.SELECTED_CONTACTS.name()));
     }
@@ -95,15 +95,15 @@ public class ContactSelectionActivityTest {
         Intent intent = new Intent().putExtra(LabelExtra.REQUEST_NEW_SELECTION.name(), true);
         ContactSelectionActivity activity = open(intent);
         tapRow(activity, 1);
-        activity.findViewById(ViewIds.doneButton).performClick();
+        activity.findViewById(R.id.doneButton).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Activity.RESULT_FIRST_USER, shadowOf(activity).getResultCode());
         assertEquals(Arrays.asList(12), db.selectedContactDao().getSelectedIds().blockingGet());
 
         ContactSelectionActivity again = open(intent);
-        assertEquals(3, ((RecyclerView) again.findViewById(ViewIds.recyclerView)).getAdapter().getItemCount());
+        assertEquals(3, ((RecyclerView) again.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
         tapRow(again, 0);
-        again.findViewById(ViewIds.doneButton).performClick();
+        again.findViewById(R.id.doneButton).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList(11, 12), db.selectedContactDao().getSelectedIds().blockingGet());
         assertTrue(again.isFinishing());
@@ -117,7 +117,7 @@ public class ContactSelectionActivityTest {
         activity.toggleSearchFilter(searchToggle);
         shadowOf(Looper.getMainLooper()).idle();
         tapRow(activity, 0);
-        activity.findViewById(ViewIds.doneButton).performClick();
+        activity.findViewById(R.id.doneButton).performClick();
         assertEquals(Arrays.asList(11),
                 shadowOf(activity).getResultIntent().getIntegerArrayListExtra(ResultExtra.SELECTED_CONTACTS.name()));
 
