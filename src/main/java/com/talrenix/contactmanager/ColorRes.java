@@ -5,8 +5,8 @@ package com.talrenix.contactmanager;
  */
 public abstract class ColorRes {
 
-    public static final int badgeColor = 2131099683;
-    public static final int statusBar = 2131099706;
+    public static final int badgeColor = R.color.colorPrimary;
+    public static final int statusBar = R.color.statusBarColor;
     public static final int colorThird = 2131099708;
-    public static final int colorFourth = 2131099769;
+    public static final int colorFourth = R.color.colorBackground;
 }

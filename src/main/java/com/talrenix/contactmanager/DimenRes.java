@@ -5,8 +5,8 @@ package com.talrenix.contactmanager;
  */
 public abstract class DimenRes {
 
-    public static final int badgeTextSize = 2131165198;
-    public static final int labelTextSize = 2131165269;
+    public static final int badgeTextSize = R.dimen.badge_text_size;
+    public static final int labelTextSize = R.dimen.label_text_size;
     public static final int dimenThird = 2131165347;
     public static final int dimenFourth = 2131165348;
 

@@ -5,7 +5,7 @@ package com.talrenix.contactmanager;
  */
 public abstract class LayoutRes {
 
-    public static final int contactSelectionMenu = 2131558402;
+    public static final int contactSelectionMenu = R.menu.contact_selection_menu;
     public static final int layoutSecond = 2131558409;
     public static final int layoutThird = 2131558411;
 
