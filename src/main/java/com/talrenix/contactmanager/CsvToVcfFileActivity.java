@@ -2,6 +2,7 @@ package com.talrenix.contactmanager;
 
 import android.content.ContentResolver;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
@@ -156,24 +157,24 @@ public final class CsvToVcfFileActivity extends AppCompatActivity {
     /**
      * Swaps the import prompt for the list only when rows exist. It always reveals the export
      * button and the count, so an empty result shows "0 contacts imported". Any exception here is
-     * swallowed. Visibility 8 is GONE and 0 is VISIBLE.
+     * swallowed.
      */
     private final void showContacts(List<ContactModel> contactModelList) {
         try {
             if (!contactModelList.isEmpty()) {
                 CardView importBtn = (CardView) this.getCachedView(R.id.importBtn);
-                importBtn.setVisibility(8);
+                importBtn.setVisibility(View.GONE);
                 TextView importDetailsTv = (TextView) this.getCachedView(R.id.importDetailsTv);
-                importDetailsTv.setVisibility(8);
+                importDetailsTv.setVisibility(View.GONE);
                 RecyclerView csvList = (RecyclerView) this.getCachedView(R.id.csvList);
-                csvList.setVisibility(0);
+                csvList.setVisibility(View.VISIBLE);
             }
 
             CardView exportVcf = (CardView) this.getCachedView(R.id.exportVcf);
             Animation exportAnim = AnimationUtils.loadAnimation(this.getApplicationContext(), R.anim.fade_in);
             exportVcf.setAnimation(exportAnim);
             exportVcf = (CardView) this.getCachedView(R.id.exportVcf);
-            exportVcf.setVisibility(0);
+            exportVcf.setVisibility(View.VISIBLE);
             // Clear then addAll, because the field is final and the adapter holds this same list.
             this.selectedContacts.clear();
             this.selectedContacts.addAll(contactModelList);
@@ -181,9 +182,9 @@ public final class CsvToVcfFileActivity extends AppCompatActivity {
             adapter.setContacts(this.selectedContacts);
             adapter.notifyDataSetChanged();
             ProgressBar csvLoadPb = (ProgressBar) this.getCachedView(R.id.csvLoadPb);
-            csvLoadPb.setVisibility(8);
+            csvLoadPb.setVisibility(View.GONE);
             TextView totalTv = (TextView) this.getCachedView(R.id.totalTv);
-            totalTv.setVisibility(0);
+            totalTv.setVisibility(View.VISIBLE);
             totalTv = (TextView) this.getCachedView(R.id.totalTv);
             totalTv.setText(String.valueOf(this.selectedContacts.size()) + " contacts imported");
         } catch (Exception e) {
@@ -214,23 +215,22 @@ public final class CsvToVcfFileActivity extends AppCompatActivity {
     }
 
     /**
-     * 1278 is the CSV picker request and -1 is RESULT_OK. Read access (flag 1,
-     * FLAG_GRANT_READ_URI_PERMISSION) is persisted for the picked URI. If that throws, a toast is
+     * 1278 is the CSV picker request. Read access is persisted for the picked URI. If that throws, a toast is
      * shown and nothing is imported.
      */
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The picker is back (picked, cancelled or failed); an import shows its own dialog.
         if(1278 == requestCode) {
-            this.getCachedView(R.id.csvLoadPb).setVisibility(8);
+            this.getCachedView(R.id.csvLoadPb).setVisibility(View.GONE);
         }
-        if(1278 == requestCode && -1 == resultCode && resultCode == -1) {
+        if(1278 == requestCode && RESULT_OK == resultCode && resultCode == RESULT_OK) {
             Uri resultUri = data != null?data.getData():null;
             if(resultUri != null) {
                 try {
                     ContentResolver cr = this.getContentResolver();
                     Uri fileUri = data.getData();
-                    cr.takePersistableUriPermission(fileUri, 1);
+                    cr.takePersistableUriPermission(fileUri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     fileUri = data.getData();
                     if(fileUri != null) {
                         this.importContacts(fileUri);
@@ -244,10 +244,10 @@ public final class CsvToVcfFileActivity extends AppCompatActivity {
         }
 
         // 1001 is the export permission request. The export runs only if write permission is now
-        // granted (0 is PERMISSION_GRANTED).
-        if(1001 == requestCode && -1 == resultCode) {
+        // granted.
+        if(1001 == requestCode && RESULT_OK == resultCode) {
             int permissionCheck = ContextCompat.checkSelfPermission(this.getApplicationContext(), "android.permission.WRITE_EXTERNAL_STORAGE");
-            if(permissionCheck == 0) {
+            if(permissionCheck == PackageManager.PERMISSION_GRANTED) {
                 VcfExporter exporter = new VcfExporter();
                 exporter.exportContacts(this, this.selectedContacts);
             }
@@ -261,17 +261,17 @@ public final class CsvToVcfFileActivity extends AppCompatActivity {
      */
     public void onBackPressed() {
         RecyclerView csvList = (RecyclerView)this.getCachedView(R.id.csvList);
-        if(csvList.getVisibility() == 0) {
+        if(csvList.getVisibility() == View.VISIBLE) {
             csvList = (RecyclerView)this.getCachedView(R.id.csvList);
-            csvList.setVisibility(8);
+            csvList.setVisibility(View.GONE);
             TextView totalTv = (TextView)this.getCachedView(R.id.totalTv);
-            totalTv.setVisibility(8);
+            totalTv.setVisibility(View.GONE);
             CardView exportVcf = (CardView)this.getCachedView(R.id.exportVcf);
-            exportVcf.setVisibility(8);
+            exportVcf.setVisibility(View.GONE);
             FrameLayout importBtn = (CardView)this.getCachedView(R.id.importBtn);
-            importBtn.setVisibility(0);
+            importBtn.setVisibility(View.VISIBLE);
             TextView importDetailsTv = (TextView)this.getCachedView(R.id.importDetailsTv);
-            importDetailsTv.setVisibility(0);
+            importDetailsTv.setVisibility(View.VISIBLE);
         } else {
             super.onBackPressed();
         }
@@ -298,7 +298,7 @@ public final class CsvToVcfFileActivity extends AppCompatActivity {
 
         TextView importDetailsTv = (TextView)this.getCachedView(R.id.importDetailsTv);
         String rulesHtml = "<font color='#FF0000'>Follow these rules for Importing Contact Excel Sheet<br><br>1. Excel sheet should be of only .csv type.<br>2. The column should be in the following order -> Phone Number with country code <strong>(+911234567890)</strong>, Name<br>3. Phone number should be of only WhatsApp user. If it is not present in WhatsApp then you will be blocked while sending automatically. <br>4. The name is Optional.<br>5. Country Code Mandatory with PHONE NUMBER</font>";
-        importDetailsTv.setText(HtmlCompat.fromHtml(rulesHtml, 0));
+        importDetailsTv.setText(HtmlCompat.fromHtml(rulesHtml, HtmlCompat.FROM_HTML_MODE_LEGACY));
         ((CardView)this.getCachedView(R.id.importBtn)).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
                 // Opens the picker for openable, local-only text files, asking for read access.
@@ -308,10 +308,10 @@ public final class CsvToVcfFileActivity extends AppCompatActivity {
                 intent.addCategory("android.intent.category.OPENABLE");
                 intent.putExtra("android.intent.extra.LOCAL_ONLY", true);
                 intent.setType("text/*");
-                intent.setFlags(1);
+                intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 CsvToVcfFileActivity.this.startActivityForResult(intent, 1278);
                 ProgressBar csvLoadPb = (ProgressBar)CsvToVcfFileActivity.this.getCachedView(R.id.csvLoadPb);
-                csvLoadPb.setVisibility(0);
+                csvLoadPb.setVisibility(View.VISIBLE);
             }
         });
         RecyclerView csvList = (RecyclerView)this.getCachedView(R.id.csvList);
@@ -323,7 +323,7 @@ public final class CsvToVcfFileActivity extends AppCompatActivity {
                 // export resumes in onRequestPermissionsResult.
                 if(AppConfig.isPremium()) {
                     int permissionCheck = ContextCompat.checkSelfPermission(CsvToVcfFileActivity.this.getApplicationContext(), "android.permission.WRITE_EXTERNAL_STORAGE");
-                    if(permissionCheck != 0) {
+                    if(permissionCheck != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(CsvToVcfFileActivity.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, 1001);
                     } else {
                         Log.d(CsvToVcfFileActivity.this.getLogTag(), "onCreate selectedContactModelList: " + CsvToVcfFileActivity.getSelectedContacts$app_debug(CsvToVcfFileActivity.this).size());
@@ -340,9 +340,9 @@ public final class CsvToVcfFileActivity extends AppCompatActivity {
     }
 
     public boolean onOptionsItemSelected(MenuItem item) {
-        // 16908332 is android.R.id.home, the action bar up arrow, and it is handled like back.
+        // The action bar up arrow is handled like back.
         // Every item is reported as handled.
-        if(item.getItemId() == 16908332) {
+        if(item.getItemId() == android.R.id.home) {
             this.onBackPressed();
         }
 
@@ -355,7 +355,7 @@ public final class CsvToVcfFileActivity extends AppCompatActivity {
         // The result for read storage is not consulted.
         if(requestCode == 1001 && permissions.length > 0 && grantResults.length > 0) {
             String permission = permissions[0];
-            if("android.permission.WRITE_EXTERNAL_STORAGE".equals(permission) && grantResults[0] == 0) {
+            if("android.permission.WRITE_EXTERNAL_STORAGE".equals(permission) && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 VcfExporter exporter = new VcfExporter();
                 exporter.exportContacts(this, this.selectedContacts);
             }

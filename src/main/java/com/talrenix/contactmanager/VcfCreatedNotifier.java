@@ -30,7 +30,7 @@ final class VcfCreatedNotifier implements Action {
         // The version split matches VcfExportTask: API 30 and up uses public Documents, older
         // versions the storage root. The fixed "/WhatsSave/" folder matches the written file only
         // when the export used that folder.
-        if (30 <= Build.VERSION.SDK_INT) {
+        if (Build.VERSION_CODES.R <= Build.VERSION.SDK_INT) {
             File patch = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS);
             String filePath=patch.getPath() + "/WhatsSave/" + this.fileName + ".vcf";
             csvfile = new File(filePath);

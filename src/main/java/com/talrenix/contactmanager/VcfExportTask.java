@@ -31,7 +31,7 @@ final VcfExporter exporter;
         File baseLocation;
         String completeFilePath;
         // Android 11+ writes into the public Documents folder instead of the storage root
-        if (30 > Build.VERSION.SDK_INT) {
+        if (Build.VERSION_CODES.R > Build.VERSION.SDK_INT) {
             File externalStorageDirectory = Environment.getExternalStorageDirectory();
             // folderName is appended without a separator, so it must start with "/". For example,
             // "/Exports" gives <root>/Exports.

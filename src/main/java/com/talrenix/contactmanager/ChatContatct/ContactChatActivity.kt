@@ -2,6 +2,7 @@ package com.talrenix.contactmanager.ChatContatct
 
 import android.Manifest
 import android.content.DialogInterface
+import android.content.pm.PackageManager
 import android.graphics.Color
 import android.os.Build
 import android.os.Bundle
@@ -99,7 +100,7 @@ class ContactChatActivity : BaseActivity(), SearchAnimationToolbar.SearchListene
         contactRepository = ChittiDatabase.getInstance(this)?.contactDao()?.let { ContactRepository(it) }
         // From API 23 the permission is checked at runtime; below that it is granted at install,
         // so contacts load directly.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // 725 is the request code that onRequestPermissionsResult matches.
             requestPermissionsFrom(permissions, 725)
         } else {
@@ -113,7 +114,7 @@ class ContactChatActivity : BaseActivity(), SearchAnimationToolbar.SearchListene
     }
 
     private fun checkPermissionsAndLoad() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestPermissionsFrom(permissions, 725)
         } else {
             loadContacts()
@@ -319,8 +320,7 @@ class ContactChatActivity : BaseActivity(), SearchAnimationToolbar.SearchListene
         // Only the first entry is checked; the array holds just READ_CONTACTS. An interrupted
         // request delivers empty arrays and is ignored.
         if (i == 725 && iArr.isNotEmpty() && strArr[0] == Manifest.permission.READ_CONTACTS) {
-            // 0 is PackageManager.PERMISSION_GRANTED.
-            if (iArr[0] == 0) {
+            if (iArr[0] == PackageManager.PERMISSION_GRANTED) {
                 loadContacts()
             } else {
                 val alertDialog = AlertDialog.Builder(this)
@@ -346,11 +346,11 @@ class ContactChatActivity : BaseActivity(), SearchAnimationToolbar.SearchListene
         }
     }
 
-    @RequiresApi(api = 23)
+    @RequiresApi(api = Build.VERSION_CODES.M)
     private fun requestPermissionsFrom(strArr: Array<String>, i: Int) {
-        // A result of 0 loads at once. Anything else triggers the request, which is answered in
+        // A granted permission loads at once. Anything else triggers the request, which is answered in
         // onRequestPermissionsResult.
-        if (androidx.core.content.ContextCompat.checkSelfPermission(this, strArr[0]) != 0) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(this, strArr[0]) != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(strArr, i)
         } else {
             loadContacts()

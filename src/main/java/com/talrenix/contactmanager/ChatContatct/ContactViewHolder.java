@@ -1,7 +1,9 @@
 package com.talrenix.contactmanager.ChatContatct;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -124,14 +126,12 @@ public class ContactViewHolder extends RecyclerView.ViewHolder {
         Intrinsics.checkNotNullExpressionValue(context, "itemView.context");
         Resources resources = context.getResources();
         Intrinsics.checkNotNullExpressionValue(resources, "itemView.context.resources");
-        // The mask 48 (0x30) keeps only the night bits of uiMode, and 32 (0x20) means night is on.
-        // For example, a uiMode of 0x21 masks to 0x20, so it counts as night.
         int uiMode = resources.getConfiguration().uiMode;
         // Night mode: show the name in white
-        if ((uiMode & 48) == 32) {
-            // -1 is 0xFFFFFFFF, which is opaque white as an ARGB int. The colour is chosen once
-            // per holder at construction. In day mode the layout's own colour stays.
-            this.nameTextView.setTextColor(-1);
+        if ((uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES) {
+            // The colour is chosen once per holder at construction. In day mode the layout's own
+            // colour stays.
+            this.nameTextView.setTextColor(Color.WHITE);
         }
     }
 

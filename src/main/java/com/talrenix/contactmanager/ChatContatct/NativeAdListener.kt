@@ -9,7 +9,7 @@ import com.google.android.gms.ads.formats.UnifiedNativeAd
 internal class NativeAdListener(private val adapter: ContactChatAdapter, private val context: Context, private val adManager: AdViewHolder) : UnifiedNativeAd.OnUnifiedNativeAdLoadedListener {
     override fun onUnifiedNativeAdLoaded(ad: UnifiedNativeAd) {
         var isDestroyed = false
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             // The context must be an Activity, or this cast throws. isDestroyed exists only from
             // API 17.
             isDestroyed = (context as Activity).isDestroyed()

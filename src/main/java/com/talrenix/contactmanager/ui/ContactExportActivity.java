@@ -1,5 +1,6 @@
 package com.talrenix.contactmanager.ui;
 
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -97,7 +98,7 @@ public class ContactExportActivity extends BaseActivity {
     }
 
     private File writeCsv(List<ContactModel> list, ProgressTextCallback progress) throws IOException {
-        File root = Build.VERSION.SDK_INT >= 30
+        File root = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
                 ? Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS)
                 : Environment.getExternalStorageDirectory();
         File folder = new File(root, "WhatsSave");
@@ -150,7 +151,7 @@ public class ContactExportActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Request 1 comes from PermissionCheckRunnable; once granted the export starts over.
-        if (requestCode == 1 && grantResults.length > 0 && grantResults[0] == 0) {
+        if (requestCode == 1 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             loadContacts();
         }
     }

@@ -2,6 +2,7 @@ package com.talrenix.contactmanager.ui;
 
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -23,13 +24,13 @@ final class ContactExportErrorRunnable implements Runnable {
    public final void run() {
       ProgressBar bar = ContactExportActivity.getProgressBarFor(this.owner.outer);
       if (bar != null) {
-         // 8 is View.GONE, so the bar also stops taking layout space.
-         bar.setVisibility(8);
+         // GONE, so the bar also stops taking layout space.
+         bar.setVisibility(View.GONE);
       }
 
       TextView view = ContactExportActivity.getStatusViewFor(this.owner.outer);
       if (view != null) {
-         view.setVisibility(8);
+         view.setVisibility(View.GONE);
       }
 
       Menu menu = ContactExportActivity.getMenuFor(this.owner.outer);

@@ -79,7 +79,7 @@ class ContactSelectionActivity : BaseActivity(), SearchAnimationToolbar.SearchLi
 
     private fun requestContactPermission() {
         // Below API 23 permissions are granted at install time, so contacts load directly.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestPermissionsIfNeeded(contactPermissions, PERMISSION_REQUEST_CODE)
         } else {
             loadContacts()
@@ -438,9 +438,9 @@ class ContactSelectionActivity : BaseActivity(), SearchAnimationToolbar.SearchLi
     private class SelectionResultAction(private val host: ContactSelectionActivity) : Action {
         override fun run() {
             ProgressDialogUtils.dismiss()
-            // 1 equals Activity.RESULT_FIRST_USER, which lets the caller tell a saved selection
-            // apart from RESULT_OK (-1), where the ids come back in the intent.
-            host.setResult(1)
+            // RESULT_FIRST_USER lets the caller tell a saved selection apart from RESULT_OK,
+            // where the ids come back in the intent.
+            host.setResult(Activity.RESULT_FIRST_USER)
             host.finish()
         }
     }

@@ -1,5 +1,6 @@
 package com.talrenix.contactmanager.ui;
 
+import android.content.pm.PackageManager;
 import android.util.Log;
 
 import androidx.core.app.ActivityCompat;
@@ -26,8 +27,8 @@ final class PermissionCheckRunnable implements Action {
 
    @Override
    public final void run() {
-      // Any value other than 0 (PERMISSION_GRANTED) counts as not granted.
-      if (ContextCompat.checkSelfPermission(this.activity.outer, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+      // Any value other than PERMISSION_GRANTED counts as not granted.
+      if (ContextCompat.checkSelfPermission(this.activity.outer, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
          // Request code 1; the answer arrives later through the activity's permission-result
          // callback.
          ActivityCompat.requestPermissions(this.activity.outer, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1);

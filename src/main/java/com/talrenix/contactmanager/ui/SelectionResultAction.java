@@ -1,5 +1,6 @@
 package com.talrenix.contactmanager.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.talrenix.contactmanager.constants.ExtraKey;
@@ -23,8 +24,7 @@ final class SelectionResultAction implements Action {
       Intent intent = new Intent();
       // Reports selectedContacts.size(), keyed by the enum constant's name.
       intent.putExtra(ExtraKey.SELECTED_CONTACTS_COUNT.name(), this.holder.selectedContacts.size());
-      // -1 is Activity.RESULT_OK.
-      this.holder.outer.setResult(-1, intent);
+      this.holder.outer.setResult(Activity.RESULT_OK, intent);
       this.holder.outer.finish();
    }
 }
