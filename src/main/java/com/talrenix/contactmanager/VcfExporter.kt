@@ -1,7 +1,7 @@
 package com.talrenix.contactmanager
 
 import android.app.Activity
-import com.torletor.basetools.util.LoadingDialog as ProgressDialogUtils
+import com.torletor.basetools.util.LoadingDialog
 import io.reactivex.Completable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -32,7 +32,7 @@ class VcfExporter {
     fun exportContacts(mActivity: Activity, newContactModelList: ArrayList<ContactModel>
     ) {
 
-        ProgressDialogUtils.show(
+        LoadingDialog.show(
                 mActivity, "Exporting... Please wait"
         )
 

@@ -5,8 +5,8 @@ import android.content.Intent
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import app.premium.analytics.AnalyticsEvent
-import app.premium.analytics.Analytics as AnalyticsLogger
-import com.talrenix.contactmanager.contacts.ToastUtils as AppUtils
+import app.premium.analytics.Analytics
+import com.talrenix.contactmanager.contacts.ToastUtils
 import com.talrenix.contactmanager.R
 import com.talrenix.contactmanager.db.ContactModel
 
@@ -16,7 +16,7 @@ internal class ContactClickListener2(private val adapter: ContactChatAdapter, pr
         // sheet instead of a chat.
         if (position == 0) {
             if (contact.name.contains("New contact")) {
-                AnalyticsLogger.logEvent(viewHolder.itemView.context, AnalyticsEvent.DialerInHomeClicked.name, null)
+                Analytics.logEvent(viewHolder.itemView.context, AnalyticsEvent.DialerInHomeClicked.name, null)
                 DialerBottomSheet().show(
                         (viewHolder.itemView.context as AppCompatActivity).supportFragmentManager,
                         "TalreNixDialpad"
@@ -43,7 +43,7 @@ internal class ContactClickListener2(private val adapter: ContactChatAdapter, pr
             )
         } else {
             // The package name is appended directly after the store URL text.
-            AppUtils.shareText(
+            ToastUtils.shareText(
                     viewHolder.itemView.context as Activity,
                     viewHolder.itemView.context.getString(
                             R.string.invite_message

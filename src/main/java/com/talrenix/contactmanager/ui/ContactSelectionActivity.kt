@@ -24,7 +24,7 @@ import com.talrenix.contactmanager.ColorRes
 import com.talrenix.contact.R
 import com.talrenix.contactmanager.LayoutRes
 import com.talrenix.contactmanager.contacts.AvatarLoaders
-import com.torletor.basetools.util.LoadingDialog as ProgressDialogUtils
+import com.torletor.basetools.util.LoadingDialog
 import com.talrenix.contactmanager.contacts.ToastUtils
 import com.talrenix.contactmanager.db.ContactManagerDatabase
 import com.talrenix.contactmanager.db.ContactModel
@@ -120,7 +120,7 @@ class ContactSelectionActivity : BaseActivity(), SearchAnimationToolbar.SearchLi
     }
 
     private fun saveSelectedContacts(selectedIds: ArrayList<Int>) {
-        ProgressDialogUtils.show(this, "Selecting Contacts...Please wait")
+        LoadingDialog.show(this, "Selecting Contacts...Please wait")
         val selectedContacts = ArrayList<SelectedContact>()
         selectedIds.forEach { id ->
             selectedContacts.add(SelectedContact(contactId = id))
@@ -437,7 +437,7 @@ class ContactSelectionActivity : BaseActivity(), SearchAnimationToolbar.SearchLi
 
     private class SelectionResultAction(private val host: ContactSelectionActivity) : Action {
         override fun run() {
-            ProgressDialogUtils.dismiss()
+            LoadingDialog.dismiss()
             // RESULT_FIRST_USER lets the caller tell a saved selection apart from RESULT_OK,
             // where the ids come back in the intent.
             host.setResult(Activity.RESULT_FIRST_USER)
