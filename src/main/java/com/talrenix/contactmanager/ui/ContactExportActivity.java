@@ -184,7 +184,7 @@ public class ContactExportActivity extends BaseActivity {
         }
 
         void done(Object text) {
-            outer.runOnUiThread(new ShowTextRunnableAlt(this, text));
+            outer.runOnUiThread(new ShowTextRunnable(this, text));
         }
     }
 
