@@ -130,7 +130,7 @@ class ContactChatAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         viewHolder.roundedLetterView.setTitleText(if (TextUtils.isEmpty(contact.name)) "*" else contact.name.substring(0, 1))
         viewHolder.selectCardView.visibility = if (contact.isSelected) View.VISIBLE else View.GONE
         viewHolder.userImageCardView.setOnClickListener(ContactClickListener(viewHolder, contact))
-        viewHolder.itemView.setOnClickListener(ContactClickListener2(this, position, contact, viewHolder))
+        viewHolder.itemView.setOnClickListener(ChatRowClickListener(this, position, contact, viewHolder))
     }
 
     private fun loadNativeAd(context: Context, holder: AdViewHolder) {

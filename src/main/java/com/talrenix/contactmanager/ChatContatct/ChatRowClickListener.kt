@@ -10,7 +10,7 @@ import com.talrenix.contactmanager.contacts.ToastUtils
 import com.talrenix.contactmanager.R
 import com.talrenix.contactmanager.db.ContactModel
 
-internal class ContactClickListener2(private val adapter: ContactChatAdapter, private val position: Int, private val contact: ContactModel, private val viewHolder: ContactViewHolder) : View.OnClickListener {
+internal class ChatRowClickListener(private val adapter: ContactChatAdapter, private val position: Int, private val contact: ContactModel, private val viewHolder: ContactViewHolder) : View.OnClickListener {
     override fun onClick(view: View) {
         // Position 0 is the "New contact" row that the activity adds first. It opens the dialer
         // sheet instead of a chat.
