@@ -10,7 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.simplecityapps.recyclerview_fastscroll.views.FastScrollRecyclerView
-import com.talrenix.contactmanager.ContactAdapter
+import com.talrenix.contactmanager.ContactLabelAdapter
 import com.talrenix.contact.R
 import com.talrenix.contactmanager.contacts.AvatarLoaders
 import com.talrenix.contactmanager.contacts.WhatsAppContactRetriever
@@ -356,7 +356,7 @@ open class ContactLogAdapter : RecyclerView.Adapter<ContactViewHolder>(), FastSc
         val labels = contact.labels
         if (labels != null && !labels.isEmpty()) {
             holder.labelRecycler.visibility = View.VISIBLE
-            holder.labelRecycler.adapter = ContactAdapter(
+            holder.labelRecycler.adapter = ContactLabelAdapter(
                 holder.itemView.context, contact.labels
             )
         } else {

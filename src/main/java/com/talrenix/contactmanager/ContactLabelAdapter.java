@@ -21,24 +21,24 @@ import java.util.ArrayList;
 /**
  * Lists labels as coloured cards. The title size depends on which screen hosts the adapter.
  */
-public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ContactViewHolder> {
+public class ContactLabelAdapter extends RecyclerView.Adapter<ContactLabelAdapter.LabelViewHolder> {
 
     Context context;
-    ArrayList<Label> contacts;
+    ArrayList<Label> labels;
     String contextName;
     String homeActivityName = "com.tool.whatssave.home.HomeActivity";
 
-    public ContactAdapter(Context context, ArrayList<Label> contacts) {
+    public ContactLabelAdapter(Context context, ArrayList<Label> labels) {
         this.context = context;
-        this.contacts = contacts;
+        this.labels = labels;
     }
 
-    public class ContactViewHolder extends RecyclerView.ViewHolder {
+    public class LabelViewHolder extends RecyclerView.ViewHolder {
 
         TextView titleTv;
         CardView card;
 
-        public ContactViewHolder(View itemView) {
+        public LabelViewHolder(View itemView) {
             super(itemView);
             titleTv = itemView.findViewById(R.id.labelNameTv);
             RecyclerView recyclerView = itemView.findViewById(R.id.labelRecycler);
@@ -52,21 +52,21 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ContactV
     }
 
     @Override
-    public ContactAdapter.ContactViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public ContactLabelAdapter.LabelViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(context).inflate(R.layout.contact_label_item, parent, false);
         // Set before the holder is built, because the holder constructor reads contextName.
         contextName = context.getClass().getName();
-        return new ContactAdapter.ContactViewHolder(itemView);
+        return new ContactLabelAdapter.LabelViewHolder(itemView);
     }
 
     @Override
     public int getItemCount() {
-        return contacts.size();
+        return labels.size();
     }
 
     @Override
-    public void onBindViewHolder(@NonNull ContactViewHolder holder, int position) {
-        Label label = contacts.get(position);
+    public void onBindViewHolder(@NonNull LabelViewHolder holder, int position) {
+        Label label = labels.get(position);
         Log.d("TAG", "onBindViewHolder: " + context);
         holder.titleTv.setText(label.getName());
         // Colours cycle through 12 palette entries, so position 13 reuses the colour of position
