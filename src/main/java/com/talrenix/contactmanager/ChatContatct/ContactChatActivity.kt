@@ -23,7 +23,7 @@ import app.premium.AppConfig
 import com.google.android.material.tabs.TabLayout
 import com.talrenix.contactmanager.R
 import com.talrenix.contactmanager.db.ContactManagerDatabase as ChittiDatabase
-import com.talrenix.contactmanager.contacts.AvatarLoaders
+import com.talrenix.contactmanager.contacts.PhoneContacts
 import com.talrenix.contactmanager.contacts.ToastUtils
 import com.talrenix.contactmanager.db.ContactModel
 import com.talrenix.contactmanager.repository.ContactRepository
@@ -62,14 +62,14 @@ class ContactChatActivity : BaseActivity(), SearchAnimationToolbar.SearchListene
     }
 
     /**
-     * Toggles select-all. Leaving selection mode also clears the AvatarLoaders selections.
+     * Toggles select-all. Leaving selection mode also clears the PhoneContacts selections.
      */
     override fun toggleSearchFilter(item: MenuItem) {
         if (selectionMode) {
             selectionMode = false
             item.setIcon(R.drawable.ic_check_box_empty)
             adapter?.deselectAll()
-            AvatarLoaders.clearSelections()
+            PhoneContacts.clearSelections()
         } else {
             item.setIcon(R.drawable.ic_check_box_fill)
             adapter?.selectAll()
@@ -123,7 +123,7 @@ class ContactChatActivity : BaseActivity(), SearchAnimationToolbar.SearchListene
 
     internal object CacheCleaner : Runnable {
         override fun run() {
-            AvatarLoaders.clearSelections()
+            PhoneContacts.clearSelections()
         }
     }
 
@@ -151,7 +151,7 @@ class ContactChatActivity : BaseActivity(), SearchAnimationToolbar.SearchListene
                         // inserting them. A non-empty table is shown as stored, with no ad
                         // placeholders.
                         if (contacts!!.size == 0) {
-                            contacts!!.addAll(AvatarLoaders.getContacts(activity) as ArrayList<ContactModel>)
+                            contacts!!.addAll(PhoneContacts.getContacts(activity) as ArrayList<ContactModel>)
                             contactRepository?.insertContacts(contacts)
 
                             if (contacts.size > 0) {
@@ -282,7 +282,7 @@ class ContactChatActivity : BaseActivity(), SearchAnimationToolbar.SearchListene
                 showSelectedOnly = false
                 menuItem.setIcon(R.drawable.ic_show)
                 adapter?.ungroupContacts()
-                AvatarLoaders.clearSelections()
+                PhoneContacts.clearSelections()
             } else {
                 menuItem.setIcon(R.drawable.ic_none)
                 adapter?.groupContacts()

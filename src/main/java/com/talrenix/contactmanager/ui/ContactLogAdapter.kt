@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.simplecityapps.recyclerview_fastscroll.views.FastScrollRecyclerView
 import com.talrenix.contactmanager.ContactLabelAdapter
 import com.talrenix.contact.R
-import com.talrenix.contactmanager.contacts.AvatarLoaders
-import com.talrenix.contactmanager.contacts.WhatsAppContactRetriever
+import com.talrenix.contactmanager.contacts.PhoneContacts
+import com.talrenix.contactmanager.contacts.ContactPhotoLoader
 import com.talrenix.contactmanager.db.ContactModel
 import com.talrenix.contactmanager.intent.ColorPalette
 import com.talrenix.contactmanager.db.SelectedContact
@@ -327,8 +327,8 @@ open class ContactLogAdapter : RecyclerView.Adapter<ContactViewHolder>(), FastSc
         // would fire the previous row's listener with its old position and contact.
         holder.checkBox.setOnCheckedChangeListener(null)
 
-        val contactRetriever: WhatsAppContactRetriever = AvatarLoaders.retriever
-        val bitmap = contactRetriever.loadAvatar(
+        val photoLoader: ContactPhotoLoader = PhoneContacts.photoLoader
+        val bitmap = photoLoader.loadAvatar(
             holder.itemView.context, contact.avatarUri
         )
 

@@ -23,7 +23,7 @@ import com.google.android.material.tabs.TabLayout
 import com.talrenix.contactmanager.ColorRes
 import com.talrenix.contact.R
 import com.talrenix.contactmanager.LayoutRes
-import com.talrenix.contactmanager.contacts.AvatarLoaders
+import com.talrenix.contactmanager.contacts.PhoneContacts
 import com.torletor.basetools.util.LoadingDialog
 import com.talrenix.contactmanager.contacts.ToastUtils
 import com.talrenix.contactmanager.db.ContactManagerDatabase
@@ -104,7 +104,7 @@ class ContactSelectionActivity : BaseActivity(), SearchAnimationToolbar.SearchLi
                 if (contacts.size == 0) {
                     // Persisted so that the next load reads them from the store instead of the
                     // device.
-                    contacts.addAll(AvatarLoaders.getContacts(activity) as ArrayList<ContactModel>)
+                    contacts.addAll(PhoneContacts.getContacts(activity) as ArrayList<ContactModel>)
                     repository?.insertContacts(contacts)
                 }
                 // Selected ids are fetched only after contacts is set, so showContacts binds the
@@ -240,8 +240,8 @@ class ContactSelectionActivity : BaseActivity(), SearchAnimationToolbar.SearchLi
             searchActive = false
             item.setIcon(R.drawable.ic_check_box_empty)
             adapter?.deselectAllAndCount()
-            // Clears the selections held in AvatarLoaders as well as the adapter's.
-            AvatarLoaders.clearSelections()
+            // Clears the selections held in PhoneContacts as well as the adapter's.
+            PhoneContacts.clearSelections()
         } else {
             item.setIcon(R.drawable.ic_check_box_fill)
             adapter?.selectAllAndCount()
@@ -355,7 +355,7 @@ class ContactSelectionActivity : BaseActivity(), SearchAnimationToolbar.SearchLi
                 allSelected = false
                 item.setIcon(R.drawable.ic_select_all_off)
                 adapter?.deselectAll()
-                AvatarLoaders.clearSelections()
+                PhoneContacts.clearSelections()
             } else {
                 item.setIcon(R.drawable.ic_select_all_on)
                 adapter?.selectAll()
@@ -422,7 +422,7 @@ class ContactSelectionActivity : BaseActivity(), SearchAnimationToolbar.SearchLi
 
     private class ClearSelectionsRunnable : Runnable {
         override fun run() {
-            AvatarLoaders.clearSelections()
+            PhoneContacts.clearSelections()
         }
     }
 

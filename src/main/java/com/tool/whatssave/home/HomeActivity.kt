@@ -75,7 +75,7 @@ import com.talrenix.contactmanager.BadgeDrawable
 import com.talrenix.contactmanager.CsvToVcfFileActivity
 import com.talrenix.contactmanager.LabelFilterDialog
 import com.talrenix.contactmanager.VcfExporter
-import com.talrenix.contactmanager.contacts.AvatarLoaders
+import com.talrenix.contactmanager.contacts.PhoneContacts
 import com.talrenix.contactmanager.contacts.Preferences
 import com.talrenix.contactmanager.contacts.ToastUtils
 import com.talrenix.contactmanager.db.ContactManagerDatabase
@@ -563,7 +563,7 @@ class HomeActivity : BaseActivity(),
                 @Throws(Exception::class)
                 override fun call(): Any? {
                     // Every first import reinserts all device contacts and clears every label.
-                    val contacts = AvatarLoaders.getContacts(applicationContext)
+                    val contacts = PhoneContacts.getContacts(applicationContext)
                     ContactManagerDatabase.getInstance(applicationContext).contactDao()
                         .insertAll(contacts)
                     ContactManagerDatabase.getInstance(applicationContext).labelDao()

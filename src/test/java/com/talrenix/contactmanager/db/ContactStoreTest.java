@@ -10,7 +10,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
 
-import com.talrenix.contactmanager.contacts.AvatarLoaders;
+import com.talrenix.contactmanager.contacts.PhoneContacts;
 import com.talrenix.contactmanager.model.Label;
 
 import org.junit.Test;
@@ -64,7 +64,7 @@ public class ContactStoreTest {
         FakeContacts.rows = new Object[][]{{7L, "+44 20 1234", "Cara", "com.whatsapp"}};
         Robolectric.setupContentProvider(FakeContacts.class, ContactsContract.AUTHORITY);
 
-        List<ContactModel> contacts = AvatarLoaders.getContacts(app);
+        List<ContactModel> contacts = PhoneContacts.getContacts(app);
         assertEquals(1, contacts.size());
         ContactModel cara = contacts.get(0);
         assertEquals("Cara", cara.getName());
@@ -74,7 +74,7 @@ public class ContactStoreTest {
         assertEquals(1, cara.getStatus());
     }
 
-    /** The phone's contacts, as the contacts provider answers AvatarLoaders' query. */
+    /** The phone's contacts, as the contacts provider answers PhoneContacts' query. */
     public static class FakeContacts extends android.content.ContentProvider {
         public static Object[][] rows;
 

@@ -11,7 +11,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /** Loads a contact's photo from its contact URI; null when there is none. */
-public class WhatsAppContactRetriever {
+public class ContactPhotoLoader {
     public Bitmap loadAvatar(Context context, String avatarUri) {
         if (TextUtils.isEmpty(avatarUri)) {
             return null;

@@ -11,15 +11,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Reads the phone's contacts. Each one keeps its contact URI as avatarUri (the retriever loads its photo from it),
+ * Reads the phone's contacts. Each one keeps its contact URI as avatarUri (the photo loader reads its photo from it),
  * the account type it is stored under (a WhatsApp account gives "com.whatsapp") as packageName, and status 1: it is
  * already saved on the phone.
  */
-public final class AvatarLoaders {
-    public static final WhatsAppContactRetriever retriever = new WhatsAppContactRetriever();
+public final class PhoneContacts {
+    public static final ContactPhotoLoader photoLoader = new ContactPhotoLoader();
     private static final List<ContactModel> loaded = new ArrayList<>();
 
-    private AvatarLoaders() {
+    private PhoneContacts() {
     }
 
     public static List<ContactModel> getContacts(Context context) {
