@@ -66,7 +66,7 @@ public final class CsvToVcfFileActivity extends AppCompatActivity {
     /**
      * Static accessor used from the anonymous export click listener in onCreate.
      */
-    public static final ArrayList getSelectedContacts$app_debug(CsvToVcfFileActivity activity) {
+    public static final ArrayList getSelectedContacts(CsvToVcfFileActivity activity) {
         return activity.selectedContacts;
     }
 
@@ -326,10 +326,10 @@ public final class CsvToVcfFileActivity extends AppCompatActivity {
                     if(permissionCheck != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(CsvToVcfFileActivity.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, 1001);
                     } else {
-                        Log.d(CsvToVcfFileActivity.this.getLogTag(), "onCreate selectedContactModelList: " + CsvToVcfFileActivity.getSelectedContacts$app_debug(CsvToVcfFileActivity.this).size());
+                        Log.d(CsvToVcfFileActivity.this.getLogTag(), "onCreate selectedContactModelList: " + CsvToVcfFileActivity.getSelectedContacts(CsvToVcfFileActivity.this).size());
                         VcfExporter exporter = new VcfExporter();
                         CsvToVcfFileActivity activity = CsvToVcfFileActivity.this;
-                        exporter.exportContacts(activity, CsvToVcfFileActivity.getSelectedContacts$app_debug(activity));
+                        exporter.exportContacts(activity, CsvToVcfFileActivity.getSelectedContacts(activity));
                     }
                 } else {
                     AppConfig.showUpgradeDialog(CsvToVcfFileActivity.this, "exportFragment");

@@ -26,20 +26,20 @@ final class VcfCreatedNotifier implements Action {
 
     @Override
     public final void run() {
-        File csvfile;
+        File vcfFile;
         // The version split matches VcfExportTask: API 30 and up uses public Documents, older
         // versions the storage root. The fixed "/WhatsSave/" folder matches the written file only
         // when the export used that folder.
         if (Build.VERSION_CODES.R <= Build.VERSION.SDK_INT) {
-            File patch = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS);
-            String filePath=patch.getPath() + "/WhatsSave/" + this.fileName + ".vcf";
-            csvfile = new File(filePath);
+            File documentsDirectory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS);
+            String filePath=documentsDirectory.getPath() + "/WhatsSave/" + this.fileName + ".vcf";
+            vcfFile = new File(filePath);
         } else {
             String filePath = Environment.getExternalStorageDirectory().toString() + "/WhatsSave/" + this.fileName + ".vcf";
-            csvfile = new File(filePath);
+            vcfFile = new File(filePath);
         }
-        FileCreatedDialog csvFetchedDialog = new FileCreatedDialog();
-        csvFetchedDialog.show(this.activity, csvfile.toString(), "Your VCF file is created");
+        FileCreatedDialog fileCreatedDialog = new FileCreatedDialog();
+        fileCreatedDialog.show(this.activity, vcfFile.toString(), "Your VCF file is created");
         LoadingDialog.dismiss();
     }
 }

@@ -38,8 +38,8 @@ final VcfExporter exporter;
             completeFilePath = externalStorageDirectory.getPath() + folderName;
             baseLocation = new File(completeFilePath);
         } else {
-            File externalStorageDirectory2 = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS);
-            completeFilePath = externalStorageDirectory2.getPath() + folderName;
+            File documentsDirectory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS);
+            completeFilePath = documentsDirectory.getPath() + folderName;
             baseLocation = new File(completeFilePath);
         }
         // mkdir creates only the last segment and its result is ignored. If the folder is still

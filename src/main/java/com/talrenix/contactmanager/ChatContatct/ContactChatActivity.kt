@@ -107,8 +107,8 @@ class ContactChatActivity : BaseActivity(), SearchAnimationToolbar.SearchListene
             loadContacts()
         }
         adapter?.setItemPositionListener(object : ItemPositionListener {
-            override fun onPosition(i: Int) {
-                updateSelectedLabel(i)
+            override fun onPosition(position: Int) {
+                updateSelectedLabel(position)
             }
         })
     }
@@ -181,7 +181,7 @@ class ContactChatActivity : BaseActivity(), SearchAnimationToolbar.SearchListene
                     }
                 }, object : Consumer<Throwable> {
                     override
-                    fun accept(th: Throwable) {
+                    fun accept(error: Throwable) {
                         ToastUtils.showToast(
                                 activity,
                                 "Something went wrong, Refresh Contacts"
@@ -190,15 +190,15 @@ class ContactChatActivity : BaseActivity(), SearchAnimationToolbar.SearchListene
                 })
     }
 
-    private fun showSelectedCount(i: Int) {
+    private fun showSelectedCount(count: Int) {
         progressBar?.visibility = View.GONE
         loadingText?.visibility = View.GONE
         recyclerView?.visibility = View.VISIBLE
         // Each call adds both special rows to the list again.
         addSpecialContacts()
         adapter?.setContacts(contacts)
-        adapter?.setSelectedCount(i)
-        updateSelectedLabel(i)
+        adapter?.setSelectedCount(count)
+        updateSelectedLabel(count)
         // The count includes the two special rows and any ad placeholders.
         if (supportActionBar != null) {
             supportActionBar!!.setSubtitle(
@@ -222,11 +222,11 @@ class ContactChatActivity : BaseActivity(), SearchAnimationToolbar.SearchListene
         contacts!!.add(contactModel2)
     }
 
-    private fun updateSelectedLabel(i: Int) {
+    private fun updateSelectedLabel(count: Int) {
         if (showSelectedSwitch != null) {
             showSelectedSwitch!!.setText(
                     Html.fromHtml(
-                            "Show <strong>$i</strong> selected contacts "
+                            "Show <strong>$count</strong> selected contacts "
                     )
             )
         }
@@ -255,9 +255,9 @@ class ContactChatActivity : BaseActivity(), SearchAnimationToolbar.SearchListene
         tabLayout = findViewById<TabLayout>(R.id.tabLayout)
         showSelectedSwitch = findViewById<SwitchCompat>(R.id.selectionSwitch)
         showSelectedSwitch?.setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener {
-            override fun onCheckedChanged(compoundButton: CompoundButton, z: Boolean) {
+            override fun onCheckedChanged(compoundButton: CompoundButton, isChecked: Boolean) {
                 if (adapter != null) {
-                    adapter!!.showSelected(z, if (tabLayout != null) tabLayout!!.selectedTabPosition else 0)
+                    adapter!!.showSelected(isChecked, if (tabLayout != null) tabLayout!!.selectedTabPosition else 0)
                 }
             }
         })
@@ -315,12 +315,12 @@ class ContactChatActivity : BaseActivity(), SearchAnimationToolbar.SearchListene
         return true
     }
 
-    override fun onRequestPermissionsResult(i: Int, strArr: Array<String>, iArr: IntArray) {
-        super.onRequestPermissionsResult(i, strArr, iArr)
+    override fun onRequestPermissionsResult(requestCode: Int, requestedPermissions: Array<String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, requestedPermissions, grantResults)
         // Only the first entry is checked; the array holds just READ_CONTACTS. An interrupted
         // request delivers empty arrays and is ignored.
-        if (i == 725 && iArr.isNotEmpty() && strArr[0] == Manifest.permission.READ_CONTACTS) {
-            if (iArr[0] == PackageManager.PERMISSION_GRANTED) {
+        if (requestCode == 725 && grantResults.isNotEmpty() && requestedPermissions[0] == Manifest.permission.READ_CONTACTS) {
+            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 loadContacts()
             } else {
                 val alertDialog = AlertDialog.Builder(this)
@@ -328,7 +328,7 @@ class ContactChatActivity : BaseActivity(), SearchAnimationToolbar.SearchListene
                 alertDialog.setTitle("Permission Denied")
                 alertDialog.setCancelable(false)
                 alertDialog.setPositiveButton("Retry", object : DialogInterface.OnClickListener {
-                    override fun onClick(dialogInterface: DialogInterface, i: Int) {
+                    override fun onClick(dialogInterface: DialogInterface, which: Int) {
                         dialogInterface.dismiss()
                         // Retry asks again, so the answer comes back through this same handler
                         // until the user grants or exits.
@@ -336,7 +336,7 @@ class ContactChatActivity : BaseActivity(), SearchAnimationToolbar.SearchListene
                     }
                 })
                 alertDialog.setNegativeButton("Exit App", object : DialogInterface.OnClickListener {
-                    override fun onClick(dialogInterface: DialogInterface, i: Int) {
+                    override fun onClick(dialogInterface: DialogInterface, which: Int) {
                         dialogInterface.dismiss()
                         finish()
                     }
@@ -347,11 +347,11 @@ class ContactChatActivity : BaseActivity(), SearchAnimationToolbar.SearchListene
     }
 
     @RequiresApi(api = Build.VERSION_CODES.M)
-    private fun requestPermissionsFrom(strArr: Array<String>, i: Int) {
+    private fun requestPermissionsFrom(permissionsToRequest: Array<String>, requestCode: Int) {
         // A granted permission loads at once. Anything else triggers the request, which is answered in
         // onRequestPermissionsResult.
-        if (androidx.core.content.ContextCompat.checkSelfPermission(this, strArr[0]) != PackageManager.PERMISSION_GRANTED) {
-            requestPermissions(strArr, i)
+        if (androidx.core.content.ContextCompat.checkSelfPermission(this, permissionsToRequest[0]) != PackageManager.PERMISSION_GRANTED) {
+            requestPermissions(permissionsToRequest, requestCode)
         } else {
             loadContacts()
         }
@@ -366,8 +366,8 @@ class ContactChatActivity : BaseActivity(), SearchAnimationToolbar.SearchListene
 
     companion object {
         @JvmStatic
-        fun onSelectedCountChanged(activity: ContactChatActivity, i: Int) {
-            activity.showSelectedCount(i)
+        fun onSelectedCountChanged(activity: ContactChatActivity, count: Int) {
+            activity.showSelectedCount(count)
         }
     }
 }

@@ -46,8 +46,8 @@ public class DialerBottomSheet extends BottomSheetDialogFragment {
     EditText numberField;
 
     @Override
-    public View onCreateView(LayoutInflater inflator, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflator.inflate(R.layout.bottom_dialog, container, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.bottom_dialog, container, false);
         button1 = view.findViewById(R.id.button_1);
         button2 = view.findViewById(R.id.button_2);
         button3 = view.findViewById(R.id.button_3);

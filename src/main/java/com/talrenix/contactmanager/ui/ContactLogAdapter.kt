@@ -509,12 +509,12 @@ open class ContactLogAdapter : RecyclerView.Adapter<ContactViewHolder>(), FastSc
          * These expose the private toggleSelection and notifySelectionChanged to callers outside
          * the class.
          */
-        @JvmStatic fun toggleContactSelection(ad: ContactLogAdapter, pos: Int, contact: ContactModel) {
-            ad.toggleSelection(pos, contact)
+        @JvmStatic fun toggleContactSelection(adapter: ContactLogAdapter, position: Int, contact: ContactModel) {
+            adapter.toggleSelection(position, contact)
         }
 
-        @JvmStatic fun notifySelectionChangedOf(ad: ContactLogAdapter) {
-            ad.notifySelectionChanged()
+        @JvmStatic fun notifySelectionChangedOf(adapter: ContactLogAdapter) {
+            adapter.notifySelectionChanged()
         }
     }
 

@@ -8,7 +8,7 @@ import com.talrenix.contact.R;
  * A row becomes a remove button: the tick and checkbox are hidden and a row tap does nothing.
  */
 public class ContactRemovalAdapter extends ContactLogAdapter {
-    OnItemRemoveListener listener2;
+    OnItemRemoveListener removeListener;
 
     @Override
     public void onBindViewHolder(ContactViewHolder holder, int position) {

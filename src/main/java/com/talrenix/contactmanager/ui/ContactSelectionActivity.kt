@@ -67,11 +67,11 @@ class ContactSelectionActivity : BaseActivity(), SearchAnimationToolbar.SearchLi
 
     private fun requestPermissionsIfNeeded(
         permissions: Array<String>,
-        PERMISSION_REQUEST_CODE: Int
+        requestCode: Int
     ) {
         // Only the first entry is checked; the array holds READ_CONTACTS alone.
         if (ContextCompat.checkSelfPermission(this, permissions[0]) != PackageManager.PERMISSION_GRANTED) {
-            requestPermissions(permissions, PERMISSION_REQUEST_CODE)
+            requestPermissions(permissions, requestCode)
         } else {
             loadContacts()
         }

@@ -17,26 +17,26 @@ import io.reactivex.functions.Action;
  * run.
  */
 final class PermissionCheckRunnable implements Action {
-   final ContactExportActivity.ContactsLoadTask activity;
+   final ContactExportActivity.ContactsLoadTask task;
    final List contacts;
 
    PermissionCheckRunnable(ContactExportActivity.ContactsLoadTask task, List contacts) {
-      this.activity = task;
+      this.task = task;
       this.contacts = contacts;
    }
 
    @Override
    public final void run() {
       // Any value other than PERMISSION_GRANTED counts as not granted.
-      if (ContextCompat.checkSelfPermission(this.activity.outer, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
+      if (ContextCompat.checkSelfPermission(this.task.outer, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
          // Request code 1; the answer arrives later through the activity's permission-result
          // callback.
-         ActivityCompat.requestPermissions(this.activity.outer, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
-         Log.d(ContactExportActivity.getLogTagFor(this.activity.outer), "onCreate: Permission");
+         ActivityCompat.requestPermissions(this.task.outer, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
+         Log.d(ContactExportActivity.getLogTagFor(this.task.outer), "onCreate: Permission");
       } else {
-         Log.d(ContactExportActivity.getLogTagFor(this.activity.outer), "onCreate: permission done know writ");
-         ContactExportActivity.exportFor(this.activity.outer, this.contacts);
-         this.activity.outer.continueExport();
+         Log.d(ContactExportActivity.getLogTagFor(this.task.outer), "onCreate: permission done know writ");
+         ContactExportActivity.exportFor(this.task.outer, this.contacts);
+         this.task.outer.continueExport();
       }
 
       // Runs on both paths, so the progress dialog never stays open.

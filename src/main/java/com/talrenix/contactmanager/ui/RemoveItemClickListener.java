@@ -24,7 +24,7 @@ class RemoveItemClickListener implements View.OnClickListener {
       this.adapter.notifyItemRemoved(this.position);
       ContactRemovalAdapter removalAdapter = this.adapter;
       removalAdapter.notifyItemRangeChanged(this.position, removalAdapter.visibleContacts.size());
-      OnItemRemoveListener listener = this.adapter.listener2;
+      OnItemRemoveListener listener = this.adapter.removeListener;
       // A listener is optional; with none set, removal still happens.
       if (listener != null) {
          listener.onItemRemoved(removed);
