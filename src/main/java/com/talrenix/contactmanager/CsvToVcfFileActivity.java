@@ -116,7 +116,7 @@ public final class CsvToVcfFileActivity extends AppCompatActivity {
                             // the next line.
                             if (!isPhoneEmpty) {
                                 try {
-                                    Log.d(logTag, "imported phoneNumber: " + (String) parsedStringList.get(0));
+                                    Log.d(logTag, "imported phoneNumber: " + parsedStringList.get(0));
                                     StringsKt.replace((String) parsedStringList.get(0), "", "", false);
                                     // With three or more columns, column 2 is passed first, column
                                     // 0 second and column 1 third; columns past 2 are ignored. Two
@@ -173,19 +173,16 @@ public final class CsvToVcfFileActivity extends AppCompatActivity {
             CardView exportVcf = (CardView) this.getCachedView(R.id.exportVcf);
             Animation exportAnim = AnimationUtils.loadAnimation(this.getApplicationContext(), R.anim.fade_in);
             exportVcf.setAnimation(exportAnim);
-            exportVcf = (CardView) this.getCachedView(R.id.exportVcf);
             exportVcf.setVisibility(View.VISIBLE);
             // Clear then addAll, because the field is final and the adapter holds this same list.
             this.selectedContacts.clear();
             this.selectedContacts.addAll(contactModelList);
-            ContactRemovalAdapter adapter = this.contactAdapter;
-            adapter.setContacts(this.selectedContacts);
-            adapter.notifyDataSetChanged();
+            this.contactAdapter.setContacts(this.selectedContacts);
+            this.contactAdapter.notifyDataSetChanged();
             ProgressBar csvLoadPb = (ProgressBar) this.getCachedView(R.id.csvLoadPb);
             csvLoadPb.setVisibility(View.GONE);
             TextView totalTv = (TextView) this.getCachedView(R.id.totalTv);
             totalTv.setVisibility(View.VISIBLE);
-            totalTv = (TextView) this.getCachedView(R.id.totalTv);
             totalTv.setText(String.valueOf(this.selectedContacts.size()) + " contacts imported");
         } catch (Exception e) {
         }
@@ -231,7 +228,6 @@ public final class CsvToVcfFileActivity extends AppCompatActivity {
                     ContentResolver cr = this.getContentResolver();
                     Uri fileUri = data.getData();
                     cr.takePersistableUriPermission(fileUri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    fileUri = data.getData();
                     if(fileUri != null) {
                         this.importContacts(fileUri);
                     }
@@ -262,7 +258,6 @@ public final class CsvToVcfFileActivity extends AppCompatActivity {
     public void onBackPressed() {
         RecyclerView csvList = (RecyclerView)this.getCachedView(R.id.csvList);
         if(csvList.getVisibility() == View.VISIBLE) {
-            csvList = (RecyclerView)this.getCachedView(R.id.csvList);
             csvList.setVisibility(View.GONE);
             TextView totalTv = (TextView)this.getCachedView(R.id.totalTv);
             totalTv.setVisibility(View.GONE);
@@ -328,8 +323,7 @@ public final class CsvToVcfFileActivity extends AppCompatActivity {
                     } else {
                         Log.d(CsvToVcfFileActivity.this.getLogTag(), "onCreate selectedContactModelList: " + CsvToVcfFileActivity.getSelectedContacts(CsvToVcfFileActivity.this).size());
                         VcfExporter exporter = new VcfExporter();
-                        CsvToVcfFileActivity activity = CsvToVcfFileActivity.this;
-                        exporter.exportContacts(activity, CsvToVcfFileActivity.getSelectedContacts(activity));
+                        exporter.exportContacts(CsvToVcfFileActivity.this, CsvToVcfFileActivity.getSelectedContacts(CsvToVcfFileActivity.this));
                     }
                 } else {
                     AppConfig.showUpgradeDialog(CsvToVcfFileActivity.this, "exportFragment");

@@ -68,8 +68,7 @@ public class LabelAdapter extends RecyclerView.Adapter<LabelAdapter.LabelViewHol
     public LabelAdapter.LabelViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater
                 .from(context).inflate(R.layout.label_filter_row, parent, false);
-        LabelAdapter.LabelViewHolder holder = new LabelAdapter.LabelViewHolder(view);
-        return holder;
+        return new LabelAdapter.LabelViewHolder(view);
     }
 
     public void setLabels(ArrayList<Label> labels) {
@@ -105,9 +104,9 @@ public class LabelAdapter extends RecyclerView.Adapter<LabelAdapter.LabelViewHol
 
         public LabelViewHolder(View itemView) {
             super(itemView);
-            labelName = (TextView) itemView.findViewById(R.id.labelName);
-            colorIcon = (ImageView) itemView.findViewById(R.id.colorIcon);
-            checkBox = (CheckBox) itemView.findViewById(R.id.checkBox);
+            labelName = itemView.findViewById(R.id.labelName);
+            colorIcon = itemView.findViewById(R.id.colorIcon);
+            checkBox = itemView.findViewById(R.id.checkBox);
         }
     }
 

@@ -110,19 +110,19 @@ public class LabelFilterDialog extends DialogFragment {
         }
 
         View dialogview = inflater.inflate(R.layout.label_filter_dialog, container);
-        titleText = (TextView) dialogview.findViewById(R.id.titleText);
+        titleText = dialogview.findViewById(R.id.titleText);
         // The title is black only when night mode is explicitly off. YES and UNDEFINED both get
         // white.
         titleText.setTextColor(Color.parseColor(nightModeFlag == Configuration.UI_MODE_NIGHT_NO? "#000000": "#FFFFFF"));
 
-        labelList = (RecyclerView) dialogview.findViewById(R.id.labelList);
+        labelList = dialogview.findViewById(R.id.labelList);
         labelList.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         labels = new ArrayList<Label>();
-        cancelButton = (TextView) dialogview.findViewById(R.id.cancelButton);
-        applyButton = (TextView) dialogview.findViewById(R.id.applyButton);
-        emptyLabelsText = (TextView) dialogview.findViewById(R.id.emptyLabelsText);
-        clearButton = (TextView) dialogview.findViewById(R.id.clearButton);
+        cancelButton = dialogview.findViewById(R.id.cancelButton);
+        applyButton = dialogview.findViewById(R.id.applyButton);
+        emptyLabelsText = dialogview.findViewById(R.id.emptyLabelsText);
+        clearButton = dialogview.findViewById(R.id.clearButton);
 
 
         getDialog().setTitle(R.string.label_filter_title);

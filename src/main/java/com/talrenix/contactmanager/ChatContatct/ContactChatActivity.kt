@@ -145,13 +145,12 @@ class ContactChatActivity : BaseActivity(), SearchAnimationToolbar.SearchListene
                     fun accept(contactModels: List<ContactModel>) {
                         // This cast assumes the repository delivers an ArrayList; any other List
                         // throws ClassCastException here.
-                        var contactList = contactModels as ArrayList<ContactModel>
-                        contacts = contactList
+                        contacts = contactModels as ArrayList<ContactModel>
                         // Only an empty stored table triggers reading device contacts and
                         // inserting them. A non-empty table is shown as stored, with no ad
                         // placeholders.
-                        if (contacts!!.size == 0) {
-                            contacts!!.addAll(PhoneContacts.getContacts(activity) as ArrayList<ContactModel>)
+                        if (contacts.size == 0) {
+                            contacts.addAll(PhoneContacts.getContacts(activity))
                             contactRepository?.insertContacts(contacts)
 
                             if (contacts.size > 0) {
@@ -215,11 +214,11 @@ class ContactChatActivity : BaseActivity(), SearchAnimationToolbar.SearchListene
         )
         // "New contact" must sit at position 0, because the click listener treats position 0 with
         // that name as the dialer entry.
-        contacts!!.add(0, contactModel)
+        contacts.add(0, contactModel)
         val contactModel2 = ContactModel(
                 "Invite Friends", ""
         )
-        contacts!!.add(contactModel2)
+        contacts.add(contactModel2)
     }
 
     private fun updateSelectedLabel(count: Int) {

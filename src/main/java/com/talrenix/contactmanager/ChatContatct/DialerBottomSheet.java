@@ -65,9 +65,9 @@ public class DialerBottomSheet extends BottomSheetDialogFragment {
         smsFab = view.findViewById(R.id.smsFab);
         whatsAppFab = view.findViewById(R.id.whatsAppFab);
         LinearLayout closeButtonLayout = view.findViewById(R.id.cloasButtonLayout);
-        keypadLayout = (LinearLayout) view.findViewById(R.id.keypadLayout);
+        keypadLayout = view.findViewById(R.id.keypadLayout);
         // EditView
-        numberField = (EditText) view.findViewById(R.id.numberField);
+        numberField = view.findViewById(R.id.numberField);
         // The system keyboard is suppressed and the cursor hidden, so input comes only from the
         // keypad buttons. appendDigit always adds at the end, so a cursor position would mean
         // nothing.
@@ -189,9 +189,9 @@ public class DialerBottomSheet extends BottomSheetDialogFragment {
                 String currentText = DialerBottomSheet.this.numberField.getText().toString();
                 // This guard is needed because substring(0, length - 1) throws on an empty string.
                 // Each tap removes exactly one trailing character.
-                if (!TextUtils.isEmpty((CharSequence) currentText)) {
+                if (!TextUtils.isEmpty(currentText)) {
                     String trimmedText = currentText.substring(0, currentText.length() - 1);
-                    DialerBottomSheet.this.numberField.setText((CharSequence) trimmedText);
+                    DialerBottomSheet.this.numberField.setText(trimmedText);
                 }
             }
         });
@@ -235,11 +235,11 @@ public class DialerBottomSheet extends BottomSheetDialogFragment {
                     // "98765" give "+9198765". The logged value is not trimmed.
                     if (numberField.getText().toString().startsWith("+")) {
                         bundle.putString("phone",numberField.getText().toString());
-                        ToastUtils.openWhatsApp((Context) DialerBottomSheet.this.getActivity(),
+                        ToastUtils.openWhatsApp(DialerBottomSheet.this.getActivity(),
                                 DialerBottomSheet.this.numberField.getText().toString().trim(), "Hi...", false);
                     }else {
                         bundle.putString("phone",AppPrefs.store.getString("country_code") + DialerBottomSheet.this.numberField.getText().toString());
-                        ToastUtils.openWhatsApp((Context) DialerBottomSheet.this.getActivity(),
+                        ToastUtils.openWhatsApp(DialerBottomSheet.this.getActivity(),
                                 AppPrefs.store.getString("country_code") + DialerBottomSheet.this.numberField.getText().toString().trim(), "Hi...", false);
                     }
                     // Reached only if openWhatsApp returns. When no app is found, the event is not
@@ -247,7 +247,7 @@ public class DialerBottomSheet extends BottomSheetDialogFragment {
                     Analytics.logEvent(getActivity(), AnalyticsEvent.WhatsAppInDialerClicked.name(),bundle);
                 }
                 catch (ActivityNotFoundException anf){
-                    ToastUtils.showToast((Context) DialerBottomSheet.this.getActivity(), "WhatsApp app not found");
+                    ToastUtils.showToast(DialerBottomSheet.this.getActivity(), "WhatsApp app not found");
                     anf.printStackTrace();
                 }
             }
@@ -272,7 +272,7 @@ public class DialerBottomSheet extends BottomSheetDialogFragment {
                     DialerBottomSheet.this.getActivity().startActivity(intent);
                 }
                 catch (ActivityNotFoundException anf){
-                    ToastUtils.showToast((Context) DialerBottomSheet.this.getActivity(), "SMS app not found");
+                    ToastUtils.showToast(DialerBottomSheet.this.getActivity(), "SMS app not found");
                     anf.printStackTrace();
                 }
             }

@@ -22,7 +22,7 @@ internal class NativeAdListener(private val adapter: ContactChatAdapter, private
         }
         // The ad is destroyed when the activity is finishing, destroyed or changing configuration,
         // so it is never bound to a view that is going away.
-        ad!!.destroy()
+        ad.destroy()
     }
 
 }

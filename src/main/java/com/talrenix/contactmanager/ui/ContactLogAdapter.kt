@@ -13,7 +13,6 @@ import com.simplecityapps.recyclerview_fastscroll.views.FastScrollRecyclerView
 import com.talrenix.contactmanager.ContactLabelAdapter
 import com.talrenix.contact.R
 import com.talrenix.contactmanager.contacts.PhoneContacts
-import com.talrenix.contactmanager.contacts.ContactPhotoLoader
 import com.talrenix.contactmanager.db.ContactModel
 import com.talrenix.contactmanager.intent.ColorPalette
 import com.talrenix.contactmanager.db.SelectedContact
@@ -327,8 +326,7 @@ open class ContactLogAdapter : RecyclerView.Adapter<ContactViewHolder>(), FastSc
         // would fire the previous row's listener with its old position and contact.
         holder.checkBox.setOnCheckedChangeListener(null)
 
-        val photoLoader: ContactPhotoLoader = PhoneContacts.photoLoader
-        val bitmap = photoLoader.loadAvatar(
+        val bitmap = PhoneContacts.photoLoader.loadAvatar(
             holder.itemView.context, contact.avatarUri
         )
 

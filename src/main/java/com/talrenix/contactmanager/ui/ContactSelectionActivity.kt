@@ -104,7 +104,7 @@ class ContactSelectionActivity : BaseActivity(), SearchAnimationToolbar.SearchLi
                 if (contacts.size == 0) {
                     // Persisted so that the next load reads them from the store instead of the
                     // device.
-                    contacts.addAll(PhoneContacts.getContacts(activity) as ArrayList<ContactModel>)
+                    contacts.addAll(PhoneContacts.getContacts(activity))
                     repository?.insertContacts(contacts)
                 }
                 // Selected ids are fetched only after contacts is set, so showContacts binds the
@@ -337,8 +337,7 @@ class ContactSelectionActivity : BaseActivity(), SearchAnimationToolbar.SearchLi
         sessionEvents?.dispose()
         // Runs on a separate thread so clearing selections does not block the main thread while
         // the activity is torn down.
-        val thread: Thread = Thread(ClearSelectionsRunnable())
-        thread.start()
+        Thread(ClearSelectionsRunnable()).start()
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

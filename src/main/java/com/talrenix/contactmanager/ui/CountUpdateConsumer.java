@@ -18,9 +18,8 @@ final class CountUpdateConsumer<T> implements Consumer<Boolean> {
 
    @Override
    public final void accept(Boolean result) {
-      ContactLogAdapter logAdapter = this.adapter;
       // For example, 4 already selected plus a counter of 3 gives 7.
-      logAdapter.setSelectedCount(logAdapter.getSelectedCount() + this.counter.get());
+      this.adapter.setSelectedCount(this.adapter.getSelectedCount() + this.counter.get());
       ContactLogAdapter.notifySelectionChangedOf(this.adapter);
    }
 }

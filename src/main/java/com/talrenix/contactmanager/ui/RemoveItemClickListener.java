@@ -22,8 +22,7 @@ class RemoveItemClickListener implements View.OnClickListener {
       ContactModel removed = this.adapter.visibleContacts.get(this.position);
       this.adapter.visibleContacts.remove(this.position);
       this.adapter.notifyItemRemoved(this.position);
-      ContactRemovalAdapter removalAdapter = this.adapter;
-      removalAdapter.notifyItemRangeChanged(this.position, removalAdapter.visibleContacts.size());
+      this.adapter.notifyItemRangeChanged(this.position, this.adapter.visibleContacts.size());
       OnItemRemoveListener listener = this.adapter.removeListener;
       // A listener is optional; with none set, removal still happens.
       if (listener != null) {

@@ -20,9 +20,8 @@ final class SelectedIdsConsumer<T> implements Consumer<List<Integer>> {
 
    @Override
    public final void accept(List<Integer> ids) {
-      ContactSelectionActivity.SelectionLoadTask task = this.owner;
       // Counts duplicates too: ids [3, 3, 5] give 3 here but mark only two contacts.
-      task.counter.element = ids.size();
+      this.owner.counter.element = ids.size();
       // Keys give constant-time lookup; the stored value is never read.
       HashMap presentIds = new HashMap();
       int index = 0;
