@@ -11,7 +11,7 @@ import io.reactivex.functions.Consumer;
  * Error path of the export. It closes the progress dialog first, then shows the throwable's
  * message as a toast.
  */
-final class ExportErrorHandler<T> implements Consumer<Throwable> {
+final class ExportErrorHandler implements Consumer<Throwable> {
     final Activity activity;
 
     ExportErrorHandler(Activity hostActivity) {

@@ -14,7 +14,7 @@ import java.util.concurrent.Callable;
 /**
  * Writes the contacts to a .vcf file on external storage and returns Kotlin's Unit as its result.
  */
-final class VcfExportTask<V> implements Callable<Object> {
+final class VcfExportTask implements Callable<Object> {
 
 final VcfExporter exporter;
     final String folderName;

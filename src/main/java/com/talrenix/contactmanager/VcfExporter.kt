@@ -41,7 +41,7 @@ class VcfExporter {
         val vcfHashText: String = UUID.randomUUID().toString().substring(startIndex = 0, endIndex = 6)
 
         Completable.fromCallable(
-                VcfExportTask<Any>(
+                VcfExportTask(
                         this,
                 "/WhatsSave", vcfHashText, newContactModelList
                 )
@@ -52,7 +52,7 @@ class VcfExporter {
         ).subscribe(
                 VcfCreatedNotifier(
                         vcfHashText, mActivity
-                ), ExportErrorHandler<Any>(
+                ), ExportErrorHandler(
                 mActivity
         )
         )

@@ -88,10 +88,10 @@ class ContactChatAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         notifyDataSetChanged()
         selectedCount = 0
         val counter = AtomicInteger()
-        Single.fromCallable(CountCallable<Any>(this, counter))
+        Single.fromCallable(CountCallable(this, counter))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(CountConsumer<Any>(this, counter), NoOpErrorConsumer.INSTANCE)
+            .subscribe(CountConsumer(this, counter), NoOpErrorConsumer.INSTANCE)
     }
 
     private fun show(rows: List<ContactModel>) {

@@ -9,7 +9,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Counts selected contacts into the shared counter. The Boolean result is always true; the actual
  * count is passed back through the counter.
  */
-final class CountCallable<V> implements Callable<Boolean> {
+final class CountCallable implements Callable<Boolean> {
     final ContactChatAdapter chat;
     final AtomicInteger counter;
 

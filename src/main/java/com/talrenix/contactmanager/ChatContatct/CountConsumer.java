@@ -4,7 +4,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import io.reactivex.functions.Consumer;
 
-final class CountConsumer<T> implements Consumer<Boolean> {
+final class CountConsumer implements Consumer<Boolean> {
     final ContactChatAdapter chat;
     final AtomicInteger counter;
 

@@ -5,7 +5,7 @@ import io.reactivex.functions.Consumer;
 /**
  * One shared stateless instance. It drops any error, so a failed count changes nothing.
  */
-final class NoOpErrorConsumer<T> implements Consumer<Throwable> {
+final class NoOpErrorConsumer implements Consumer<Throwable> {
     public static final NoOpErrorConsumer INSTANCE = new NoOpErrorConsumer();
 
     @Override  // io.reactivex.functions.Consumer

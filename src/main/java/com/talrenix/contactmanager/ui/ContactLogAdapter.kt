@@ -477,10 +477,10 @@ open class ContactLogAdapter : RecyclerView.Adapter<ContactViewHolder>(), FastSc
         // One counter instance is handed to both the callable and the consumer.
         val count = AtomicInteger()
         Single
-            .fromCallable(CountSelectedCallable<Any>(this, count))
+            .fromCallable(CountSelectedCallable(this, count))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(CountUpdateConsumer<Any>(this, count), IgnoreErrorConsumer.INSTANCE)
+            .subscribe(CountUpdateConsumer(this, count), IgnoreErrorConsumer.INSTANCE)
     }
 
     fun selectAllAndCount() {

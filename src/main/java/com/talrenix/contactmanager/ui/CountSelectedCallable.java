@@ -10,7 +10,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Adds the count of selected visible contacts to the counter. The counter is not reset first, so
  * it keeps any earlier value.
  */
-final class CountSelectedCallable<V> implements Callable<Boolean> {
+final class CountSelectedCallable implements Callable<Boolean> {
    final ContactLogAdapter adapter;
    final AtomicInteger counter;
 

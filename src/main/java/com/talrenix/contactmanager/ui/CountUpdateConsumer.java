@@ -7,7 +7,7 @@ import io.reactivex.functions.Consumer;
 /**
  * Adds to the existing selected count instead of replacing it.
  */
-final class CountUpdateConsumer<T> implements Consumer<Boolean> {
+final class CountUpdateConsumer implements Consumer<Boolean> {
    final ContactLogAdapter adapter;
    final AtomicInteger counter;
 

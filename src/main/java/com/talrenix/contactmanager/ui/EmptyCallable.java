@@ -7,8 +7,8 @@ import kotlin.Unit;
 /**
  * Does nothing; it exists only to produce a result.
  */
-final class EmptyCallable<V> implements Callable<Object> {
-   public static final EmptyCallable INSTANCE = new EmptyCallable<>();
+final class EmptyCallable implements Callable<Object> {
+   public static final EmptyCallable INSTANCE = new EmptyCallable();
 
    public final void doNothing() {
    }

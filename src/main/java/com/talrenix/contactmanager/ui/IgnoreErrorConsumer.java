@@ -5,8 +5,8 @@ import io.reactivex.functions.Consumer;
 /**
  * Discards every error, so nothing reaches RxJava's global error handler.
  */
-final class IgnoreErrorConsumer<T> implements Consumer<Throwable> {
-   public static final IgnoreErrorConsumer INSTANCE = new IgnoreErrorConsumer<>();
+final class IgnoreErrorConsumer implements Consumer<Throwable> {
+   public static final IgnoreErrorConsumer INSTANCE = new IgnoreErrorConsumer();
 
    @Override
    public final void accept(Throwable error) {

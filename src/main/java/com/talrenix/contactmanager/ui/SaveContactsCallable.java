@@ -7,7 +7,7 @@ import kotlin.Unit;
 /**
  * Runs the database insert on whatever thread calls it.
  */
-final class SaveContactsCallable<V> implements Callable<Object> {
+final class SaveContactsCallable implements Callable<Object> {
    final ContactSelectionActivity.SaveSelectionTask owner;
 
    SaveContactsCallable(ContactSelectionActivity.SaveSelectionTask task) {

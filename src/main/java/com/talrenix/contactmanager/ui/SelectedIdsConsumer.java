@@ -11,7 +11,7 @@ import io.reactivex.functions.Consumer;
 /**
  * Marks contacts whose id is in the list. It never unselects the others.
  */
-final class SelectedIdsConsumer<T> implements Consumer<List<Integer>> {
+final class SelectedIdsConsumer implements Consumer<List<Integer>> {
    final ContactSelectionActivity.SelectionLoadTask owner;
 
    SelectedIdsConsumer(ContactSelectionActivity.SelectionLoadTask task) {

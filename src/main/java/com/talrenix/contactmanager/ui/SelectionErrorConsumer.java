@@ -5,7 +5,7 @@ import io.reactivex.functions.Consumer;
 /**
  * Swallows the error and falls back to showing the contacts unchanged.
  */
-final class SelectionErrorConsumer<T> implements Consumer<Throwable> {
+final class SelectionErrorConsumer implements Consumer<Throwable> {
    final ContactSelectionActivity.SelectionLoadTask owner;
 
    SelectionErrorConsumer(ContactSelectionActivity.SelectionLoadTask task) {

@@ -9,7 +9,7 @@ import io.reactivex.functions.Consumer;
 /**
  * Closes the progress dialog on any load failure. Only a fixed message is logged, not the error.
  */
-final class StopProgressErrorConsumer<T> implements Consumer<Throwable> {
+final class StopProgressErrorConsumer implements Consumer<Throwable> {
    final ContactExportActivity.ContactsLoadTask owner;
 
    StopProgressErrorConsumer(ContactExportActivity.ContactsLoadTask task) {
