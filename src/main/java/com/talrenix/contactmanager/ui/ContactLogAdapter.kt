@@ -271,7 +271,7 @@ open class ContactLogAdapter : RecyclerView.Adapter<ContactViewHolder>(), FastSc
 
     fun getAll(): List<ContactModel> = allContacts
 
-    fun mapSelectedAndCallIds(): List<SelectedContact> = getSelectedIds().map { SelectedContact(contactId = it) }
+    fun toSelectedContacts(): List<SelectedContact> = getSelectedIds().map { SelectedContact(contactId = it) }
 
     /**
      * Marks the contacts whose id (as getSelectedIds reports it) is in the list.

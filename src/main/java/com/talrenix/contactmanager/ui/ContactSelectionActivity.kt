@@ -453,7 +453,7 @@ class ContactSelectionActivity : BaseActivity(), SearchAnimationToolbar.SearchLi
             host.adapter?.let { adapter ->
                 host.database.contactDao().insertAll(adapter.getAll())
                 host.database.selectedContactDao().insertAll(
-                    adapter.mapSelectedAndCallIds().toList()
+                    adapter.toSelectedContacts().toList()
                 )
             }
             return Unit
