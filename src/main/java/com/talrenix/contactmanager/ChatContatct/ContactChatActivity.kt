@@ -121,7 +121,7 @@ class ContactChatActivity : BaseActivity(), SearchAnimationToolbar.SearchListene
         }
     }
 
-    internal object CacheCleaner : Runnable {
+    internal object ClearSelectionsRunnable : Runnable {
         override fun run() {
             PhoneContacts.clearSelections()
         }
@@ -130,7 +130,7 @@ class ContactChatActivity : BaseActivity(), SearchAnimationToolbar.SearchListene
     override fun onDestroy() {
         super.onDestroy()
         // Selections are cleared on a separate thread after the activity is destroyed.
-        Thread(CacheCleaner).start()
+        Thread(ClearSelectionsRunnable).start()
     }
 
     private fun loadContacts() {

@@ -57,7 +57,7 @@ public class ContactExportActivity extends BaseActivity {
         return activity.logTag;
     }
 
-    static void exportFor(ContactExportActivity activity, List contacts) {
+    static void setContactsFor(ContactExportActivity activity, List contacts) {
         activity.contacts = contacts;
     }
 
@@ -84,7 +84,7 @@ public class ContactExportActivity extends BaseActivity {
                 .subscribe(task, new StopProgressErrorConsumer(task));
     }
 
-    /** Writes the contacts given to exportFor off the main thread. */
+    /** Writes the contacts given to setContactsFor off the main thread. */
     void continueExport() {
         setExportEnabled(false);
         progressBar.setVisibility(View.VISIBLE);

@@ -35,7 +35,7 @@ final class PermissionCheckRunnable implements Action {
          Log.d(ContactExportActivity.getLogTagFor(this.task.outer), "onCreate: Permission");
       } else {
          Log.d(ContactExportActivity.getLogTagFor(this.task.outer), "onCreate: permission done know writ");
-         ContactExportActivity.exportFor(this.task.outer, this.contacts);
+         ContactExportActivity.setContactsFor(this.task.outer, this.contacts);
          this.task.outer.continueExport();
       }
 
