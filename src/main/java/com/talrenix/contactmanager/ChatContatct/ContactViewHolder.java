@@ -42,85 +42,85 @@ public class ContactViewHolder extends RecyclerView.ViewHolder {
     public ContactViewHolder(View itemView) {
         super(itemView);
         Intrinsics.checkNotNullParameter(itemView, "itemView");
-        View viewById1 = itemView.findViewById(R.id.rounded_letter_view);
+        View letterView = itemView.findViewById(R.id.rounded_letter_view);
         Intrinsics.checkNotNullExpressionValue(
-                viewById1,
+                letterView,
                 "itemView.findViewById(R.id.rounded_letter_view)"
         );
-        this.roundedLetterView = (RoundedLetterView) viewById1;
+        this.roundedLetterView = (RoundedLetterView) letterView;
 
-        View viewById2 = itemView.findViewById(R.id.name_text_view);
+        View nameView = itemView.findViewById(R.id.name_text_view);
         Intrinsics.checkNotNullExpressionValue(
-                viewById2,
+                nameView,
                 "itemView.findViewById(R.id.name_text_view)"
         );
-        this.nameTextView = (TextView) viewById2;
+        this.nameTextView = (TextView) nameView;
 
-        View viewById3 = itemView.findViewById(R.id.timeReceiveTv);
+        View timeView = itemView.findViewById(R.id.timeReceiveTv);
         Intrinsics.checkNotNullExpressionValue(
-                viewById3,
+                timeView,
                 "itemView.findViewById(R.id.timeReceiveTv)"
         );
-        TextView timeReceiveTextView = (TextView) viewById3;
+        TextView timeReceiveTextView = (TextView) timeView;
 
-        View viewById4 = itemView.findViewById(R.id.subtitletextView);
+        View subtitleView = itemView.findViewById(R.id.subtitletextView);
         Intrinsics.checkNotNullExpressionValue(
-                viewById4,
+                subtitleView,
                 "itemView.findViewById(R.id.subtitletextView)"
         );
-        this.subtitleTextView = (TextView) viewById4;
+        this.subtitleTextView = (TextView) subtitleView;
 
-        View viewById5 = itemView.findViewById(R.id.checkBox);
+        View checkBoxView = itemView.findViewById(R.id.checkBox);
         Intrinsics.checkNotNullExpressionValue(
-                viewById5,
+                checkBoxView,
                 "itemView.findViewById(R.id.checkBox)"
         );
-        AppCompatCheckBox checkBox = (AppCompatCheckBox) viewById5;
+        AppCompatCheckBox checkBox = (AppCompatCheckBox) checkBoxView;
 
-        View viewById6 = itemView.findViewById(R.id.user_image_view);
+        View userImage = itemView.findViewById(R.id.user_image_view);
         Intrinsics.checkNotNullExpressionValue(
-                viewById6,
+                userImage,
                 "itemView.findViewById(R.id.user_image_view)"
         );
-        this.userImageView = (ImageView) viewById6;
+        this.userImageView = (ImageView) userImage;
 
-        View viewById7 = itemView.findViewById(R.id.shareImage);
+        View shareView = itemView.findViewById(R.id.shareImage);
         Intrinsics.checkNotNullExpressionValue(
-                viewById7,
+                shareView,
                 "itemView.findViewById(R.id.shareImage)"
         );
-        this.shareImageView = (ImageView) viewById7;
+        this.shareImageView = (ImageView) shareView;
 
-        View viewById8 = itemView.findViewById(R.id.user_image_card_view);
+        View userImageCard = itemView.findViewById(R.id.user_image_card_view);
         Intrinsics.checkNotNullExpressionValue(
-                viewById8,
+                userImageCard,
                 "itemView.findViewById(R.id.user_image_card_view)"
         );
-        this.userImageCardView = (CardView) viewById8;
+        this.userImageCardView = (CardView) userImageCard;
 
-        View viewById9 = itemView.findViewById(R.id.tick_image_view);
-        Intrinsics.checkNotNullExpressionValue(viewById9, "itemView.findViewById(R.id.tick_image_view)");
-        ImageView tickImageView = (ImageView) viewById9;
+        View tickView = itemView.findViewById(R.id.tick_image_view);
+        Intrinsics.checkNotNullExpressionValue(tickView, "itemView.findViewById(R.id.tick_image_view)");
+        ImageView tickImageView = (ImageView) tickView;
 
-        View viewById10 = itemView.findViewById(R.id.more_image_view);
-        Intrinsics.checkNotNullExpressionValue(viewById10, "itemView.findViewById(R.id.more_image_view)");
-        ImageView moreImageView = (ImageView) viewById10;
+        View moreView = itemView.findViewById(R.id.more_image_view);
+        Intrinsics.checkNotNullExpressionValue(moreView, "itemView.findViewById(R.id.more_image_view)");
+        ImageView moreImageView = (ImageView) moreView;
 
-        View viewById12 = itemView.findViewById(R.id.select_card_view);
-        Intrinsics.checkNotNullExpressionValue(viewById12, "itemView.findViewById(R.id.select_card_view)");
-        this.selectCardView = (FrameLayout) viewById12;
+        View selectCard = itemView.findViewById(R.id.select_card_view);
+        Intrinsics.checkNotNullExpressionValue(selectCard, "itemView.findViewById(R.id.select_card_view)");
+        this.selectCardView = (FrameLayout) selectCard;
 
-        View viewById13 = itemView.findViewById(R.id.select_image_view);
-        Intrinsics.checkNotNullExpressionValue(viewById13, "itemView.findViewById(R.id.select_image_view)");
-        ImageView selectImageView = (ImageView) viewById13;
+        View selectImage = itemView.findViewById(R.id.select_image_view);
+        Intrinsics.checkNotNullExpressionValue(selectImage, "itemView.findViewById(R.id.select_image_view)");
+        ImageView selectImageView = (ImageView) selectImage;
 
-        View viewById17 = itemView.findViewById(R.id.labelRvContact);
-        Intrinsics.checkNotNullExpressionValue(viewById17, "itemView.findViewById(R.id.labelRvContact)");
-        this.labelRecyclerView = (RecyclerView) viewById17;
+        View labelView = itemView.findViewById(R.id.labelRvContact);
+        Intrinsics.checkNotNullExpressionValue(labelView, "itemView.findViewById(R.id.labelRvContact)");
+        this.labelRecyclerView = (RecyclerView) labelView;
 
-        View viewById18 = itemView.findViewById(R.id.contactItem);
-        Intrinsics.checkNotNullExpressionValue(viewById18, "itemView.findViewById(R.id.contactItem)");
-        RelativeLayout contactItem = (RelativeLayout) viewById18;
+        View itemLayout = itemView.findViewById(R.id.contactItem);
+        Intrinsics.checkNotNullExpressionValue(itemLayout, "itemView.findViewById(R.id.contactItem)");
+        RelativeLayout contactItem = (RelativeLayout) itemLayout;
 
         Context context = itemView.getContext();
         Intrinsics.checkNotNullExpressionValue(context, "itemView.context");
