@@ -3,18 +3,18 @@ package com.razorpay;
 import android.webkit.JavascriptInterface;
 
 public final class JavascriptBridge {
-    private u host;
+    private CheckoutInteractor interactor;
 
-    JavascriptBridge(u host) {
-        this.host = host;
+    JavascriptBridge(CheckoutInteractor interactor) {
+        this.interactor = interactor;
     }
 
     /**
-     * Exposed to page script in the WebView. Every message is passed to the host with the fixed
+     * Exposed to page script in the WebView. Every message is passed to the interactor with the fixed
      * first argument 1.
      */
     @JavascriptInterface
     public final void relay(String message) {
-        this.host.u(1, message);
+        this.interactor.sendDataToWebView(1, message);
     }
 }
