@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
+import com.talrenix.contact.R;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -26,14 +27,14 @@ public class AdViewHolder extends RecyclerView.ViewHolder {
         super(view);
 
         // Find views by their IDs and assign them to fields
-        iconView = view.findViewById(ViewIds.adIcon);
-        avatarView = view.findViewById(ViewIds.adAvatar);
-        CardView adCardView = view.findViewById(ViewIds.adCard);
-        callToActionView = view.findViewById(ViewIds.adCallToAction);
-        headlineView = view.findViewById(ViewIds.adHeadline);
-        bodyView = view.findViewById(ViewIds.adBody);
-        adContainer = view.findViewById(ViewIds.adContainer);
-        nativeAdView = view.findViewById(ViewIds.nativeAdView);
+        iconView = view.findViewById(R.id.adIcon);
+        avatarView = view.findViewById(R.id.adAvatar);
+        CardView adCardView = view.findViewById(R.id.adCard);
+        callToActionView = view.findViewById(R.id.adCallToAction);
+        headlineView = view.findViewById(R.id.adHeadline);
+        bodyView = view.findViewById(R.id.adBody);
+        adContainer = view.findViewById(R.id.adContainer);
+        nativeAdView = view.findViewById(R.id.nativeAdView);
     }
 
     private void populateAdView(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {

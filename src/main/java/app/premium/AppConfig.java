@@ -13,6 +13,7 @@ import androidx.cardview.widget.CardView;
 
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.talrenix.contact.R;
 
 import java.util.Calendar;
 
@@ -135,14 +136,14 @@ public class AppConfig {
     public static void showUpgradeDialog(Context context, String screenType) {
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService("layout_inflater");
-        View dialogView = inflater.inflate(LayoutIds.upgradeDialog, null);
+        View dialogView = inflater.inflate(R.layout.upgrade_dialog, null);
         dialogBuilder.setView(dialogView);
         AlertDialog alertDialog = dialogBuilder.create();
         alertDialog.show();
 
-        TextView titleText = dialogView.findViewById(ViewIds.titleText);
-        CardView upgradeButton = dialogView.findViewById(ViewIds.upgradeButton);
-        TextView notNowButton = dialogView.findViewById(ViewIds.notNowButton);
+        TextView titleText = dialogView.findViewById(R.id.titleText);
+        CardView upgradeButton = dialogView.findViewById(R.id.upgradeButton);
+        TextView notNowButton = dialogView.findViewById(R.id.notNowButton);
 
         // Set the visibility of the "not now" button based on the screen type
         notNowButton.setVisibility(screenType.equals("home") ? View.VISIBLE : View.GONE);

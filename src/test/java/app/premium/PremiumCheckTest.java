@@ -17,6 +17,7 @@ import com.android.billingclient.api.Purchase;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.talrenix.contact.R;
 import com.talrenix.contactmanager.contacts.Preferences;
 import com.tool.whatssave.home.HomeActivity;
 import com.torletor.basetools.ui.activity.PaymentSuccessActivity;
@@ -73,7 +74,7 @@ public class PremiumCheckTest {
         assertEquals(PaymentSuccessActivity.class.getName(), started.getComponent().getClassName());
 
         PaymentSuccessActivity success = Robolectric.buildActivity(PaymentSuccessActivity.class, started).setup().get();
-        success.findViewById(ViewIds.actionButton).performClick();
+        success.findViewById(R.id.actionButton).performClick();
         assertEquals(new ComponentName(app, HomeActivity.class), shadowOf(success).getNextStartedActivity().getComponent());
     }
 

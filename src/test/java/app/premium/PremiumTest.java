@@ -52,18 +52,18 @@ public class PremiumTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         AppConfig.showUpgradeDialog(activity, "home");
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        dialog.findViewById(ViewIds.upgradeButton).performClick();
+        dialog.findViewById(R.id.upgradeButton).performClick();
         assertEquals(WhatsSavePremiumActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertFalse(dialog.isShowing());
 
         AppConfig.showUpgradeDialog(activity, "home");
-        View notNow = ShadowAlertDialog.getLatestDialog().findViewById(ViewIds.notNowButton);
+        View notNow = ShadowAlertDialog.getLatestDialog().findViewById(R.id.notNowButton);
         notNow.performClick();
         assertTrue(AppPrefs.store.getBoolean("IS_HIDE_FREE_TRIAL_DIALOG"));
 
         AppConfig.showUpgradeDialog(activity, "exportFragment");
-        assertEquals(View.GONE, ShadowAlertDialog.getLatestDialog().findViewById(ViewIds.notNowButton).getVisibility());
+        assertEquals(View.GONE, ShadowAlertDialog.getLatestDialog().findViewById(R.id.notNowButton).getVisibility());
     }
 
     @Test
@@ -72,10 +72,10 @@ public class PremiumTest {
         WhatsSavePremiumActivity activity = Robolectric.buildActivity(WhatsSavePremiumActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(AppConfig.isPremium());
-        TextView trial = activity.findViewById(ViewIds.trail_period_infoTV);
+        TextView trial = activity.findViewById(R.id.trail_period_infoTV);
         assertEquals("All premium features are available for 14 days free trial.", trial.getText().toString());
         assertEquals(R.drawable.free_banner, shadowOf(((ImageView)
-                activity.findViewById(ViewIds.premiumHeaderImage)).getDrawable()).getCreatedFromResId());
+                activity.findViewById(R.id.premiumHeaderImage)).getDrawable()).getCreatedFromResId());
     }
 
     @Test
@@ -107,6 +107,6 @@ public class PremiumTest {
         activity.onPaymentSuccess("pay_1");
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(AppConfig.isPremium());
-        assertEquals("Current Plan", ((TextView) activity.findViewById(ViewIds.buyPremiumPlanButton)).getText().toString());
+        assertEquals("Current Plan", ((TextView) activity.findViewById(R.id.buyPremiumPlanButton)).getText().toString());
     }
 }

@@ -82,7 +82,7 @@ public class CsvToVcfFileActivityTest {
     public void freeUserGetsUpgradeDialogBackReturnsToImportAndCancelledPickerHidesSpinner() {
         CsvToVcfFileActivity activity = importCsv("+911111,Ann\n");
         activity.findViewById(ViewIds.exportVcf).performClick();
-        TextView title = ShadowAlertDialog.getLatestAlertDialog().findViewById(app.premium.ViewIds.titleText);
+        TextView title = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.titleText);
         assertEquals("Contact us to upgrade", title.getText().toString());
 
         activity.onBackPressed();

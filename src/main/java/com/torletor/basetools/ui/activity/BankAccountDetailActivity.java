@@ -19,8 +19,7 @@ import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.database.ktx.DatabaseKt;
 import com.google.firebase.ktx.Firebase;
 
-import app.premium.LayoutIds;
-import app.premium.ViewIds;
+import com.talrenix.contact.R;
 import app.premium.bank.BankDetail;
 import com.talrenix.contactmanager.contacts.ToastUtils;
 import com.torletor.basetools.auth.UserProfile;
@@ -120,7 +119,7 @@ public final class BankAccountDetailActivity extends BaseActivity {
      */
     private final void populateFields(BankDetail bankDetail) {
         if ((bankDetail != null ? bankDetail.getUpi() : null) != null) {
-            ((EditText) this.findViewCached(ViewIds.upiEditText)).setText(bankDetail != null ? bankDetail.getUpi() : null);
+            ((EditText) this.findViewCached(R.id.upiEditText)).setText(bankDetail != null ? bankDetail.getUpi() : null);
             this.setUpdateMode();
         }
 
@@ -134,23 +133,23 @@ public final class BankAccountDetailActivity extends BaseActivity {
             // Bank fields are filled only when the stored account number is longer than 5
             // characters. For example, a 5-character number is ignored.
             if (length > 5) {
-                ((EditText) this.findViewCached(ViewIds.accountNumberEditText)).setText(bankDetail != null ? bankDetail.getAccountNumber() : null);
-                EditText confirmEditText = (EditText) this.findViewCached(ViewIds.confirmAccountNumberEditText);
+                ((EditText) this.findViewCached(R.id.accountNumberEditText)).setText(bankDetail != null ? bankDetail.getAccountNumber() : null);
+                EditText confirmEditText = (EditText) this.findViewCached(R.id.confirmAccountNumberEditText);
                 Intrinsics.checkNotNullExpressionValue(confirmEditText, "confirmAccountNumberEditText");
                 // 8 is View.GONE. The confirm field is hidden, and not asked, when a stored number
                 // is shown.
                 confirmEditText.setVisibility(8);
-                ((EditText) this.findViewCached(ViewIds.bankNameEditText)).setText(bankDetail != null ? bankDetail.getBankName() : null);
-                ((EditText) this.findViewCached(ViewIds.accountNumberEditText)).setText(bankDetail != null ? bankDetail.getAccountNumber() : null);
-                ((EditText) this.findViewCached(ViewIds.ifscCodeEditText)).setText(bankDetail != null ? bankDetail.getIfscCode() : null);
-                ((EditText) this.findViewCached(ViewIds.nameEditText)).setText(bankDetail != null ? bankDetail.getName() : null);
+                ((EditText) this.findViewCached(R.id.bankNameEditText)).setText(bankDetail != null ? bankDetail.getBankName() : null);
+                ((EditText) this.findViewCached(R.id.accountNumberEditText)).setText(bankDetail != null ? bankDetail.getAccountNumber() : null);
+                ((EditText) this.findViewCached(R.id.ifscCodeEditText)).setText(bankDetail != null ? bankDetail.getIfscCode() : null);
+                ((EditText) this.findViewCached(R.id.nameEditText)).setText(bankDetail != null ? bankDetail.getName() : null);
                 this.setUpdateMode();
             }
         }
     }
 
     private final void setUpdateMode() {
-        TextView actionButtonText = (TextView) this.findViewCached(ViewIds.actionButtonText);
+        TextView actionButtonText = (TextView) this.findViewCached(R.id.actionButtonText);
         Intrinsics.checkNotNullExpressionValue(actionButtonText, "actionButtonText");
         actionButtonText.setText("Update");
         androidx.appcompat.app.ActionBar actionBar;
@@ -183,8 +182,8 @@ public final class BankAccountDetailActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(LayoutIds.activityBankAccountDetail);
-        Toolbar toolbar = (Toolbar) this.findViewCached(ViewIds.toolbar);
+        this.setContentView(R.layout.activity_bank_account_detail);
+        Toolbar toolbar = (Toolbar) this.findViewCached(R.id.toolbar);
         this.setSupportActionBar(toolbar);
         AuthKt.getAuth(Firebase.INSTANCE);
         FirebaseDatabase database = DatabaseKt.getDatabase(Firebase.INSTANCE);
@@ -215,41 +214,41 @@ public final class BankAccountDetailActivity extends BaseActivity {
 
         // Loads the record once at creation. Later changes in the database are not reflected.
         this.loadBankDetail(uId == null ? "" : uId);
-        ((CardView) this.findViewCached(ViewIds.actionButton)).setOnClickListener(new View.OnClickListener() {
+        ((CardView) this.findViewCached(R.id.actionButton)).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View it) {
                 BankDetail bankDetail = new BankDetail();
-                if ((EditText) findViewCached(ViewIds.upiEditText) != null) {
-                    EditText upiEditText = (EditText) findViewCached(ViewIds.upiEditText);
+                if ((EditText) findViewCached(R.id.upiEditText) != null) {
+                    EditText upiEditText = (EditText) findViewCached(R.id.upiEditText);
                     Intrinsics.checkNotNullExpressionValue(upiEditText, "upiEditText");
                     Editable upiText = upiEditText.getText();
                     Intrinsics.checkNotNullExpressionValue(upiText, "upiEditText.text");
                     // The UPI text must contain '@', otherwise the Invalid UPI error is shown and
                     // nothing is saved.
                     if (kotlin.text.StringsKt.contains(upiText, "@", false)) {
-                        upiEditText = (EditText) findViewCached(ViewIds.upiEditText);
+                        upiEditText = (EditText) findViewCached(R.id.upiEditText);
                         Intrinsics.checkNotNullExpressionValue(upiEditText, "upiEditText");
                         bankDetail.setUpi(upiEditText.getText().toString());
                         EditText editText;
-                        if ((EditText) findViewCached(ViewIds.accountNumberEditText) != null) {
-                            editText = (EditText) findViewCached(ViewIds.accountNumberEditText);
+                        if ((EditText) findViewCached(R.id.accountNumberEditText) != null) {
+                            editText = (EditText) findViewCached(R.id.accountNumberEditText);
                             Intrinsics.checkNotNullExpressionValue(editText, "accountNumberEditText");
                             String accountNumber = editText.getText().toString();
-                            editText = (EditText) findViewCached(ViewIds.confirmAccountNumberEditText);
+                            editText = (EditText) findViewCached(R.id.confirmAccountNumberEditText);
                             Intrinsics.checkNotNullExpressionValue(editText, "confirmAccountNumberEditText");
                             // The account number and its confirmation must match exactly, unless
                             // the confirmation is hidden (stored details shown). A mismatch sets
                             // an error on the confirm field and nothing is saved.
                             if (editText.getVisibility() == View.GONE || Intrinsics.areEqual(accountNumber, editText.getText().toString())) {
-                                editText = (EditText) findViewCached(ViewIds.accountNumberEditText);
+                                editText = (EditText) findViewCached(R.id.accountNumberEditText);
                                 Intrinsics.checkNotNullExpressionValue(editText, "accountNumberEditText");
                                 bankDetail.setAccountNumber(editText.getText().toString());
-                                editText = (EditText) findViewCached(ViewIds.bankNameEditText);
+                                editText = (EditText) findViewCached(R.id.bankNameEditText);
                                 Intrinsics.checkNotNullExpressionValue(editText, "bankNameEditText");
                                 bankDetail.setBankName(editText.getText().toString());
-                                editText = (EditText) findViewCached(ViewIds.ifscCodeEditText);
+                                editText = (EditText) findViewCached(R.id.ifscCodeEditText);
                                 Intrinsics.checkNotNullExpressionValue(editText, "ifscCodeEditText");
                                 bankDetail.setIfscCode(editText.getText().toString());
-                                editText = (EditText) findViewCached(ViewIds.nameEditText);
+                                editText = (EditText) findViewCached(R.id.nameEditText);
                                 Intrinsics.checkNotNullExpressionValue(editText, "nameEditText");
                                 bankDetail.setName(editText.getText().toString());
                                 // Returns so that none of the error paths below run after a save.
@@ -260,7 +259,7 @@ public final class BankAccountDetailActivity extends BaseActivity {
 
                         // Also reached when the account number field is missing, so a valid UPI
                         // alone is never saved.
-                        editText = (EditText) findViewCached(ViewIds.confirmAccountNumberEditText);
+                        editText = (EditText) findViewCached(R.id.confirmAccountNumberEditText);
                         Intrinsics.checkNotNullExpressionValue(editText, "confirmAccountNumberEditText");
                         editText.setError("Account Number Not Matching");
                         return;
@@ -268,7 +267,7 @@ public final class BankAccountDetailActivity extends BaseActivity {
                 }
 
                 // Reached when the UPI field is missing or its text has no '@'.
-                EditText upiEditText = (EditText) findViewCached(ViewIds.upiEditText);
+                EditText upiEditText = (EditText) findViewCached(R.id.upiEditText);
                 Intrinsics.checkNotNullExpressionValue(upiEditText, "upiEditText");
                 upiEditText.setError("Invalid UPI");
             }

@@ -9,8 +9,7 @@ import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 
-import app.premium.LayoutIds;
-import app.premium.ViewIds;
+import com.talrenix.contact.R;
 import com.talrenix.contactmanager.contacts.Preferences;
 import com.tool.whatssave.home.HomeActivity;
 import com.torletor.basetools.constants.PrefKey;
@@ -72,18 +71,18 @@ public final class PaymentSuccessActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(LayoutIds.activityPaymentSuccess);
-        ((ImageView) this.findViewCached(ViewIds.backButton)).setOnClickListener(new View.OnClickListener() {
+        this.setContentView(R.layout.activity_payment_success);
+        ((ImageView) this.findViewCached(R.id.backButton)).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View it) {
                 goHome(PaymentSuccessActivity.this);
             }
         });
-        TextView congratulationTextView = (TextView) this.findViewCached(ViewIds.congratulationTextView);
+        TextView congratulationTextView = (TextView) this.findViewCached(R.id.congratulationTextView);
         Intrinsics.checkNotNullExpressionValue(congratulationTextView, "congratulationTextView");
         // The plan name is read from preferences under the CURRENT_PLAN key name.
         congratulationTextView.setText(Html.fromHtml("Congratulation! On successful activation of <strong>" + Preferences.getString(activity, PrefKey.CURRENT_PLAN.name(), "") + " PLAN</strong> "));
-        ((ImageView) this.findViewCached(ViewIds.successImageView)).startAnimation(fadeInAnimation);
-        ((CardView) this.findViewCached(ViewIds.actionButton)).setOnClickListener(new View.OnClickListener() {
+        ((ImageView) this.findViewCached(R.id.successImageView)).startAnimation(fadeInAnimation);
+        ((CardView) this.findViewCached(R.id.actionButton)).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View it) {
                 goHome(PaymentSuccessActivity.this);
             }

@@ -8,8 +8,7 @@ import android.widget.ImageView;
 
 import androidx.cardview.widget.CardView;
 
-import app.premium.LayoutIds;
-import app.premium.ViewIds;
+import com.talrenix.contact.R;
 
 import java.util.HashMap;
 
@@ -37,13 +36,13 @@ public final class RatingActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(LayoutIds.activityRating);
-        ((ImageView) this.findViewCached(ViewIds.backButton)).setOnClickListener(new View.OnClickListener() {
+        this.setContentView(R.layout.activity_rating);
+        ((ImageView) this.findViewCached(R.id.backButton)).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View it) {
                 onBackPressed();
             }
         });
-        ((CardView) this.findViewCached(ViewIds.rateButton)).setOnClickListener(new View.OnClickListener() {
+        ((CardView) this.findViewCached(R.id.rateButton)).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View it) {
                 try {
                     // Opens the store listing for this app's own package. If no app can handle the

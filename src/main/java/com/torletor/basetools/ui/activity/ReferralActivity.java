@@ -24,8 +24,7 @@ import com.google.firebase.ktx.Firebase;
 import java.util.HashMap;
 
 import app.premium.ColorIds;
-import app.premium.LayoutIds;
-import app.premium.ViewIds;
+import com.talrenix.contact.R;
 import com.talrenix.contactmanager.contacts.ToastUtils;
 import com.torletor.basetools.user.LoginActivity;
 import com.torletor.basetools.util.AppUtils;
@@ -102,20 +101,20 @@ public final class ReferralActivity extends BaseActivity {
      */
     private final void showReferralInfoDialog(String referralText) {
         final BottomSheetDialog dialog = new BottomSheetDialog(this.activity);
-        View view = LayoutInflater.from(this.activity).inflate(LayoutIds.dialogReferralInfo, null);
+        View view = LayoutInflater.from(this.activity).inflate(R.layout.dialog_referral_info, null);
         dialog.setContentView(view);
-        Button continueButton = (Button) view.findViewById(ViewIds.continueButton);
+        Button continueButton = (Button) view.findViewById(R.id.continueButton);
         continueButton.setText("Refer Now");
-        ((Button) view.findViewById(ViewIds.continueButton)).setOnClickListener(new View.OnClickListener() {
+        ((Button) view.findViewById(R.id.continueButton)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 dialog.dismiss();
                 ReferralActivity.this.checkLoginAndCreateLink();
             }
         });
-        TextView titleTextView = (TextView) view.findViewById(ViewIds.titleTextView);
+        TextView titleTextView = (TextView) view.findViewById(R.id.titleTextView);
         titleTextView.setText("About Refer & Earn");
-        TextView infoTextView = (TextView) view.findViewById(ViewIds.infoTextView);
+        TextView infoTextView = (TextView) view.findViewById(R.id.infoTextView);
         // Worked example from the text: 20% of a 1000 plan is 200, so five upgrades give 5 × 200 =
         // 1000. The 20% here is fixed text and does not follow the profile's commission percent
         // used on the dashboard.
@@ -170,28 +169,28 @@ public final class ReferralActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(LayoutIds.activityReferral);
+        this.setContentView(R.layout.activity_referral);
         this.applyStatusBarColor(ColorIds.colorAccent);
         Uri deepLinkUri = Uri.parse("https://invite-links.example");
         // Built at once so newDeepLink is never null when the share button is tapped. When logged
         // out, the id in it may still be null or empty.
         this.newDeepLink = this.buildDeepLink(deepLinkUri, 80);
-        ((ImageView) this._$_findCachedViewById(ViewIds.backButton)).setOnClickListener(new View.OnClickListener() {
+        ((ImageView) this._$_findCachedViewById(R.id.backButton)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 ReferralActivity.this.onBackPressed();
             }
         });
-        TextView paymentInfo = (TextView) this._$_findCachedViewById(ViewIds.paymentInfo);
+        TextView paymentInfo = (TextView) this._$_findCachedViewById(R.id.paymentInfo);
         paymentInfo.setText(Html.fromHtml(
                 "Invite your friends to <strong>Upgrade to Orbit plan</strong> and get 20% ~ <strong>(₹200/Premium)</strong> on every upgrade of any plan"));
-        ((CardView) this._$_findCachedViewById(ViewIds.referCard)).setOnClickListener(new View.OnClickListener() {
+        ((CardView) this._$_findCachedViewById(R.id.referCard)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 ReferralActivity.this.checkLoginAndCreateLink();
             }
         });
-        ((TextView) this._$_findCachedViewById(ViewIds.shareLinkButton)).setOnClickListener(new View.OnClickListener() {
+        ((TextView) this._$_findCachedViewById(R.id.shareLinkButton)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 ReferralActivity activity = ReferralActivity.this;
@@ -199,7 +198,7 @@ public final class ReferralActivity extends BaseActivity {
                 activity.showReferralInfoDialog(link);
             }
         });
-        ((TextView) this._$_findCachedViewById(ViewIds.dashboardButton)).setOnClickListener(new View.OnClickListener() {
+        ((TextView) this._$_findCachedViewById(R.id.dashboardButton)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 Intent intent = new Intent(ReferralActivity.this.activity, ReferralDashboardActivity.class);

@@ -24,8 +24,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 
-import app.premium.LayoutIds;
-import app.premium.ViewIds;
+import com.talrenix.contact.R;
 import com.torletor.basetools.model.EarningRecord;
 import com.torletor.basetools.model.PaymentDetail;
 import com.talrenix.contactmanager.contacts.ToastUtils;
@@ -53,7 +52,7 @@ public final class ReferralDashboardActivity extends BaseActivity {
         ValueEventListener valueEventListener = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                ScrollView mainLayout = (ScrollView) ReferralDashboardActivity.this._$_findCachedViewById(ViewIds.mainLayout);
+                ScrollView mainLayout = (ScrollView) ReferralDashboardActivity.this._$_findCachedViewById(R.id.mainLayout);
                 // 0 is View.VISIBLE and 8 is View.GONE.
                 mainLayout.setVisibility(0);
                 ReferralDashboardActivity.this.hideLoadingDialog();
@@ -80,7 +79,7 @@ public final class ReferralDashboardActivity extends BaseActivity {
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-                ScrollView mainLayout = (ScrollView) ReferralDashboardActivity.this._$_findCachedViewById(ViewIds.mainLayout);
+                ScrollView mainLayout = (ScrollView) ReferralDashboardActivity.this._$_findCachedViewById(R.id.mainLayout);
                 mainLayout.setVisibility(0);
                 ReferralDashboardActivity.this.hideLoadingDialog();
                 // A cancelled or denied read shows the same state as having no earnings.
@@ -97,14 +96,14 @@ public final class ReferralDashboardActivity extends BaseActivity {
         ValueEventListener valueEventListener = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                ScrollView mainLayout = (ScrollView) ReferralDashboardActivity.this._$_findCachedViewById(ViewIds.mainLayout);
+                ScrollView mainLayout = (ScrollView) ReferralDashboardActivity.this._$_findCachedViewById(R.id.mainLayout);
                 mainLayout.setVisibility(0);
                 ReferralDashboardActivity.this.hideLoadingDialog();
                 // getValue returns null when nothing is stored under payment/<userId>. In that
                 // case only the layout and dialog change; stored details turn the label to update.
                 PaymentDetail paymentDetail = dataSnapshot.getValue(PaymentDetail.class);
                 if (paymentDetail != null) {
-                    TextView addPaymentDetailTextView = (TextView) ReferralDashboardActivity.this._$_findCachedViewById(ViewIds.addPaymentDetailTextView);
+                    TextView addPaymentDetailTextView = (TextView) ReferralDashboardActivity.this._$_findCachedViewById(R.id.addPaymentDetailTextView);
                     addPaymentDetailTextView.setText("Update Bank detail");
                 }
 
@@ -112,7 +111,7 @@ public final class ReferralDashboardActivity extends BaseActivity {
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-                ScrollView mainLayout = (ScrollView) ReferralDashboardActivity.this._$_findCachedViewById(ViewIds.mainLayout);
+                ScrollView mainLayout = (ScrollView) ReferralDashboardActivity.this._$_findCachedViewById(R.id.mainLayout);
                 mainLayout.setVisibility(0);
                 ReferralDashboardActivity.this.hideLoadingDialog();
             }
@@ -133,13 +132,13 @@ public final class ReferralDashboardActivity extends BaseActivity {
      * back does not return here.
      */
     private final void showNoEarnings() {
-        LinearLayout noEarningLayout = (LinearLayout) this._$_findCachedViewById(ViewIds.noEarningLayout);
+        LinearLayout noEarningLayout = (LinearLayout) this._$_findCachedViewById(R.id.noEarningLayout);
         noEarningLayout.setVisibility(0);
-        LinearLayout totalEarningLayout = (LinearLayout) this._$_findCachedViewById(ViewIds.totalEarningLayout);
+        LinearLayout totalEarningLayout = (LinearLayout) this._$_findCachedViewById(R.id.totalEarningLayout);
         totalEarningLayout.setVisibility(8);
-        TextView viewTotalEarningDetail = (TextView) this._$_findCachedViewById(ViewIds.viewTotalEarningDetail);
+        TextView viewTotalEarningDetail = (TextView) this._$_findCachedViewById(R.id.viewTotalEarningDetail);
         viewTotalEarningDetail.setVisibility(8);
-        ((CardView) this._$_findCachedViewById(ViewIds.referCard)).setOnClickListener(new View.OnClickListener() {
+        ((CardView) this._$_findCachedViewById(R.id.referCard)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 Intent intent = new Intent(ReferralDashboardActivity.this.activity, ReferralActivity.class);
@@ -155,9 +154,9 @@ public final class ReferralDashboardActivity extends BaseActivity {
      * For example, amounts 1000 and 500 at 20% give 200 + 100 = 300.0.
      */
     private final void showEarnings(final ArrayList<EarningRecord> records) {
-        LinearLayout noEarningLayout = (LinearLayout) this._$_findCachedViewById(ViewIds.noEarningLayout);
+        LinearLayout noEarningLayout = (LinearLayout) this._$_findCachedViewById(R.id.noEarningLayout);
         noEarningLayout.setVisibility(8);
-        LinearLayout totalEarningLayout = (LinearLayout) this._$_findCachedViewById(ViewIds.totalEarningLayout);
+        LinearLayout totalEarningLayout = (LinearLayout) this._$_findCachedViewById(R.id.totalEarningLayout);
         totalEarningLayout.setVisibility(0);
         double totalEarning = 0.0D;
         Iterator<EarningRecord> iterator = records.iterator();
@@ -174,18 +173,18 @@ public final class ReferralDashboardActivity extends BaseActivity {
             totalEarning += earning != null ? earning.doubleValue() : 0.0;
         }
 
-        TextView totalEarningText = (TextView) this._$_findCachedViewById(ViewIds.totalEarningText);
+        TextView totalEarningText = (TextView) this._$_findCachedViewById(R.id.totalEarningText);
         StringBuilder builder = new StringBuilder().append("<small>");
         // The caller ensures records is not empty. The date shown comes from the first child in
         // snapshot order, and a null first record prints "null".
         EarningRecord firstRecord = records.get(0);
         totalEarningText.setText(Html.fromHtml(builder.append(firstRecord != null ? firstRecord.getDate() : null).append("</small> ").append(totalEarning).toString()));
-        TextView totalSalesText = (TextView) this._$_findCachedViewById(ViewIds.totalSalesText);
+        TextView totalSalesText = (TextView) this._$_findCachedViewById(R.id.totalSalesText);
         // Counts every entry, including null ones.
         totalSalesText.setText(String.valueOf(records.size()));
-        TextView viewTotalEarningDetail = (TextView) this._$_findCachedViewById(ViewIds.viewTotalEarningDetail);
+        TextView viewTotalEarningDetail = (TextView) this._$_findCachedViewById(R.id.viewTotalEarningDetail);
         viewTotalEarningDetail.setVisibility(0);
-        ((TextView) this._$_findCachedViewById(ViewIds.viewTotalEarningDetail))
+        ((TextView) this._$_findCachedViewById(R.id.viewTotalEarningDetail))
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View it) {
@@ -214,7 +213,7 @@ public final class ReferralDashboardActivity extends BaseActivity {
         // 897 is the request code used for BankAccountDetailActivity, and -1 is RESULT_OK. Only
         // the label changes; the payment detail is not reloaded.
         if (requestCode == 897 && resultCode == -1) {
-            TextView addPaymentDetailTextView = (TextView) this._$_findCachedViewById(ViewIds.addPaymentDetailTextView);
+            TextView addPaymentDetailTextView = (TextView) this._$_findCachedViewById(R.id.addPaymentDetailTextView);
             addPaymentDetailTextView.setText("Update Bank detail");
         }
 
@@ -223,21 +222,21 @@ public final class ReferralDashboardActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(LayoutIds.activityReferralDashboard);
+        this.setContentView(R.layout.activity_referral_dashboard);
         // The toolbar must be installed as the support action bar before getSupportActionBar can
         // return it.
-        this.setSupportActionBar((Toolbar) this._$_findCachedViewById(ViewIds.toolbar));
+        this.setSupportActionBar((Toolbar) this._$_findCachedViewById(R.id.toolbar));
         this.applyStatusBarColor(android.R.color.black);
         ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
-        Toolbar toolbar = (Toolbar) this._$_findCachedViewById(ViewIds.toolbar);
+        Toolbar toolbar = (Toolbar) this._$_findCachedViewById(R.id.toolbar);
         toolbar.setTitle(Html.fromHtml("<small>Referral Dashboard</small>"));
-        toolbar = (Toolbar) this._$_findCachedViewById(ViewIds.toolbar);
+        toolbar = (Toolbar) this._$_findCachedViewById(R.id.toolbar);
         toolbar.setSubtitle(Html.fromHtml("<small>Earning and payment details</small>"));
-        ((Toolbar) this._$_findCachedViewById(ViewIds.toolbar)).setNavigationOnClickListener(new View.OnClickListener() {
+        ((Toolbar) this._$_findCachedViewById(R.id.toolbar)).setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 ReferralDashboardActivity.this.onBackPressed();
@@ -254,7 +253,7 @@ public final class ReferralDashboardActivity extends BaseActivity {
         // Same test as in ReferralActivity: a null or empty id means logged out.
         if (userId != null && userId.length() != 0) {
             // The main layout stays hidden until the loaders have answered.
-            ScrollView mainLayout = (ScrollView) this._$_findCachedViewById(ViewIds.mainLayout);
+            ScrollView mainLayout = (ScrollView) this._$_findCachedViewById(R.id.mainLayout);
             mainLayout.setVisibility(8);
             // Set before the loaders start, so showEarnings computes with the profile's percent.
             this.commissionPercent = userProfile.getCommissionPercent();
@@ -262,7 +261,7 @@ public final class ReferralDashboardActivity extends BaseActivity {
             this.loadEarningDetail(earningUserId == null ? "" : earningUserId);
             String paymentUserId = userProfile.getUserId();
             this.loadPaymentDetail(paymentUserId != null ? paymentUserId : "");
-            addPaymentDetailTextView = (TextView) this._$_findCachedViewById(ViewIds.addPaymentDetailTextView);
+            addPaymentDetailTextView = (TextView) this._$_findCachedViewById(R.id.addPaymentDetailTextView);
             addPaymentDetailListener = new View.OnClickListener() {
                 @Override
                 public final void onClick(View it) {
@@ -272,10 +271,10 @@ public final class ReferralDashboardActivity extends BaseActivity {
             };
         } else {
             // Logged-out users see the empty state at once, and no database read is made.
-            ScrollView mainLayout = (ScrollView) this._$_findCachedViewById(ViewIds.mainLayout);
+            ScrollView mainLayout = (ScrollView) this._$_findCachedViewById(R.id.mainLayout);
             mainLayout.setVisibility(0);
             this.showNoEarnings();
-            addPaymentDetailTextView = (TextView) this._$_findCachedViewById(ViewIds.addPaymentDetailTextView);
+            addPaymentDetailTextView = (TextView) this._$_findCachedViewById(R.id.addPaymentDetailTextView);
             addPaymentDetailListener = new View.OnClickListener() {
                 @Override
                 public final void onClick(View it) {

@@ -10,10 +10,8 @@ import androidx.cardview.widget.CardView;
 
 import java.util.HashMap;
 
-import app.premium.LayoutIds;
-import app.premium.NotificationIcon;
 import app.premium.StringIds;
-import app.premium.ViewIds;
+import com.talrenix.contact.R;
 import com.torletor.basetools.util.AppUtils;
 import com.torletor.basetools.util.PermissionUtils;
 import com.torletor.basetools.util.ShareHelperHolder;
@@ -47,8 +45,8 @@ public final class SharingActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(LayoutIds.activitySharing);
-        ((ImageView) this._$_findCachedViewById(ViewIds.backButton)).setOnClickListener(new View.OnClickListener() {
+        this.setContentView(R.layout.activity_sharing);
+        ((ImageView) this._$_findCachedViewById(R.id.backButton)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 SharingActivity.this.onBackPressed();
@@ -57,14 +55,14 @@ public final class SharingActivity extends BaseActivity {
         // Read once in onCreate. The click handler uses this value even if connectivity has
         // changed since.
         final String networkType = ShareHelperHolder.INSTANCE.getNetworkType(this.activity);
-        ((ImageView) this._$_findCachedViewById(ViewIds.shareImage)).setImageResource(NotificationIcon.shareIcon);
-        TextView textView = (TextView) this._$_findCachedViewById(ViewIds.titleTextView);
+        ((ImageView) this._$_findCachedViewById(R.id.shareImage)).setImageResource(R.drawable.share_icon);
+        TextView textView = (TextView) this._$_findCachedViewById(R.id.titleTextView);
         textView.setText("Enjoying the app\nShare App! ");
-        textView = (TextView) this._$_findCachedViewById(ViewIds.subtitleTextView);
+        textView = (TextView) this._$_findCachedViewById(R.id.subtitleTextView);
         textView.setText("If you are using our app,\n we would appreciate you share the app!");
-        textView = (TextView) this._$_findCachedViewById(ViewIds.actionButtonText);
+        textView = (TextView) this._$_findCachedViewById(R.id.actionButtonText);
         textView.setText("Share the App now");
-        ((CardView) this._$_findCachedViewById(ViewIds.shareCard)).setOnClickListener(new View.OnClickListener() {
+        ((CardView) this._$_findCachedViewById(R.id.shareCard)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 try {
@@ -74,7 +72,7 @@ public final class SharingActivity extends BaseActivity {
                         if ("4G".equals(networkType) || "WIFI".equals(networkType)) {
                             Activity activity = SharingActivity.this.activity;
                             AppUtils.showMessageDialog(activity, activity.getResources().getString(StringIds.shareMessage),
-                                    AppUtils.getDrawable(SharingActivity.this.activity, NotificationIcon.dialogIcon));
+                                    AppUtils.getDrawable(SharingActivity.this.activity, R.drawable.dialog_icon));
                         } else {
                             Activity activity = SharingActivity.this.activity;
                             String message = activity.getResources().getString(StringIds.shareMessage);

@@ -53,10 +53,7 @@ import com.razorpay.PaymentResultListener;
 
 import app.premium.AppConfig;
 import app.premium.ColorIds;
-import app.premium.LayoutIds;
-import app.premium.NotificationIcon;
 import app.premium.StringIds;
-import app.premium.ViewIds;
 import app.base.core.data.RatingItem;
 import app.premium.constants.PlanType;
 import com.torletor.basetools.constants.PrefKey;
@@ -118,7 +115,7 @@ public final class WhatsSavePremiumActivity extends BaseActivity
 
     private final void hidePlanLayout() {
 
-        LinearLayout l = (LinearLayout) findViewCached(ViewIds.planLayout);
+        LinearLayout l = (LinearLayout) findViewCached(R.id.planLayout);
 
         l.setVisibility(8);
 
@@ -136,7 +133,7 @@ public final class WhatsSavePremiumActivity extends BaseActivity
             public final void run() {
 
 
-                ProgressBar pb = (ProgressBar) findViewCached(ViewIds.progressBar);
+                ProgressBar pb = (ProgressBar) findViewCached(R.id.progressBar);
                 pb.setVisibility(0);
                 QueryProductDetailsParams.Product.Builder productBuilder = QueryProductDetailsParams.Product.newBuilder();
                 productBuilder.setProductId("whatssave_premium");
@@ -146,7 +143,7 @@ public final class WhatsSavePremiumActivity extends BaseActivity
                 QueryProductDetailsParams.Builder paramsBuilder = QueryProductDetailsParams.newBuilder();
                 paramsBuilder.setProductList(skuList);
                 Log.d(TAG, "fetchPremiumPlanProductDetailsParams: " + paramsBuilder);
-                LinearLayout linearLayout = (LinearLayout) findViewById(ViewIds.planLayout);
+                LinearLayout linearLayout = (LinearLayout) findViewById(R.id.planLayout);
                 linearLayout.setVisibility(0);
 
 
@@ -170,38 +167,38 @@ public final class WhatsSavePremiumActivity extends BaseActivity
 
 
         if (currentPlan != null && currentPlan.length() == 0) {
-            TextView currentPlanTextView = (TextView) findViewCached(ViewIds.currentPlanTextView);
+            TextView currentPlanTextView = (TextView) findViewCached(R.id.currentPlanTextView);
             currentPlanTextView.setVisibility(8);
         }
         else {
-            TextView currentPlanTextView = (TextView) findViewCached(ViewIds.currentPlanTextView);
+            TextView currentPlanTextView = (TextView) findViewCached(R.id.currentPlanTextView);
             currentPlanTextView.setVisibility(0);
-            currentPlanTextView = (TextView) findViewCached(ViewIds.currentPlanTextView);
+            currentPlanTextView = (TextView) findViewCached(R.id.currentPlanTextView);
             currentPlanTextView.setText(Html.fromHtml("You are in : <strong>" + Preferences.getString(this.activity, PrefKey.CURRENT_PLAN.name(), "") + " PLAN</strong> "));
         }
 
 
 
         if (PlanType.PREMIUM.toString().equals(currentPlan)) {
-            Button buyPremiumPlanButton = (Button) findViewCached(ViewIds.buyPremiumPlanButton);
+            Button buyPremiumPlanButton = (Button) findViewCached(R.id.buyPremiumPlanButton);
             buyPremiumPlanButton.setVisibility(0);
 
-            buyPremiumPlanButton = (Button) findViewCached(ViewIds.buyPremiumPlanButton);
+            buyPremiumPlanButton = (Button) findViewCached(R.id.buyPremiumPlanButton);
             buyPremiumPlanButton.setText("Current Plan");
 
-            TextView recommendedTextView = (TextView) findViewCached(ViewIds.recommendedTextView);
+            TextView recommendedTextView = (TextView) findViewCached(R.id.recommendedTextView);
             recommendedTextView.setVisibility(8);
 
-            buyPremiumPlanButton = (Button) findViewCached(ViewIds.buyPremiumPlanButton);
+            buyPremiumPlanButton = (Button) findViewCached(R.id.buyPremiumPlanButton);
 
             buyPremiumPlanButton.setTextColor(this.getResources().getColor(ColorIds.colorBackground));
-            buyPremiumPlanButton = (Button) findViewCached(ViewIds.buyPremiumPlanButton);
+            buyPremiumPlanButton = (Button) findViewCached(R.id.buyPremiumPlanButton);
             buyPremiumPlanButton.setBackground(null);
 
-            buyPremiumPlanButton = (Button) findViewCached(ViewIds.buyPremiumPlanButton);
+            buyPremiumPlanButton = (Button) findViewCached(R.id.buyPremiumPlanButton);
             buyPremiumPlanButton.setEnabled(false);
 
-            ImageView premiumPlanSelectedImage = (ImageView) findViewCached(ViewIds.premiumPlanSelectedImage);
+            ImageView premiumPlanSelectedImage = (ImageView) findViewCached(R.id.premiumPlanSelectedImage);
             premiumPlanSelectedImage.setVisibility(0);
 
             return;
@@ -209,10 +206,10 @@ public final class WhatsSavePremiumActivity extends BaseActivity
         }
         else {
 
-            Button buyPremiumPlanButton = (Button) findViewCached(ViewIds.buyPremiumPlanButton);
+            Button buyPremiumPlanButton = (Button) findViewCached(R.id.buyPremiumPlanButton);
             buyPremiumPlanButton.setVisibility(0);
 
-            ImageView premiumPlanSelectedImage = (ImageView) findViewCached(ViewIds.premiumPlanSelectedImage);
+            ImageView premiumPlanSelectedImage = (ImageView) findViewCached(R.id.premiumPlanSelectedImage);
             premiumPlanSelectedImage.setVisibility(8);
 
         }
@@ -221,13 +218,13 @@ public final class WhatsSavePremiumActivity extends BaseActivity
 
 
     private final void setupViews() {
-        ((ImageView) this.findViewCached(ViewIds.premiumHeaderImage)).setImageResource(AppConfig.isPremium() ? NotificationIcon.premiumBanner : NotificationIcon.freeBanner);
+        ((ImageView) this.findViewCached(R.id.premiumHeaderImage)).setImageResource(AppConfig.isPremium() ? R.drawable.premium_banner : R.drawable.free_banner);
         AnimationUtils.loadAnimation(this, R.anim.pulse);
-        FrameLayout joinButtonLayout = (FrameLayout) this.findViewCached(ViewIds.joinBuyPremiumButtonBottom);
+        FrameLayout joinButtonLayout = (FrameLayout) this.findViewCached(R.id.joinBuyPremiumButtonBottom);
         // the base activity's animation is started, not the one just loaded
         joinButtonLayout.startAnimation(animation);
 
-        FrameLayout joinBuyPremiumButtonBottom = (FrameLayout) this.findViewCached(ViewIds.joinBuyPremiumButtonBottom);
+        FrameLayout joinBuyPremiumButtonBottom = (FrameLayout) this.findViewCached(R.id.joinBuyPremiumButtonBottom);
         joinBuyPremiumButtonBottom.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
@@ -239,30 +236,30 @@ public final class WhatsSavePremiumActivity extends BaseActivity
         for (int i = 0; i < length; ++i) {
             ratingPagerArrayList.add(new RatingItem(null, null, null, 0, 0, RatingResources.getIcons()[i].intValue()));
         }
-        TextView trialInfoTextView = (TextView) findViewCached(ViewIds.trail_period_infoTV);
+        TextView trialInfoTextView = (TextView) findViewCached(R.id.trail_period_infoTV);
         trialInfoTextView.setText("All premium features are available for " + AppPrefs.store.getInt("remote_value", 7) + " days free trial.");
-        RecyclerView ratingViewPagerRecyclerview = (RecyclerView) findViewCached(ViewIds.ratingViewPager);
+        RecyclerView ratingViewPagerRecyclerview = (RecyclerView) findViewCached(R.id.ratingViewPager);
         ratingViewPagerRecyclerview.setAdapter(new RatingPagerAdapter(this, ratingPagerArrayList));
-        RecyclerView premiumPlanRecyclerView = (RecyclerView) this.findViewCached(ViewIds.premiumPlanRecyclerView);
+        RecyclerView premiumPlanRecyclerView = (RecyclerView) this.findViewCached(R.id.premiumPlanRecyclerView);
         String[] features = new String[] {"Remove Ads", "Export Unlimited Contacts", "Direct Chat on WhatsApp from Notification", "WhatsApp Customer Support"};
         premiumPlanRecyclerView.setAdapter(new PremiumFeatureAdapter(this, Arrays.asList(features)));
 
-        HorizontalScrollView premiumPlanScrollView = (HorizontalScrollView) this.findViewCached(ViewIds.premiumPlanScrollView);
+        HorizontalScrollView premiumPlanScrollView = (HorizontalScrollView) this.findViewCached(R.id.premiumPlanScrollView);
         premiumPlanScrollView.postDelayed(new Runnable() {
             @Override
             public final void run() {
-                HorizontalScrollView premiumPlanScrollView = (HorizontalScrollView) WhatsSavePremiumActivity.this.findViewCached(ViewIds.premiumPlanScrollView);
+                HorizontalScrollView premiumPlanScrollView = (HorizontalScrollView) WhatsSavePremiumActivity.this.findViewCached(R.id.premiumPlanScrollView);
                 premiumPlanScrollView.fullScroll(66);
             }
         }, 500L);
 
-        LinearLayout contactUsView = (LinearLayout) this.findViewCached(ViewIds.contactUsView);
+        LinearLayout contactUsView = (LinearLayout) this.findViewCached(R.id.contactUsView);
         contactUsView.setVisibility(8);
-        contactUsView = (LinearLayout) this.findViewCached(ViewIds.contactUsView);
+        contactUsView = (LinearLayout) this.findViewCached(R.id.contactUsView);
         contactUsView.setOnClickListener(NoOpViewClickListenerA.INSTANCE);
-        LinearLayout moreInfoView = (LinearLayout) this.findViewCached(ViewIds.moreInfoView);
+        LinearLayout moreInfoView = (LinearLayout) this.findViewCached(R.id.moreInfoView);
         moreInfoView.setOnClickListener(NoOpViewClickListenerB.INSTANCE);
-        TextView openBottomSheetTextView = (TextView) this.findViewCached(ViewIds.openBottomSheetTextView);
+        TextView openBottomSheetTextView = (TextView) this.findViewCached(R.id.openBottomSheetTextView);
         openBottomSheetTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
@@ -340,7 +337,7 @@ public final class WhatsSavePremiumActivity extends BaseActivity
 
     private final void showBottomSheet() {
         BottomSheetDialog dialog = new BottomSheetDialog(this.activity);
-        View view = LayoutInflater.from(this.activity).inflate(LayoutIds.premiumBottomSheet, null);
+        View view = LayoutInflater.from(this.activity).inflate(R.layout.premium_bottom_sheet, null);
         dialog.setContentView(view);
         dialog.show();
 
@@ -357,7 +354,7 @@ public final class WhatsSavePremiumActivity extends BaseActivity
         final BillingFlowParams flowParams = paramsBuilder.build();
         final Dialog dialog = new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar);
         dialog.requestWindowFeature(1);
-        dialog.setContentView(LayoutIds.paymentOptionsDialog);
+        dialog.setContentView(R.layout.payment_options_dialog);
         Window window = dialog.getWindow();
 
         WindowManager.LayoutParams attributes;
@@ -386,8 +383,8 @@ public final class WhatsSavePremiumActivity extends BaseActivity
             dialogWindow.setLayout(-1, -1);
         }
 
-        CardView playStoreCardView = (CardView) dialog.findViewById(ViewIds.playStorePayCardView);
-        CardView payViewUrlCardView = (CardView) dialog.findViewById(ViewIds.razorpayPayCardView);
+        CardView playStoreCardView = (CardView) dialog.findViewById(R.id.playStorePayCardView);
+        CardView payViewUrlCardView = (CardView) dialog.findViewById(R.id.razorpayPayCardView);
         playStoreCardView.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
@@ -423,7 +420,7 @@ public final class WhatsSavePremiumActivity extends BaseActivity
 
             Checkout responsePaymentClient = new Checkout();
             responsePaymentClient.setKeyID(apiKey);
-            responsePaymentClient.setImage(NotificationIcon.checkoutLogo);
+            responsePaymentClient.setImage(R.drawable.checkout_logo);
             JSONObject options;
 
             try {
@@ -471,7 +468,7 @@ public final class WhatsSavePremiumActivity extends BaseActivity
             String responseMessage = billingResult.getDebugMessage();
 
             Log.d(this.TAG, "fetchPremiumPlanElse: " + responseMessage + ", " + billingResult.getResponseCode());
-            ProgressBar pb = (ProgressBar) findViewCached(ViewIds.progressBar);
+            ProgressBar pb = (ProgressBar) findViewCached(R.id.progressBar);
             pb.setVisibility(8);
             this.establishConnection();
 
@@ -482,7 +479,7 @@ public final class WhatsSavePremiumActivity extends BaseActivity
                     @Override
                     public final void run() {
 
-                        TextView premiumPlanTextView = (TextView) findViewCached(ViewIds.premiumPlanTextView);
+                        TextView premiumPlanTextView = (TextView) findViewCached(R.id.premiumPlanTextView);
 
                         StringBuilder sb = new StringBuilder().append("<strong>");
 
@@ -494,7 +491,7 @@ public final class WhatsSavePremiumActivity extends BaseActivity
                         planPrice = skuDetailsList.get(0).getOneTimePurchaseOfferDetails();
                         String price = tagMessage.append((planPrice != null) ? planPrice.getFormattedPrice() : null).toString();
                         Log.d(tag, price);
-                        Button buyPremiumPlanButton = (Button) findViewCached(ViewIds.buyPremiumPlanButton);
+                        Button buyPremiumPlanButton = (Button) findViewCached(R.id.buyPremiumPlanButton);
                         buyPremiumPlanButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public final void onClick(View view) {
@@ -506,7 +503,7 @@ public final class WhatsSavePremiumActivity extends BaseActivity
                 });
             }
 
-            ProgressBar pb = (ProgressBar) findViewCached(ViewIds.progressBar);
+            ProgressBar pb = (ProgressBar) findViewCached(R.id.progressBar);
             pb.setVisibility(8);
 
         }
@@ -539,7 +536,7 @@ public final class WhatsSavePremiumActivity extends BaseActivity
 
         } catch (Exception e) {
             e.printStackTrace();
-            ProgressBar pb = (ProgressBar) this.findViewCached(ViewIds.progressBar);
+            ProgressBar pb = (ProgressBar) this.findViewCached(R.id.progressBar);
             pb.setVisibility(8);
 
         }
@@ -606,7 +603,7 @@ public final class WhatsSavePremiumActivity extends BaseActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(LayoutIds.premiumActivity);
+        this.setContentView(R.layout.premium_activity);
         FirebaseAuth firebaseAuth = FirebaseAuth.getInstance();
         this.auth = firebaseAuth;
         this.applyDefaultSystemBars();
@@ -637,7 +634,7 @@ public final class WhatsSavePremiumActivity extends BaseActivity
 
         setupViews();
         checkInternetConnection();
-        ((ImageView) findViewCached(ViewIds.backButton)).setOnClickListener(new View.OnClickListener() {
+        ((ImageView) findViewCached(R.id.backButton)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 WhatsSavePremiumActivity.this.onBackPressed();

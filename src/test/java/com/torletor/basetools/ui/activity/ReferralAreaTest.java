@@ -43,7 +43,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.premium.StringIds;
-import app.premium.ViewIds;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReferralAreaTest {
@@ -102,21 +101,21 @@ public class ReferralAreaTest {
         signIn();
         BankAccountDetailActivity first = Robolectric.buildActivity(BankAccountDetailActivity.class).setup().get();
         idle();
-        type(first, ViewIds.upiEditText, "jo.bank");
-        type(first, ViewIds.accountNumberEditText, "12345678");
-        type(first, ViewIds.confirmAccountNumberEditText, "12345678");
-        first.findViewById(ViewIds.actionButton).performClick();
-        assertEquals("Invalid UPI", ((EditText) first.findViewById(ViewIds.upiEditText)).getError().toString());
-        type(first, ViewIds.upiEditText, "jo@bank");
-        type(first, ViewIds.confirmAccountNumberEditText, "1234567");
-        first.findViewById(ViewIds.actionButton).performClick();
+        type(first, R.id.upiEditText, "jo.bank");
+        type(first, R.id.accountNumberEditText, "12345678");
+        type(first, R.id.confirmAccountNumberEditText, "12345678");
+        first.findViewById(R.id.actionButton).performClick();
+        assertEquals("Invalid UPI", ((EditText) first.findViewById(R.id.upiEditText)).getError().toString());
+        type(first, R.id.upiEditText, "jo@bank");
+        type(first, R.id.confirmAccountNumberEditText, "1234567");
+        first.findViewById(R.id.actionButton).performClick();
         assertNull(read("bank/u1"));
 
-        type(first, ViewIds.confirmAccountNumberEditText, "12345678");
-        type(first, ViewIds.bankNameEditText, "First Bank");
-        type(first, ViewIds.ifscCodeEditText, "FBIN0001");
-        type(first, ViewIds.nameEditText, "Jo Doe");
-        first.findViewById(ViewIds.actionButton).performClick();
+        type(first, R.id.confirmAccountNumberEditText, "12345678");
+        type(first, R.id.bankNameEditText, "First Bank");
+        type(first, R.id.ifscCodeEditText, "FBIN0001");
+        type(first, R.id.nameEditText, "Jo Doe");
+        first.findViewById(R.id.actionButton).performClick();
         idle();
         assertEquals("First Bank", read("bank/u1").get("bankName"));
         assertTrue(first.isFinishing());
@@ -125,10 +124,10 @@ public class ReferralAreaTest {
         // Stored details: update mode hides the confirmation, and a changed bank name is saved.
         BankAccountDetailActivity second = Robolectric.buildActivity(BankAccountDetailActivity.class).setup().get();
         idle();
-        assertEquals("Update", ((TextView) second.findViewById(ViewIds.actionButtonText)).getText().toString());
-        assertEquals(View.GONE, second.findViewById(ViewIds.confirmAccountNumberEditText).getVisibility());
-        type(second, ViewIds.bankNameEditText, "Second Bank");
-        second.findViewById(ViewIds.actionButton).performClick();
+        assertEquals("Update", ((TextView) second.findViewById(R.id.actionButtonText)).getText().toString());
+        assertEquals(View.GONE, second.findViewById(R.id.confirmAccountNumberEditText).getVisibility());
+        type(second, R.id.bankNameEditText, "Second Bank");
+        second.findViewById(R.id.actionButton).performClick();
         idle();
         assertEquals("Second Bank", read("bank/u1").get("bankName"));
         assertEquals("12345678", read("bank/u1").get("accountNumber"));
@@ -140,10 +139,10 @@ public class ReferralAreaTest {
         FirebaseDatabase.getInstance().getReference().child("bank/u2").setValue(record("upi", "al@bank"));
         BankAccountDetailActivity activity = Robolectric.buildActivity(BankAccountDetailActivity.class).setup().get();
         idle();
-        type(activity, ViewIds.upiEditText, "jo@bank");
-        type(activity, ViewIds.accountNumberEditText, "12345678");
-        type(activity, ViewIds.confirmAccountNumberEditText, "12345678");
-        activity.findViewById(ViewIds.actionButton).performClick();
+        type(activity, R.id.upiEditText, "jo@bank");
+        type(activity, R.id.accountNumberEditText, "12345678");
+        type(activity, R.id.confirmAccountNumberEditText, "12345678");
+        activity.findViewById(R.id.actionButton).performClick();
         idle();
         assertEquals("al@bank", read("bank/u2").get("upi"));
         assertFalse(activity.isFinishing());
@@ -162,11 +161,11 @@ public class ReferralAreaTest {
         ReferralDashboardActivity activity = Robolectric.buildActivity(ReferralDashboardActivity.class).setup().get();
         idle();
         // 20% of 1000 + 500.
-        assertTrue(((TextView) activity.findViewById(ViewIds.totalEarningText)).getText().toString().endsWith("300.0"));
-        assertEquals("2", ((TextView) activity.findViewById(ViewIds.totalSalesText)).getText().toString());
-        assertEquals("Update Bank detail", ((TextView) activity.findViewById(ViewIds.addPaymentDetailTextView)).getText().toString());
+        assertTrue(((TextView) activity.findViewById(R.id.totalEarningText)).getText().toString().endsWith("300.0"));
+        assertEquals("2", ((TextView) activity.findViewById(R.id.totalSalesText)).getText().toString());
+        assertEquals("Update Bank detail", ((TextView) activity.findViewById(R.id.addPaymentDetailTextView)).getText().toString());
 
-        activity.findViewById(ViewIds.viewTotalEarningDetail).performClick();
+        activity.findViewById(R.id.viewTotalEarningDetail).performClick();
         idle();
         ReferralEarningsSheet sheet = (ReferralEarningsSheet) activity.getSupportFragmentManager().findFragmentByTag("referral_earning_bottom");
         assertNotNull(sheet);
@@ -177,13 +176,13 @@ public class ReferralAreaTest {
     @Test
     public void referNeedsLoginAndAFailedShortLinkLeavesNoLoadingDialog() {
         ReferralActivity signedOut = Robolectric.buildActivity(ReferralActivity.class).setup().get();
-        signedOut.findViewById(ViewIds.referCard).performClick();
+        signedOut.findViewById(R.id.referCard).performClick();
         Intent login = shadowOf(signedOut).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
 
         signIn();
         ReferralActivity signedIn = Robolectric.buildActivity(ReferralActivity.class).setup().get();
-        signedIn.findViewById(ViewIds.referCard).performClick();
+        signedIn.findViewById(R.id.referCard).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         idle();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
@@ -263,7 +262,7 @@ public class ReferralAreaTest {
                         ShadowNetworkInfo.newInstance(null, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
             }
             SharingActivity activity = Robolectric.buildActivity(SharingActivity.class).setup().get();
-            activity.findViewById(ViewIds.shareCard).performClick();
+            activity.findViewById(R.id.shareCard).performClick();
             Intent chooser = shadowOf(activity).getNextStartedActivity();
             assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
             Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -277,7 +276,7 @@ public class ReferralAreaTest {
     @Test
     public void rateCardOpensTheStorePageAndCloses() {
         RatingActivity activity = Robolectric.buildActivity(RatingActivity.class).setup().get();
-        activity.findViewById(ViewIds.rateButton).performClick();
+        activity.findViewById(R.id.rateButton).performClick();
         Intent store = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://details?id=" + activity.getPackageName(), store.getDataString());
