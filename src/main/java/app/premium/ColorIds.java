@@ -1,7 +1,9 @@
 package app.premium;
 
+import com.talrenix.contact.R;
+
 public abstract class ColorIds {
-    public static final int colorPrimary = 2131099683;
-    public static final int colorAccent = 2131099709;
-    public static final int colorBackground = 2131099769;
+    public static final int colorPrimary = R.color.colorPrimary;
+    public static final int colorAccent = R.color.colorAccent;
+    public static final int colorBackground = R.color.colorBackground;
 }
