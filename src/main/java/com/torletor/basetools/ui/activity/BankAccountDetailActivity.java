@@ -138,7 +138,7 @@ public final class BankAccountDetailActivity extends BaseActivity {
                 Intrinsics.checkNotNullExpressionValue(confirmEditText, "confirmAccountNumberEditText");
                 // 8 is View.GONE. The confirm field is hidden, and not asked, when a stored number
                 // is shown.
-                confirmEditText.setVisibility(8);
+                confirmEditText.setVisibility(View.GONE);
                 ((EditText) this.findViewCached(R.id.bankNameEditText)).setText(bankDetail != null ? bankDetail.getBankName() : null);
                 ((EditText) this.findViewCached(R.id.accountNumberEditText)).setText(bankDetail != null ? bankDetail.getAccountNumber() : null);
                 ((EditText) this.findViewCached(R.id.ifscCodeEditText)).setText(bankDetail != null ? bankDetail.getIfscCode() : null);

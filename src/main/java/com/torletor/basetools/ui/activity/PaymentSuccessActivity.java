@@ -30,9 +30,7 @@ public final class PaymentSuccessActivity extends BaseActivity {
         try {
             Intent intent = new Intent(this, HomeActivity.class);
             intent.setAction("android.intent.action.MAIN");
-            // 335544320 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP (0x10000000 +
-            // 0x04000000).
-            intent.addFlags(335544320);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             this.startActivity(intent);
             this.finish();
         } catch (Exception e) {

@@ -1,5 +1,6 @@
 package com.torletor.basetools.ui.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -157,7 +158,7 @@ public final class ReferralActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // -1 is Activity.RESULT_OK. The link from onCreate carried the id from before login, so it
         // is rebuilt before the check runs again.
-        if (requestCode == LOGIN_REQUEST_CODE && resultCode == -1) {
+        if (requestCode == LOGIN_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             Uri deepLinkUri = Uri.parse("https://invite-links.example");
             // Same prefix and minVersion as in onCreate, so only the user id in the link changes.
             this.newDeepLink = this.buildDeepLink(deepLinkUri, 80);

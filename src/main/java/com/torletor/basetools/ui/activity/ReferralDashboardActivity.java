@@ -1,5 +1,6 @@
 package com.torletor.basetools.ui.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Html;
@@ -54,7 +55,7 @@ public final class ReferralDashboardActivity extends BaseActivity {
             public void onDataChange(DataSnapshot dataSnapshot) {
                 ScrollView mainLayout = (ScrollView) ReferralDashboardActivity.this._$_findCachedViewById(R.id.mainLayout);
                 // 0 is View.VISIBLE and 8 is View.GONE.
-                mainLayout.setVisibility(0);
+                mainLayout.setVisibility(View.VISIBLE);
                 ReferralDashboardActivity.this.hideLoadingDialog();
                 ArrayList<EarningRecord> earningList = new ArrayList<>();
                 Iterable<DataSnapshot> children = dataSnapshot.getChildren();
@@ -80,7 +81,7 @@ public final class ReferralDashboardActivity extends BaseActivity {
             @Override
             public void onCancelled(DatabaseError databaseError) {
                 ScrollView mainLayout = (ScrollView) ReferralDashboardActivity.this._$_findCachedViewById(R.id.mainLayout);
-                mainLayout.setVisibility(0);
+                mainLayout.setVisibility(View.VISIBLE);
                 ReferralDashboardActivity.this.hideLoadingDialog();
                 // A cancelled or denied read shows the same state as having no earnings.
                 ReferralDashboardActivity.this.showNoEarnings();
@@ -97,7 +98,7 @@ public final class ReferralDashboardActivity extends BaseActivity {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 ScrollView mainLayout = (ScrollView) ReferralDashboardActivity.this._$_findCachedViewById(R.id.mainLayout);
-                mainLayout.setVisibility(0);
+                mainLayout.setVisibility(View.VISIBLE);
                 ReferralDashboardActivity.this.hideLoadingDialog();
                 // getValue returns null when nothing is stored under payment/<userId>. In that
                 // case only the layout and dialog change; stored details turn the label to update.
@@ -112,7 +113,7 @@ public final class ReferralDashboardActivity extends BaseActivity {
             @Override
             public void onCancelled(DatabaseError databaseError) {
                 ScrollView mainLayout = (ScrollView) ReferralDashboardActivity.this._$_findCachedViewById(R.id.mainLayout);
-                mainLayout.setVisibility(0);
+                mainLayout.setVisibility(View.VISIBLE);
                 ReferralDashboardActivity.this.hideLoadingDialog();
             }
         };
@@ -133,11 +134,11 @@ public final class ReferralDashboardActivity extends BaseActivity {
      */
     private final void showNoEarnings() {
         LinearLayout noEarningLayout = (LinearLayout) this._$_findCachedViewById(R.id.noEarningLayout);
-        noEarningLayout.setVisibility(0);
+        noEarningLayout.setVisibility(View.VISIBLE);
         LinearLayout totalEarningLayout = (LinearLayout) this._$_findCachedViewById(R.id.totalEarningLayout);
-        totalEarningLayout.setVisibility(8);
+        totalEarningLayout.setVisibility(View.GONE);
         TextView viewTotalEarningDetail = (TextView) this._$_findCachedViewById(R.id.viewTotalEarningDetail);
-        viewTotalEarningDetail.setVisibility(8);
+        viewTotalEarningDetail.setVisibility(View.GONE);
         ((CardView) this._$_findCachedViewById(R.id.referCard)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
@@ -155,9 +156,9 @@ public final class ReferralDashboardActivity extends BaseActivity {
      */
     private final void showEarnings(final ArrayList<EarningRecord> records) {
         LinearLayout noEarningLayout = (LinearLayout) this._$_findCachedViewById(R.id.noEarningLayout);
-        noEarningLayout.setVisibility(8);
+        noEarningLayout.setVisibility(View.GONE);
         LinearLayout totalEarningLayout = (LinearLayout) this._$_findCachedViewById(R.id.totalEarningLayout);
-        totalEarningLayout.setVisibility(0);
+        totalEarningLayout.setVisibility(View.VISIBLE);
         double totalEarning = 0.0D;
         Iterator<EarningRecord> iterator = records.iterator();
 
@@ -183,7 +184,7 @@ public final class ReferralDashboardActivity extends BaseActivity {
         // Counts every entry, including null ones.
         totalSalesText.setText(String.valueOf(records.size()));
         TextView viewTotalEarningDetail = (TextView) this._$_findCachedViewById(R.id.viewTotalEarningDetail);
-        viewTotalEarningDetail.setVisibility(0);
+        viewTotalEarningDetail.setVisibility(View.VISIBLE);
         ((TextView) this._$_findCachedViewById(R.id.viewTotalEarningDetail))
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -212,7 +213,7 @@ public final class ReferralDashboardActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // 897 is the request code used for BankAccountDetailActivity, and -1 is RESULT_OK. Only
         // the label changes; the payment detail is not reloaded.
-        if (requestCode == 897 && resultCode == -1) {
+        if (requestCode == 897 && resultCode == Activity.RESULT_OK) {
             TextView addPaymentDetailTextView = (TextView) this._$_findCachedViewById(R.id.addPaymentDetailTextView);
             addPaymentDetailTextView.setText("Update Bank detail");
         }
@@ -254,7 +255,7 @@ public final class ReferralDashboardActivity extends BaseActivity {
         if (userId != null && userId.length() != 0) {
             // The main layout stays hidden until the loaders have answered.
             ScrollView mainLayout = (ScrollView) this._$_findCachedViewById(R.id.mainLayout);
-            mainLayout.setVisibility(8);
+            mainLayout.setVisibility(View.GONE);
             // Set before the loaders start, so showEarnings computes with the profile's percent.
             this.commissionPercent = userProfile.getCommissionPercent();
             String earningUserId = userProfile.getUserId();
@@ -272,7 +273,7 @@ public final class ReferralDashboardActivity extends BaseActivity {
         } else {
             // Logged-out users see the empty state at once, and no database read is made.
             ScrollView mainLayout = (ScrollView) this._$_findCachedViewById(R.id.mainLayout);
-            mainLayout.setVisibility(0);
+            mainLayout.setVisibility(View.VISIBLE);
             this.showNoEarnings();
             addPaymentDetailTextView = (TextView) this._$_findCachedViewById(R.id.addPaymentDetailTextView);
             addPaymentDetailListener = new View.OnClickListener() {

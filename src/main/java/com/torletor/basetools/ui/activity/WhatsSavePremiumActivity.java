@@ -6,8 +6,10 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.Html;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.AnimationUtils;
@@ -249,12 +251,12 @@ public final class WhatsSavePremiumActivity extends BaseActivity
             @Override
             public final void run() {
                 HorizontalScrollView premiumPlanScrollView = (HorizontalScrollView) WhatsSavePremiumActivity.this.findViewCached(R.id.premiumPlanScrollView);
-                premiumPlanScrollView.fullScroll(66);
+                premiumPlanScrollView.fullScroll(View.FOCUS_RIGHT);
             }
         }, 500L);
 
         LinearLayout contactUsView = (LinearLayout) this.findViewCached(R.id.contactUsView);
-        contactUsView.setVisibility(8);
+        contactUsView.setVisibility(View.GONE);
         contactUsView = (LinearLayout) this.findViewCached(R.id.contactUsView);
         contactUsView.setOnClickListener(NoOpViewClickListenerA.INSTANCE);
         LinearLayout moreInfoView = (LinearLayout) this.findViewCached(R.id.moreInfoView);
@@ -367,7 +369,7 @@ public final class WhatsSavePremiumActivity extends BaseActivity
         WindowManager.LayoutParams layoutParams = attributes;
 
         if (layoutParams != null) {
-            layoutParams.gravity = 17;
+            layoutParams.gravity = Gravity.CENTER;
         }
 
         if (layoutParams != null) {
@@ -380,7 +382,7 @@ public final class WhatsSavePremiumActivity extends BaseActivity
 
         Window dialogWindow = dialog.getWindow();
         if (dialogWindow != null) {
-            dialogWindow.setLayout(-1, -1);
+            dialogWindow.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }
 
         CardView playStoreCardView = (CardView) dialog.findViewById(R.id.playStorePayCardView);
