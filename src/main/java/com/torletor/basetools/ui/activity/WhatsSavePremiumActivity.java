@@ -258,9 +258,9 @@ public final class WhatsSavePremiumActivity extends BaseActivity
         LinearLayout contactUsView = (LinearLayout) this.findViewCached(R.id.contactUsView);
         contactUsView.setVisibility(View.GONE);
         contactUsView = (LinearLayout) this.findViewCached(R.id.contactUsView);
-        contactUsView.setOnClickListener(NoOpViewClickListenerA.INSTANCE);
+        contactUsView.setOnClickListener(NoOpContactUsClickListener.INSTANCE);
         LinearLayout moreInfoView = (LinearLayout) this.findViewCached(R.id.moreInfoView);
-        moreInfoView.setOnClickListener(NoOpViewClickListenerB.INSTANCE);
+        moreInfoView.setOnClickListener(NoOpMoreInfoClickListener.INSTANCE);
         TextView openBottomSheetTextView = (TextView) this.findViewCached(R.id.openBottomSheetTextView);
         openBottomSheetTextView.setOnClickListener(new View.OnClickListener() {
             @Override
