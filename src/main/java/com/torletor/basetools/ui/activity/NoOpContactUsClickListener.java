@@ -10,7 +10,6 @@ final class NoOpContactUsClickListener implements View.OnClickListener {
     }
 
     static {
-        NoOpContactUsClickListener listener = new NoOpContactUsClickListener();
-        INSTANCE = listener;
+        INSTANCE = new NoOpContactUsClickListener();
     }
 }

@@ -10,7 +10,6 @@ final class NoOpDialogClickListener implements DialogInterface.OnClickListener {
     }
 
     static {
-        NoOpDialogClickListener listener = new NoOpDialogClickListener();
-        INSTANCE = listener;
+        INSTANCE = new NoOpDialogClickListener();
     }
 }

@@ -10,7 +10,6 @@ final class NoOpMoreInfoClickListener implements View.OnClickListener {
     }
 
     static {
-        NoOpMoreInfoClickListener listener = new NoOpMoreInfoClickListener();
-        INSTANCE = listener;
+        INSTANCE = new NoOpMoreInfoClickListener();
     }
 }
