@@ -19,7 +19,7 @@ import java.util.Calendar;
 
 import app.premium.constants.PlanType;
 import app.premium.util.AppPrefs;
-import app.premium.utils.AppSession;
+import app.premium.utils.EventBus;
 import com.talrenix.contactmanager.contacts.Preferences;
 import app.premium.utils.ThemeUtils;
 
@@ -27,7 +27,7 @@ public class AppConfig {
     private static Context appContext;
     private static boolean premium;
     private static boolean promoActive;
-    private static AppSession session;
+    private static EventBus eventBus;
     static String theme = "dark";
     private static boolean showTrialDialog = true;
     private static String dialerPackage = "com.google.android.dialer";
@@ -58,8 +58,8 @@ public class AppConfig {
         return instance;
     }
 
-    public static AppSession getSession() {
-        return session;
+    public static EventBus getEventBus() {
+        return eventBus;
     }
 
     public static boolean isDarkTheme() {
@@ -159,7 +159,7 @@ public class AppConfig {
 
     public void init(Context context) {
         appContext = context;
-        session = new AppSession();
+        eventBus = new EventBus();
         theme = Preferences.getString(context, "Selected_theme", "default").toLowerCase();
         ThemeUtils.applyTheme(theme);
     }

@@ -48,7 +48,7 @@ public class NotificationListener extends NotificationListenerService {
         }
         database.contactDao().insertAll(Collections.singletonList(contact));
         Log.d(TAG, "new number saved: " + contact.getNumber());
-        AppConfig.getSession().logEvent(contact);
+        AppConfig.getEventBus().post(contact);
     }
 
     /** "+91 98765-43210" and "+919876543210" are the same number. */

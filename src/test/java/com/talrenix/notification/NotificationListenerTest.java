@@ -43,7 +43,7 @@ public class NotificationListenerTest {
     @Test
     public void messageFromUnsavedNumberIsStoredOnceAndPostedOnTheBus() {
         Preferences.putString(app, Preferences.ContactField.DEFAULT_NAME.name(), "WA Lead");
-        TestObserver<Object> bus = AppConfig.getSession().observeEvents().test();
+        TestObserver<Object> bus = AppConfig.getEventBus().observeEvents().test();
 
         post("com.whatsapp.w4b", "+91 98765 43210", 1234L);
         post("com.whatsapp", "+919876543210", 5678L);

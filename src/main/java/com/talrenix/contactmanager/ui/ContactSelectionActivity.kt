@@ -318,7 +318,7 @@ class ContactSelectionActivity : BaseActivity(), SearchAnimationToolbar.SearchLi
             }
         })
 
-        sessionEvents = AppConfig.getSession().observeEvents().subscribe(object : Consumer<Any> {
+        sessionEvents = AppConfig.getEventBus().observeEvents().subscribe(object : Consumer<Any> {
             override fun accept(event: Any) {
                 // Only String events containing "Saving" reach the status text. The update is
                 // posted to the UI thread because the view must be touched there.

@@ -166,7 +166,7 @@ public class ContactListFragment extends Fragment {
         loadContacts();
         // Only ContactModel events are handled, and they are posted to the UI thread before
         // touching views. Errors from the stream are dropped.
-        eventsSubscription = AppConfig.getSession().observeEvents().subscribe(new Consumer<Object>() {
+        eventsSubscription = AppConfig.getEventBus().observeEvents().subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object object) {
                 if (object != null && object instanceof ContactModel && getActivity() != null) {

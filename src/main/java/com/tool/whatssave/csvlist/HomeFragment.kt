@@ -106,7 +106,7 @@ class HomeFragment : Fragment() {
     private object AllContactsClickListener : View.OnClickListener{
          override fun onClick(v: View?) {
 
-           AppConfig.getSession().logEvent("AllContacts")
+           AppConfig.getEventBus().post("AllContacts")
         }
     }
 }

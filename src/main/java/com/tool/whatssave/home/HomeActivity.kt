@@ -253,7 +253,7 @@ class HomeActivity : BaseActivity(),
         val currentDate: Long = calendar.timeInMillis
         val first_open_time  = AppPrefs.store.getLong("first_open_time", 0L)
 
-        busDisposable = AppConfig.getSession().observeEvents().subscribe(
+        busDisposable = AppConfig.getEventBus().observeEvents().subscribe(
             object : Consumer<Any> {
                 override fun accept(event: Any) {
                     // Only String events containing "AllContacts" trigger a refresh. runOnUiThread

@@ -144,7 +144,7 @@ public class HomeActivityTest {
         assertEquals(Collections.singletonList("Bob"), names(activity));
         tabs.getTabAt(0).select();
 
-        AppConfig.getSession().logEvent(new ContactModel("Cara", "+913333"));
+        AppConfig.getEventBus().post(new ContactModel("Cara", "+913333"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Cara", names(activity).get(0));
 
@@ -256,7 +256,7 @@ public class HomeActivityTest {
             Thread.sleep(20);
         }
         assertNull(closed.get());
-        AppConfig.getSession().logEvent(new ContactModel("Cara", "+913333"));
+        AppConfig.getEventBus().post(new ContactModel("Cara", "+913333"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Collections.singletonList("Cara"), names(activity));
         assertEquals(View.VISIBLE, activity.getHomeFragment().requireView().findViewById(R.id.contactRecyclerView).getVisibility());

@@ -8,10 +8,10 @@ import io.reactivex.subjects.Subject;
  * The app's event bus: screens post events (a String such as "AllContacts", or a new ContactModel) and
  * subscribers of observeEvents() receive them.
  */
-public class AppSession {
+public class EventBus {
     private final Subject<Object> bus = PublishSubject.create().toSerialized();
 
-    public void logEvent(Object event) {
+    public void post(Object event) {
         bus.onNext(event);
     }
 
