@@ -41,12 +41,12 @@ public final class BankAccountDetailActivity extends BaseActivity {
     /**
      * Static entry points that the anonymous listeners call on this activity.
      */
-    public static final void saveBankDetails(BankAccountDetailActivity $this, UserProfile userProfile, BankDetail bankDetail) {
-        $this.saveBankDetail(userProfile, bankDetail);
+    public static final void saveBankDetails(BankAccountDetailActivity activity, UserProfile userProfile, BankDetail bankDetail) {
+        activity.saveBankDetail(userProfile, bankDetail);
     }
 
-    public static final void showBankDetails(BankAccountDetailActivity $this, BankDetail bankDetail) {
-        $this.populateFields(bankDetail);
+    public static final void showBankDetails(BankAccountDetailActivity activity, BankDetail bankDetail) {
+        activity.populateFields(bankDetail);
     }
 
     /**

@@ -22,8 +22,8 @@ import kotlin.jvm.internal.Intrinsics;
  * Confirms plan activation. Every exit, including back, goes through navigateHome.
  */
 public final class PaymentSuccessActivity extends BaseActivity {
-    public static final void goHome(PaymentSuccessActivity $this) {
-        $this.navigateHome();
+    public static final void goHome(PaymentSuccessActivity activity) {
+        activity.navigateHome();
     }
 
     private final void navigateHome() {

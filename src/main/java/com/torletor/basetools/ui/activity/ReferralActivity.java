@@ -44,7 +44,7 @@ public final class ReferralActivity extends BaseActivity {
      * and the share button both read it.
      */
     private Uri newDeepLink;
-    private HashMap _$_findViewCache;
+    private HashMap viewCache;
 
     // Shortens the referral link; the result is handled on the UI thread.
     private final void createShortLink() {
@@ -128,15 +128,15 @@ public final class ReferralActivity extends BaseActivity {
      * Caches each view by id. A lookup that returned null is stored as null, so it is looked up
      * again on the next call.
      */
-    public View _$_findCachedViewById(int id) {
-        if (this._$_findViewCache == null) {
-            this._$_findViewCache = new HashMap();
+    public View findViewCached(int id) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
 
-        View view = (View) this._$_findViewCache.get(id);
+        View view = (View) this.viewCache.get(id);
         if (view == null) {
             view = this.findViewById(id);
-            this._$_findViewCache.put(id, view);
+            this.viewCache.put(id, view);
         }
 
         return view;
@@ -176,22 +176,22 @@ public final class ReferralActivity extends BaseActivity {
         // Built at once so newDeepLink is never null when the share button is tapped. When logged
         // out, the id in it may still be null or empty.
         this.newDeepLink = this.buildDeepLink(deepLinkUri, 80);
-        ((ImageView) this._$_findCachedViewById(R.id.backButton)).setOnClickListener(new View.OnClickListener() {
+        ((ImageView) this.findViewCached(R.id.backButton)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 ReferralActivity.this.onBackPressed();
             }
         });
-        TextView paymentInfo = (TextView) this._$_findCachedViewById(R.id.paymentInfo);
+        TextView paymentInfo = (TextView) this.findViewCached(R.id.paymentInfo);
         paymentInfo.setText(Html.fromHtml(
                 "Invite your friends to <strong>Upgrade to Orbit plan</strong> and get 20% ~ <strong>(₹200/Premium)</strong> on every upgrade of any plan"));
-        ((CardView) this._$_findCachedViewById(R.id.referCard)).setOnClickListener(new View.OnClickListener() {
+        ((CardView) this.findViewCached(R.id.referCard)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 ReferralActivity.this.checkLoginAndCreateLink();
             }
         });
-        ((TextView) this._$_findCachedViewById(R.id.shareLinkButton)).setOnClickListener(new View.OnClickListener() {
+        ((TextView) this.findViewCached(R.id.shareLinkButton)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 ReferralActivity activity = ReferralActivity.this;
@@ -199,7 +199,7 @@ public final class ReferralActivity extends BaseActivity {
                 activity.showReferralInfoDialog(link);
             }
         });
-        ((TextView) this._$_findCachedViewById(R.id.dashboardButton)).setOnClickListener(new View.OnClickListener() {
+        ((TextView) this.findViewCached(R.id.dashboardButton)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 Intent intent = new Intent(ReferralActivity.this.activity, ReferralDashboardActivity.class);

@@ -39,7 +39,7 @@ import com.torletor.basetools.util.LoadingDialog;
  */
 public final class ReferralDashboardActivity extends BaseActivity {
     private DatabaseReference database;
-    private HashMap _$_findViewCache;
+    private HashMap viewCache;
     /**
      * Holds 20 until onCreate replaces it with the profile's value. It is applied as a percentage:
      * amount × percent / 100.
@@ -53,7 +53,7 @@ public final class ReferralDashboardActivity extends BaseActivity {
         ValueEventListener valueEventListener = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                ScrollView mainLayout = (ScrollView) ReferralDashboardActivity.this._$_findCachedViewById(R.id.mainLayout);
+                ScrollView mainLayout = (ScrollView) ReferralDashboardActivity.this.findViewCached(R.id.mainLayout);
                 // 0 is View.VISIBLE and 8 is View.GONE.
                 mainLayout.setVisibility(View.VISIBLE);
                 ReferralDashboardActivity.this.hideLoadingDialog();
@@ -80,7 +80,7 @@ public final class ReferralDashboardActivity extends BaseActivity {
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-                ScrollView mainLayout = (ScrollView) ReferralDashboardActivity.this._$_findCachedViewById(R.id.mainLayout);
+                ScrollView mainLayout = (ScrollView) ReferralDashboardActivity.this.findViewCached(R.id.mainLayout);
                 mainLayout.setVisibility(View.VISIBLE);
                 ReferralDashboardActivity.this.hideLoadingDialog();
                 // A cancelled or denied read shows the same state as having no earnings.
@@ -97,14 +97,14 @@ public final class ReferralDashboardActivity extends BaseActivity {
         ValueEventListener valueEventListener = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                ScrollView mainLayout = (ScrollView) ReferralDashboardActivity.this._$_findCachedViewById(R.id.mainLayout);
+                ScrollView mainLayout = (ScrollView) ReferralDashboardActivity.this.findViewCached(R.id.mainLayout);
                 mainLayout.setVisibility(View.VISIBLE);
                 ReferralDashboardActivity.this.hideLoadingDialog();
                 // getValue returns null when nothing is stored under payment/<userId>. In that
                 // case only the layout and dialog change; stored details turn the label to update.
                 PaymentDetail paymentDetail = dataSnapshot.getValue(PaymentDetail.class);
                 if (paymentDetail != null) {
-                    TextView addPaymentDetailTextView = (TextView) ReferralDashboardActivity.this._$_findCachedViewById(R.id.addPaymentDetailTextView);
+                    TextView addPaymentDetailTextView = (TextView) ReferralDashboardActivity.this.findViewCached(R.id.addPaymentDetailTextView);
                     addPaymentDetailTextView.setText("Update Bank detail");
                 }
 
@@ -112,7 +112,7 @@ public final class ReferralDashboardActivity extends BaseActivity {
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-                ScrollView mainLayout = (ScrollView) ReferralDashboardActivity.this._$_findCachedViewById(R.id.mainLayout);
+                ScrollView mainLayout = (ScrollView) ReferralDashboardActivity.this.findViewCached(R.id.mainLayout);
                 mainLayout.setVisibility(View.VISIBLE);
                 ReferralDashboardActivity.this.hideLoadingDialog();
             }
@@ -133,13 +133,13 @@ public final class ReferralDashboardActivity extends BaseActivity {
      * back does not return here.
      */
     private final void showNoEarnings() {
-        LinearLayout noEarningLayout = (LinearLayout) this._$_findCachedViewById(R.id.noEarningLayout);
+        LinearLayout noEarningLayout = (LinearLayout) this.findViewCached(R.id.noEarningLayout);
         noEarningLayout.setVisibility(View.VISIBLE);
-        LinearLayout totalEarningLayout = (LinearLayout) this._$_findCachedViewById(R.id.totalEarningLayout);
+        LinearLayout totalEarningLayout = (LinearLayout) this.findViewCached(R.id.totalEarningLayout);
         totalEarningLayout.setVisibility(View.GONE);
-        TextView viewTotalEarningDetail = (TextView) this._$_findCachedViewById(R.id.viewTotalEarningDetail);
+        TextView viewTotalEarningDetail = (TextView) this.findViewCached(R.id.viewTotalEarningDetail);
         viewTotalEarningDetail.setVisibility(View.GONE);
-        ((CardView) this._$_findCachedViewById(R.id.referCard)).setOnClickListener(new View.OnClickListener() {
+        ((CardView) this.findViewCached(R.id.referCard)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 Intent intent = new Intent(ReferralDashboardActivity.this.activity, ReferralActivity.class);
@@ -155,9 +155,9 @@ public final class ReferralDashboardActivity extends BaseActivity {
      * For example, amounts 1000 and 500 at 20% give 200 + 100 = 300.0.
      */
     private final void showEarnings(final ArrayList<EarningRecord> records) {
-        LinearLayout noEarningLayout = (LinearLayout) this._$_findCachedViewById(R.id.noEarningLayout);
+        LinearLayout noEarningLayout = (LinearLayout) this.findViewCached(R.id.noEarningLayout);
         noEarningLayout.setVisibility(View.GONE);
-        LinearLayout totalEarningLayout = (LinearLayout) this._$_findCachedViewById(R.id.totalEarningLayout);
+        LinearLayout totalEarningLayout = (LinearLayout) this.findViewCached(R.id.totalEarningLayout);
         totalEarningLayout.setVisibility(View.VISIBLE);
         double totalEarning = 0.0D;
         Iterator<EarningRecord> iterator = records.iterator();
@@ -174,18 +174,18 @@ public final class ReferralDashboardActivity extends BaseActivity {
             totalEarning += earning != null ? earning.doubleValue() : 0.0;
         }
 
-        TextView totalEarningText = (TextView) this._$_findCachedViewById(R.id.totalEarningText);
+        TextView totalEarningText = (TextView) this.findViewCached(R.id.totalEarningText);
         StringBuilder builder = new StringBuilder().append("<small>");
         // The caller ensures records is not empty. The date shown comes from the first child in
         // snapshot order, and a null first record prints "null".
         EarningRecord firstRecord = records.get(0);
         totalEarningText.setText(Html.fromHtml(builder.append(firstRecord != null ? firstRecord.getDate() : null).append("</small> ").append(totalEarning).toString()));
-        TextView totalSalesText = (TextView) this._$_findCachedViewById(R.id.totalSalesText);
+        TextView totalSalesText = (TextView) this.findViewCached(R.id.totalSalesText);
         // Counts every entry, including null ones.
         totalSalesText.setText(String.valueOf(records.size()));
-        TextView viewTotalEarningDetail = (TextView) this._$_findCachedViewById(R.id.viewTotalEarningDetail);
+        TextView viewTotalEarningDetail = (TextView) this.findViewCached(R.id.viewTotalEarningDetail);
         viewTotalEarningDetail.setVisibility(View.VISIBLE);
-        ((TextView) this._$_findCachedViewById(R.id.viewTotalEarningDetail))
+        ((TextView) this.findViewCached(R.id.viewTotalEarningDetail))
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View it) {
@@ -194,15 +194,15 @@ public final class ReferralDashboardActivity extends BaseActivity {
                 });
     }
 
-    public View _$_findCachedViewById(int id) {
-        if (this._$_findViewCache == null) {
-            this._$_findViewCache = new HashMap();
+    public View findViewCached(int id) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
 
-        View view = (View) this._$_findViewCache.get(id);
+        View view = (View) this.viewCache.get(id);
         if (view == null) {
             view = this.findViewById(id);
-            this._$_findViewCache.put(id, view);
+            this.viewCache.put(id, view);
         }
 
         return view;
@@ -214,7 +214,7 @@ public final class ReferralDashboardActivity extends BaseActivity {
         // 897 is the request code used for BankAccountDetailActivity, and -1 is RESULT_OK. Only
         // the label changes; the payment detail is not reloaded.
         if (requestCode == 897 && resultCode == Activity.RESULT_OK) {
-            TextView addPaymentDetailTextView = (TextView) this._$_findCachedViewById(R.id.addPaymentDetailTextView);
+            TextView addPaymentDetailTextView = (TextView) this.findViewCached(R.id.addPaymentDetailTextView);
             addPaymentDetailTextView.setText("Update Bank detail");
         }
 
@@ -226,18 +226,18 @@ public final class ReferralDashboardActivity extends BaseActivity {
         this.setContentView(R.layout.activity_referral_dashboard);
         // The toolbar must be installed as the support action bar before getSupportActionBar can
         // return it.
-        this.setSupportActionBar((Toolbar) this._$_findCachedViewById(R.id.toolbar));
+        this.setSupportActionBar((Toolbar) this.findViewCached(R.id.toolbar));
         this.applyStatusBarColor(android.R.color.black);
         ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
-        Toolbar toolbar = (Toolbar) this._$_findCachedViewById(R.id.toolbar);
+        Toolbar toolbar = (Toolbar) this.findViewCached(R.id.toolbar);
         toolbar.setTitle(Html.fromHtml("<small>Referral Dashboard</small>"));
-        toolbar = (Toolbar) this._$_findCachedViewById(R.id.toolbar);
+        toolbar = (Toolbar) this.findViewCached(R.id.toolbar);
         toolbar.setSubtitle(Html.fromHtml("<small>Earning and payment details</small>"));
-        ((Toolbar) this._$_findCachedViewById(R.id.toolbar)).setNavigationOnClickListener(new View.OnClickListener() {
+        ((Toolbar) this.findViewCached(R.id.toolbar)).setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 ReferralDashboardActivity.this.onBackPressed();
@@ -254,7 +254,7 @@ public final class ReferralDashboardActivity extends BaseActivity {
         // Same test as in ReferralActivity: a null or empty id means logged out.
         if (userId != null && userId.length() != 0) {
             // The main layout stays hidden until the loaders have answered.
-            ScrollView mainLayout = (ScrollView) this._$_findCachedViewById(R.id.mainLayout);
+            ScrollView mainLayout = (ScrollView) this.findViewCached(R.id.mainLayout);
             mainLayout.setVisibility(View.GONE);
             // Set before the loaders start, so showEarnings computes with the profile's percent.
             this.commissionPercent = userProfile.getCommissionPercent();
@@ -262,7 +262,7 @@ public final class ReferralDashboardActivity extends BaseActivity {
             this.loadEarningDetail(earningUserId == null ? "" : earningUserId);
             String paymentUserId = userProfile.getUserId();
             this.loadPaymentDetail(paymentUserId != null ? paymentUserId : "");
-            addPaymentDetailTextView = (TextView) this._$_findCachedViewById(R.id.addPaymentDetailTextView);
+            addPaymentDetailTextView = (TextView) this.findViewCached(R.id.addPaymentDetailTextView);
             addPaymentDetailListener = new View.OnClickListener() {
                 @Override
                 public final void onClick(View it) {
@@ -272,10 +272,10 @@ public final class ReferralDashboardActivity extends BaseActivity {
             };
         } else {
             // Logged-out users see the empty state at once, and no database read is made.
-            ScrollView mainLayout = (ScrollView) this._$_findCachedViewById(R.id.mainLayout);
+            ScrollView mainLayout = (ScrollView) this.findViewCached(R.id.mainLayout);
             mainLayout.setVisibility(View.VISIBLE);
             this.showNoEarnings();
-            addPaymentDetailTextView = (TextView) this._$_findCachedViewById(R.id.addPaymentDetailTextView);
+            addPaymentDetailTextView = (TextView) this.findViewCached(R.id.addPaymentDetailTextView);
             addPaymentDetailListener = new View.OnClickListener() {
                 @Override
                 public final void onClick(View it) {

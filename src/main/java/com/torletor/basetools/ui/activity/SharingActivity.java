@@ -22,17 +22,17 @@ public final class SharingActivity extends BaseActivity {
      * used in this activity.
      */
     private final int permissionRequestCode = 12;
-    private HashMap _$_findViewCache;
+    private HashMap viewCache;
 
-    public View _$_findCachedViewById(int id) {
-        if (this._$_findViewCache == null) {
-            this._$_findViewCache = new HashMap();
+    public View findViewCached(int id) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
 
-        View view = (View) this._$_findViewCache.get(id);
+        View view = (View) this.viewCache.get(id);
         if (view == null) {
             view = this.findViewById(id);
-            this._$_findViewCache.put(id, view);
+            this.viewCache.put(id, view);
         }
 
         return view;
@@ -46,7 +46,7 @@ public final class SharingActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_sharing);
-        ((ImageView) this._$_findCachedViewById(R.id.backButton)).setOnClickListener(new View.OnClickListener() {
+        ((ImageView) this.findViewCached(R.id.backButton)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 SharingActivity.this.onBackPressed();
@@ -55,14 +55,14 @@ public final class SharingActivity extends BaseActivity {
         // Read once in onCreate. The click handler uses this value even if connectivity has
         // changed since.
         final String networkType = ShareHelperHolder.INSTANCE.getNetworkType(this.activity);
-        ((ImageView) this._$_findCachedViewById(R.id.shareImage)).setImageResource(R.drawable.share_icon);
-        TextView textView = (TextView) this._$_findCachedViewById(R.id.titleTextView);
+        ((ImageView) this.findViewCached(R.id.shareImage)).setImageResource(R.drawable.share_icon);
+        TextView textView = (TextView) this.findViewCached(R.id.titleTextView);
         textView.setText("Enjoying the app\nShare App! ");
-        textView = (TextView) this._$_findCachedViewById(R.id.subtitleTextView);
+        textView = (TextView) this.findViewCached(R.id.subtitleTextView);
         textView.setText("If you are using our app,\n we would appreciate you share the app!");
-        textView = (TextView) this._$_findCachedViewById(R.id.actionButtonText);
+        textView = (TextView) this.findViewCached(R.id.actionButtonText);
         textView.setText("Share the App now");
-        ((CardView) this._$_findCachedViewById(R.id.shareCard)).setOnClickListener(new View.OnClickListener() {
+        ((CardView) this.findViewCached(R.id.shareCard)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 try {
