@@ -26,13 +26,13 @@ public final class AppUtils {
     }
 
     /** Shares the message through the share chooser. */
-    public static void showMessage(Activity activity, String message) {
+    public static void shareMessage(Activity activity, String message) {
         activity.startActivity(Intent.createChooser(new Intent(Intent.ACTION_SEND).setType("text/plain")
                 .putExtra(Intent.EXTRA_TEXT, message), "Share via"));
     }
 
     /** Shares the message with the image attached; the image is saved to the gallery first, hence the storage permission. */
-    public static void showMessageDialog(Activity activity, String message, Drawable image) {
+    public static void shareMessageWithImage(Activity activity, String message, Drawable image) {
         String saved = MediaStore.Images.Media.insertImage(activity.getContentResolver(), ((BitmapDrawable) image).getBitmap(), "share", null);
         activity.startActivity(Intent.createChooser(new Intent(Intent.ACTION_SEND).setType("image/*")
                 .putExtra(Intent.EXTRA_TEXT, message).putExtra(Intent.EXTRA_STREAM, Uri.parse(saved)), "Share via"));

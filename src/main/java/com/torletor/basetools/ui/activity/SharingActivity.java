@@ -13,8 +13,8 @@ import java.util.HashMap;
 import app.premium.StringIds;
 import com.talrenix.contact.R;
 import com.torletor.basetools.util.AppUtils;
+import com.torletor.basetools.util.NetworkTypeUtils;
 import com.torletor.basetools.util.PermissionUtils;
-import com.torletor.basetools.util.ShareHelperHolder;
 
 public final class SharingActivity extends BaseActivity {
     /**
@@ -54,7 +54,7 @@ public final class SharingActivity extends BaseActivity {
         });
         // Read once in onCreate. The click handler uses this value even if connectivity has
         // changed since.
-        final String networkType = ShareHelperHolder.INSTANCE.getNetworkType(this.activity);
+        final String networkType = NetworkTypeUtils.INSTANCE.getNetworkType(this.activity);
         ((ImageView) this.findViewCached(R.id.shareImage)).setImageResource(R.drawable.share_icon);
         TextView textView = (TextView) this.findViewCached(R.id.titleTextView);
         textView.setText("Enjoying the app\nShare App! ");
@@ -71,17 +71,17 @@ public final class SharingActivity extends BaseActivity {
                         // On a fast connection the message is shared together with the image.
                         if ("4G".equals(networkType) || "WIFI".equals(networkType)) {
                             Activity activity = SharingActivity.this.activity;
-                            AppUtils.showMessageDialog(activity, activity.getResources().getString(StringIds.shareMessage),
+                            AppUtils.shareMessageWithImage(activity, activity.getResources().getString(StringIds.shareMessage),
                                     AppUtils.getDrawable(SharingActivity.this.activity, R.drawable.dialog_icon));
                         } else {
                             Activity activity = SharingActivity.this.activity;
                             String message = activity.getResources().getString(StringIds.shareMessage);
-                            AppUtils.showMessage(activity, message);
+                            AppUtils.shareMessage(activity, message);
                         }
                     } else {
                         Activity activity = SharingActivity.this.activity;
                         String message = activity.getResources().getString(StringIds.shareMessage);
-                        AppUtils.showMessage(activity, message);
+                        AppUtils.shareMessage(activity, message);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -5,7 +5,7 @@ import android.content.Context
 import android.net.ConnectivityManager
 import android.telephony.TelephonyManager
 
-object ShareHelperHolder {
+object NetworkTypeUtils {
     /** "WIFI", "5G", "4G", "3G" or "2G" for the active connection; "NONE" when offline. */
     @Suppress("DEPRECATION")
     fun getNetworkType(activity: Activity): String {
