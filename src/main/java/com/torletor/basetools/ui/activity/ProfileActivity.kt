@@ -35,8 +35,8 @@ class ProfileActivity : BaseActivity() {
                 LoadingDialog.dismiss()
                 val value = dataSnapshot.getValue(UserProfile::class.java)
                 userProfile = value
-                val name = userProfile?.email
-                if (name != null && name.length > 0) {
+                val email = userProfile?.email
+                if (email != null && email.length > 0) {
                     hashUserId()
                     AppUtils.saveUser(userProfile)
                     fillFields()

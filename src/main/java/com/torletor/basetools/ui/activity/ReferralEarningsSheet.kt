@@ -71,9 +71,9 @@ class ReferralEarningsSheet : BottomSheetDialogFragment() {
 
 
         try {
-            val sendPayments =
+            val earnings =
                 arguments?.getParcelableArrayList<ReferralEarning>(PrefKey.REFERRAL_EARNINGS.name) as ArrayList<ReferralEarning>
-            recyclerView?.adapter = ReferralEarningsAdapter(mActivity, sendPayments)
+            recyclerView?.adapter = ReferralEarningsAdapter(mActivity, earnings)
         } catch (ex: Exception) {
             ex.printStackTrace()
             progressBar?.visibility = View.GONE
