@@ -8,7 +8,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.cardview.widget.CardView;
 
 import com.google.firebase.auth.ktx.AuthKt;
 import com.google.firebase.database.DataSnapshot;
@@ -214,7 +213,7 @@ public final class BankAccountDetailActivity extends BaseActivity {
 
         // Loads the record once at creation. Later changes in the database are not reflected.
         this.loadBankDetail(uId == null ? "" : uId);
-        ((CardView) this.findViewCached(R.id.actionButton)).setOnClickListener(new View.OnClickListener() {
+        this.findViewCached(R.id.actionButton).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View it) {
                 BankDetail bankDetail = new BankDetail();
                 if ((EditText) findViewCached(R.id.upiEditText) != null) {

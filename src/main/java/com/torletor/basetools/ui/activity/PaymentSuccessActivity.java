@@ -7,8 +7,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.cardview.widget.CardView;
-
 import com.talrenix.contact.R;
 import com.talrenix.contactmanager.contacts.Preferences;
 import com.tool.whatssave.home.HomeActivity;
@@ -70,7 +68,7 @@ public final class PaymentSuccessActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_payment_success);
-        ((ImageView) this.findViewCached(R.id.backButton)).setOnClickListener(new View.OnClickListener() {
+        this.findViewCached(R.id.backButton).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View it) {
                 goHome(PaymentSuccessActivity.this);
             }
@@ -80,7 +78,7 @@ public final class PaymentSuccessActivity extends BaseActivity {
         // The plan name is read from preferences under the CURRENT_PLAN key name.
         congratulationTextView.setText(Html.fromHtml("Congratulation! On successful activation of <strong>" + Preferences.getString(activity, PrefKey.CURRENT_PLAN.name(), "") + " PLAN</strong> "));
         ((ImageView) this.findViewCached(R.id.successImageView)).startAnimation(fadeInAnimation);
-        ((CardView) this.findViewCached(R.id.actionButton)).setOnClickListener(new View.OnClickListener() {
+        this.findViewCached(R.id.actionButton).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View it) {
                 goHome(PaymentSuccessActivity.this);
             }

@@ -4,9 +4,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
-
-import androidx.cardview.widget.CardView;
 
 import com.talrenix.contact.R;
 
@@ -37,12 +34,12 @@ public final class RatingActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_rating);
-        ((ImageView) this.findViewCached(R.id.backButton)).setOnClickListener(new View.OnClickListener() {
+        this.findViewCached(R.id.backButton).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View it) {
                 onBackPressed();
             }
         });
-        ((CardView) this.findViewCached(R.id.rateButton)).setOnClickListener(new View.OnClickListener() {
+        this.findViewCached(R.id.rateButton).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View it) {
                 try {
                     // Opens the store listing for this app's own package. If no app can handle the

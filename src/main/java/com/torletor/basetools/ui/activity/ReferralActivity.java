@@ -8,10 +8,7 @@ import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.TextView;
-
-import androidx.cardview.widget.CardView;
 
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
@@ -106,7 +103,7 @@ public final class ReferralActivity extends BaseActivity {
         dialog.setContentView(view);
         Button continueButton = (Button) view.findViewById(R.id.continueButton);
         continueButton.setText("Refer Now");
-        ((Button) view.findViewById(R.id.continueButton)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.continueButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 dialog.dismiss();
@@ -176,7 +173,7 @@ public final class ReferralActivity extends BaseActivity {
         // Built at once so newDeepLink is never null when the share button is tapped. When logged
         // out, the id in it may still be null or empty.
         this.newDeepLink = this.buildDeepLink(deepLinkUri, 80);
-        ((ImageView) this.findViewCached(R.id.backButton)).setOnClickListener(new View.OnClickListener() {
+        this.findViewCached(R.id.backButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 ReferralActivity.this.onBackPressed();
@@ -185,13 +182,13 @@ public final class ReferralActivity extends BaseActivity {
         TextView paymentInfo = (TextView) this.findViewCached(R.id.paymentInfo);
         paymentInfo.setText(Html.fromHtml(
                 "Invite your friends to <strong>Upgrade to Orbit plan</strong> and get 20% ~ <strong>(₹200/Premium)</strong> on every upgrade of any plan"));
-        ((CardView) this.findViewCached(R.id.referCard)).setOnClickListener(new View.OnClickListener() {
+        this.findViewCached(R.id.referCard).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 ReferralActivity.this.checkLoginAndCreateLink();
             }
         });
-        ((TextView) this.findViewCached(R.id.shareLinkButton)).setOnClickListener(new View.OnClickListener() {
+        this.findViewCached(R.id.shareLinkButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 ReferralActivity activity = ReferralActivity.this;
@@ -199,7 +196,7 @@ public final class ReferralActivity extends BaseActivity {
                 activity.showReferralInfoDialog(link);
             }
         });
-        ((TextView) this.findViewCached(R.id.dashboardButton)).setOnClickListener(new View.OnClickListener() {
+        this.findViewCached(R.id.dashboardButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 Intent intent = new Intent(ReferralActivity.this.activity, ReferralDashboardActivity.class);

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
-import androidx.cardview.widget.CardView;
 
 import com.google.firebase.auth.ktx.AuthKt;
 import com.google.firebase.database.DataSnapshot;
@@ -139,7 +138,7 @@ public final class ReferralDashboardActivity extends BaseActivity {
         totalEarningLayout.setVisibility(View.GONE);
         TextView viewTotalEarningDetail = (TextView) this.findViewCached(R.id.viewTotalEarningDetail);
         viewTotalEarningDetail.setVisibility(View.GONE);
-        ((CardView) this.findViewCached(R.id.referCard)).setOnClickListener(new View.OnClickListener() {
+        this.findViewCached(R.id.referCard).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 Intent intent = new Intent(ReferralDashboardActivity.this.activity, ReferralActivity.class);

@@ -6,8 +6,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.cardview.widget.CardView;
-
 import java.util.HashMap;
 
 import app.premium.StringIds;
@@ -46,7 +44,7 @@ public final class SharingActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_sharing);
-        ((ImageView) this.findViewCached(R.id.backButton)).setOnClickListener(new View.OnClickListener() {
+        this.findViewCached(R.id.backButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 SharingActivity.this.onBackPressed();
@@ -62,7 +60,7 @@ public final class SharingActivity extends BaseActivity {
         textView.setText("If you are using our app,\n we would appreciate you share the app!");
         textView = (TextView) this.findViewCached(R.id.actionButtonText);
         textView.setText("Share the App now");
-        ((CardView) this.findViewCached(R.id.shareCard)).setOnClickListener(new View.OnClickListener() {
+        this.findViewCached(R.id.shareCard).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 try {

@@ -636,7 +636,7 @@ public final class WhatsSavePremiumActivity extends BaseActivity
 
         setupViews();
         checkInternetConnection();
-        ((ImageView) findViewCached(R.id.backButton)).setOnClickListener(new View.OnClickListener() {
+        findViewCached(R.id.backButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 WhatsSavePremiumActivity.this.onBackPressed();
