@@ -101,7 +101,7 @@ public final class ReferralActivity extends BaseActivity {
         final BottomSheetDialog dialog = new BottomSheetDialog(this.activity);
         View view = LayoutInflater.from(this.activity).inflate(R.layout.dialog_referral_info, null);
         dialog.setContentView(view);
-        Button continueButton = (Button) view.findViewById(R.id.continueButton);
+        Button continueButton = view.findViewById(R.id.continueButton);
         continueButton.setText("Refer Now");
         view.findViewById(R.id.continueButton).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -110,9 +110,9 @@ public final class ReferralActivity extends BaseActivity {
                 ReferralActivity.this.checkLoginAndCreateLink();
             }
         });
-        TextView titleTextView = (TextView) view.findViewById(R.id.titleTextView);
+        TextView titleTextView = view.findViewById(R.id.titleTextView);
         titleTextView.setText("About Refer & Earn");
-        TextView infoTextView = (TextView) view.findViewById(R.id.infoTextView);
+        TextView infoTextView = view.findViewById(R.id.infoTextView);
         // Worked example from the text: 20% of a 1000 plan is 200, so five upgrades give 5 × 200 =
         // 1000. The 20% here is fixed text and does not follow the profile's commission percent
         // used on the dashboard.

@@ -145,7 +145,7 @@ public final class WhatsSavePremiumActivity extends BaseActivity
                 QueryProductDetailsParams.Builder paramsBuilder = QueryProductDetailsParams.newBuilder();
                 paramsBuilder.setProductList(skuList);
                 Log.d(TAG, "fetchPremiumPlanProductDetailsParams: " + paramsBuilder);
-                LinearLayout linearLayout = (LinearLayout) findViewById(R.id.planLayout);
+                LinearLayout linearLayout = findViewById(R.id.planLayout);
                 linearLayout.setVisibility(0);
 
 
@@ -385,8 +385,8 @@ public final class WhatsSavePremiumActivity extends BaseActivity
             dialogWindow.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }
 
-        CardView playStoreCardView = (CardView) dialog.findViewById(R.id.playStorePayCardView);
-        CardView payViewUrlCardView = (CardView) dialog.findViewById(R.id.razorpayPayCardView);
+        CardView playStoreCardView = dialog.findViewById(R.id.playStorePayCardView);
+        CardView payViewUrlCardView = dialog.findViewById(R.id.razorpayPayCardView);
         playStoreCardView.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
