@@ -92,8 +92,7 @@ public class AdViewHolder extends RecyclerView.ViewHolder {
         nativeAdView.setCallToActionView(callToActionView);
 
         // Populate the ad view with the native ad data
-        View headlineView = nativeAdView.getHeadlineView();
-        ((TextView) headlineView).setText(nativeAd.getHeadline());
+        ((TextView) nativeAdView.getHeadlineView()).setText(nativeAd.getHeadline());
         populateAdView(nativeAd, nativeAdView);
     }
 }
