@@ -13,12 +13,13 @@ import androidx.cardview.widget.CardView;
 
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.talrenix.contact.R;
 
 import java.util.Calendar;
 
 import app.premium.constants.PlanType;
 import app.premium.util.AppPrefs;
-import app.premium.utils.AppSession;
+import app.premium.utils.EventBus;
 import com.talrenix.contactmanager.contacts.Preferences;
 import app.premium.utils.ThemeUtils;
 
@@ -26,7 +27,7 @@ public class AppConfig {
     private static Context appContext;
     private static boolean premium;
     private static boolean promoActive;
-    private static AppSession session;
+    private static EventBus eventBus;
     static String theme = "dark";
     private static boolean showTrialDialog = true;
     private static String dialerPackage = "com.google.android.dialer";
@@ -57,8 +58,8 @@ public class AppConfig {
         return instance;
     }
 
-    public static AppSession getSession() {
-        return session;
+    public static EventBus getEventBus() {
+        return eventBus;
     }
 
     public static boolean isDarkTheme() {
@@ -135,14 +136,14 @@ public class AppConfig {
     public static void showUpgradeDialog(Context context, String screenType) {
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService("layout_inflater");
-        View dialogView = inflater.inflate(LayoutIds.upgradeDialog, null);
+        View dialogView = inflater.inflate(R.layout.upgrade_dialog, null);
         dialogBuilder.setView(dialogView);
         AlertDialog alertDialog = dialogBuilder.create();
         alertDialog.show();
 
-        TextView titleText = dialogView.findViewById(ViewIds.titleText);
-        CardView upgradeButton = dialogView.findViewById(ViewIds.upgradeButton);
-        TextView notNowButton = dialogView.findViewById(ViewIds.notNowButton);
+        TextView titleText = dialogView.findViewById(R.id.titleText);
+        CardView upgradeButton = dialogView.findViewById(R.id.upgradeButton);
+        TextView notNowButton = dialogView.findViewById(R.id.notNowButton);
 
         // Set the visibility of the "not now" button based on the screen type
         notNowButton.setVisibility(screenType.equals("home") ? View.VISIBLE : View.GONE);
@@ -158,7 +159,7 @@ public class AppConfig {
 
     public void init(Context context) {
         appContext = context;
-        session = new AppSession();
+        eventBus = new EventBus();
         theme = Preferences.getString(context, "Selected_theme", "default").toLowerCase();
         ThemeUtils.applyTheme(theme);
     }

@@ -7,10 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.cardview.widget.CardView;
-
-import app.premium.LayoutIds;
-import app.premium.ViewIds;
+import com.talrenix.contact.R;
 import com.talrenix.contactmanager.contacts.Preferences;
 import com.tool.whatssave.home.HomeActivity;
 import com.torletor.basetools.constants.PrefKey;
@@ -23,17 +20,15 @@ import kotlin.jvm.internal.Intrinsics;
  * Confirms plan activation. Every exit, including back, goes through navigateHome.
  */
 public final class PaymentSuccessActivity extends BaseActivity {
-    public static final void goHome(PaymentSuccessActivity $this) {
-        $this.navigateHome();
+    public static final void goHome(PaymentSuccessActivity activity) {
+        activity.navigateHome();
     }
 
     private final void navigateHome() {
         try {
             Intent intent = new Intent(this, HomeActivity.class);
             intent.setAction("android.intent.action.MAIN");
-            // 335544320 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP (0x10000000 +
-            // 0x04000000).
-            intent.addFlags(335544320);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             this.startActivity(intent);
             this.finish();
         } catch (Exception e) {
@@ -72,18 +67,18 @@ public final class PaymentSuccessActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(LayoutIds.activityPaymentSuccess);
-        ((ImageView) this.findViewCached(ViewIds.backButton)).setOnClickListener(new View.OnClickListener() {
+        this.setContentView(R.layout.activity_payment_success);
+        this.findViewCached(R.id.backButton).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View it) {
                 goHome(PaymentSuccessActivity.this);
             }
         });
-        TextView congratulationTextView = (TextView) this.findViewCached(ViewIds.congratulationTextView);
+        TextView congratulationTextView = (TextView) this.findViewCached(R.id.congratulationTextView);
         Intrinsics.checkNotNullExpressionValue(congratulationTextView, "congratulationTextView");
         // The plan name is read from preferences under the CURRENT_PLAN key name.
         congratulationTextView.setText(Html.fromHtml("Congratulation! On successful activation of <strong>" + Preferences.getString(activity, PrefKey.CURRENT_PLAN.name(), "") + " PLAN</strong> "));
-        ((ImageView) this.findViewCached(ViewIds.successImageView)).startAnimation(fadeInAnimation);
-        ((CardView) this.findViewCached(ViewIds.actionButton)).setOnClickListener(new View.OnClickListener() {
+        ((ImageView) this.findViewCached(R.id.successImageView)).startAnimation(fadeInAnimation);
+        this.findViewCached(R.id.actionButton).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View it) {
                 goHome(PaymentSuccessActivity.this);
             }

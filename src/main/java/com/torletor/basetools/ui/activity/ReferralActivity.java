@@ -1,5 +1,6 @@
 package com.torletor.basetools.ui.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -7,10 +8,7 @@ import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.TextView;
-
-import androidx.cardview.widget.CardView;
 
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
@@ -24,8 +22,7 @@ import com.google.firebase.ktx.Firebase;
 import java.util.HashMap;
 
 import app.premium.ColorIds;
-import app.premium.LayoutIds;
-import app.premium.ViewIds;
+import com.talrenix.contact.R;
 import com.talrenix.contactmanager.contacts.ToastUtils;
 import com.torletor.basetools.user.LoginActivity;
 import com.torletor.basetools.util.AppUtils;
@@ -44,7 +41,7 @@ public final class ReferralActivity extends BaseActivity {
      * and the share button both read it.
      */
     private Uri newDeepLink;
-    private HashMap _$_findViewCache;
+    private HashMap viewCache;
 
     // Shortens the referral link; the result is handled on the UI thread.
     private final void createShortLink() {
@@ -102,20 +99,20 @@ public final class ReferralActivity extends BaseActivity {
      */
     private final void showReferralInfoDialog(String referralText) {
         final BottomSheetDialog dialog = new BottomSheetDialog(this.activity);
-        View view = LayoutInflater.from(this.activity).inflate(LayoutIds.dialogReferralInfo, null);
+        View view = LayoutInflater.from(this.activity).inflate(R.layout.dialog_referral_info, null);
         dialog.setContentView(view);
-        Button continueButton = (Button) view.findViewById(ViewIds.continueButton);
+        Button continueButton = view.findViewById(R.id.continueButton);
         continueButton.setText("Refer Now");
-        ((Button) view.findViewById(ViewIds.continueButton)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.continueButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 dialog.dismiss();
                 ReferralActivity.this.checkLoginAndCreateLink();
             }
         });
-        TextView titleTextView = (TextView) view.findViewById(ViewIds.titleTextView);
+        TextView titleTextView = view.findViewById(R.id.titleTextView);
         titleTextView.setText("About Refer & Earn");
-        TextView infoTextView = (TextView) view.findViewById(ViewIds.infoTextView);
+        TextView infoTextView = view.findViewById(R.id.infoTextView);
         // Worked example from the text: 20% of a 1000 plan is 200, so five upgrades give 5 × 200 =
         // 1000. The 20% here is fixed text and does not follow the profile's commission percent
         // used on the dashboard.
@@ -128,15 +125,15 @@ public final class ReferralActivity extends BaseActivity {
      * Caches each view by id. A lookup that returned null is stored as null, so it is looked up
      * again on the next call.
      */
-    public View _$_findCachedViewById(int id) {
-        if (this._$_findViewCache == null) {
-            this._$_findViewCache = new HashMap();
+    public View findViewCached(int id) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
 
-        View view = (View) this._$_findViewCache.get(id);
+        View view = (View) this.viewCache.get(id);
         if (view == null) {
             view = this.findViewById(id);
-            this._$_findViewCache.put(id, view);
+            this.viewCache.put(id, view);
         }
 
         return view;
@@ -158,7 +155,7 @@ public final class ReferralActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // -1 is Activity.RESULT_OK. The link from onCreate carried the id from before login, so it
         // is rebuilt before the check runs again.
-        if (requestCode == LOGIN_REQUEST_CODE && resultCode == -1) {
+        if (requestCode == LOGIN_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             Uri deepLinkUri = Uri.parse("https://invite-links.example");
             // Same prefix and minVersion as in onCreate, so only the user id in the link changes.
             this.newDeepLink = this.buildDeepLink(deepLinkUri, 80);
@@ -170,28 +167,28 @@ public final class ReferralActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(LayoutIds.activityReferral);
+        this.setContentView(R.layout.activity_referral);
         this.applyStatusBarColor(ColorIds.colorAccent);
         Uri deepLinkUri = Uri.parse("https://invite-links.example");
         // Built at once so newDeepLink is never null when the share button is tapped. When logged
         // out, the id in it may still be null or empty.
         this.newDeepLink = this.buildDeepLink(deepLinkUri, 80);
-        ((ImageView) this._$_findCachedViewById(ViewIds.backButton)).setOnClickListener(new View.OnClickListener() {
+        this.findViewCached(R.id.backButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 ReferralActivity.this.onBackPressed();
             }
         });
-        TextView paymentInfo = (TextView) this._$_findCachedViewById(ViewIds.paymentInfo);
+        TextView paymentInfo = (TextView) this.findViewCached(R.id.paymentInfo);
         paymentInfo.setText(Html.fromHtml(
                 "Invite your friends to <strong>Upgrade to Orbit plan</strong> and get 20% ~ <strong>(₹200/Premium)</strong> on every upgrade of any plan"));
-        ((CardView) this._$_findCachedViewById(ViewIds.referCard)).setOnClickListener(new View.OnClickListener() {
+        this.findViewCached(R.id.referCard).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 ReferralActivity.this.checkLoginAndCreateLink();
             }
         });
-        ((TextView) this._$_findCachedViewById(ViewIds.shareLinkButton)).setOnClickListener(new View.OnClickListener() {
+        this.findViewCached(R.id.shareLinkButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 ReferralActivity activity = ReferralActivity.this;
@@ -199,7 +196,7 @@ public final class ReferralActivity extends BaseActivity {
                 activity.showReferralInfoDialog(link);
             }
         });
-        ((TextView) this._$_findCachedViewById(ViewIds.dashboardButton)).setOnClickListener(new View.OnClickListener() {
+        this.findViewCached(R.id.dashboardButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 Intent intent = new Intent(ReferralActivity.this.activity, ReferralDashboardActivity.class);

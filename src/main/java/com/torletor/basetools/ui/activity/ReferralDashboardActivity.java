@@ -1,5 +1,6 @@
 package com.torletor.basetools.ui.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Html;
@@ -10,7 +11,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
-import androidx.cardview.widget.CardView;
 
 import com.google.firebase.auth.ktx.AuthKt;
 import com.google.firebase.database.DataSnapshot;
@@ -24,8 +24,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 
-import app.premium.LayoutIds;
-import app.premium.ViewIds;
+import com.talrenix.contact.R;
 import com.torletor.basetools.model.EarningRecord;
 import com.torletor.basetools.model.PaymentDetail;
 import com.talrenix.contactmanager.contacts.ToastUtils;
@@ -39,7 +38,7 @@ import com.torletor.basetools.util.LoadingDialog;
  */
 public final class ReferralDashboardActivity extends BaseActivity {
     private DatabaseReference database;
-    private HashMap _$_findViewCache;
+    private HashMap viewCache;
     /**
      * Holds 20 until onCreate replaces it with the profile's value. It is applied as a percentage:
      * amount × percent / 100.
@@ -53,9 +52,9 @@ public final class ReferralDashboardActivity extends BaseActivity {
         ValueEventListener valueEventListener = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                ScrollView mainLayout = (ScrollView) ReferralDashboardActivity.this._$_findCachedViewById(ViewIds.mainLayout);
+                ScrollView mainLayout = (ScrollView) ReferralDashboardActivity.this.findViewCached(R.id.mainLayout);
                 // 0 is View.VISIBLE and 8 is View.GONE.
-                mainLayout.setVisibility(0);
+                mainLayout.setVisibility(View.VISIBLE);
                 ReferralDashboardActivity.this.hideLoadingDialog();
                 ArrayList<EarningRecord> earningList = new ArrayList<>();
                 Iterable<DataSnapshot> children = dataSnapshot.getChildren();
@@ -80,8 +79,8 @@ public final class ReferralDashboardActivity extends BaseActivity {
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-                ScrollView mainLayout = (ScrollView) ReferralDashboardActivity.this._$_findCachedViewById(ViewIds.mainLayout);
-                mainLayout.setVisibility(0);
+                ScrollView mainLayout = (ScrollView) ReferralDashboardActivity.this.findViewCached(R.id.mainLayout);
+                mainLayout.setVisibility(View.VISIBLE);
                 ReferralDashboardActivity.this.hideLoadingDialog();
                 // A cancelled or denied read shows the same state as having no earnings.
                 ReferralDashboardActivity.this.showNoEarnings();
@@ -97,14 +96,14 @@ public final class ReferralDashboardActivity extends BaseActivity {
         ValueEventListener valueEventListener = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                ScrollView mainLayout = (ScrollView) ReferralDashboardActivity.this._$_findCachedViewById(ViewIds.mainLayout);
-                mainLayout.setVisibility(0);
+                ScrollView mainLayout = (ScrollView) ReferralDashboardActivity.this.findViewCached(R.id.mainLayout);
+                mainLayout.setVisibility(View.VISIBLE);
                 ReferralDashboardActivity.this.hideLoadingDialog();
                 // getValue returns null when nothing is stored under payment/<userId>. In that
                 // case only the layout and dialog change; stored details turn the label to update.
                 PaymentDetail paymentDetail = dataSnapshot.getValue(PaymentDetail.class);
                 if (paymentDetail != null) {
-                    TextView addPaymentDetailTextView = (TextView) ReferralDashboardActivity.this._$_findCachedViewById(ViewIds.addPaymentDetailTextView);
+                    TextView addPaymentDetailTextView = (TextView) ReferralDashboardActivity.this.findViewCached(R.id.addPaymentDetailTextView);
                     addPaymentDetailTextView.setText("Update Bank detail");
                 }
 
@@ -112,8 +111,8 @@ public final class ReferralDashboardActivity extends BaseActivity {
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-                ScrollView mainLayout = (ScrollView) ReferralDashboardActivity.this._$_findCachedViewById(ViewIds.mainLayout);
-                mainLayout.setVisibility(0);
+                ScrollView mainLayout = (ScrollView) ReferralDashboardActivity.this.findViewCached(R.id.mainLayout);
+                mainLayout.setVisibility(View.VISIBLE);
                 ReferralDashboardActivity.this.hideLoadingDialog();
             }
         };
@@ -133,13 +132,13 @@ public final class ReferralDashboardActivity extends BaseActivity {
      * back does not return here.
      */
     private final void showNoEarnings() {
-        LinearLayout noEarningLayout = (LinearLayout) this._$_findCachedViewById(ViewIds.noEarningLayout);
-        noEarningLayout.setVisibility(0);
-        LinearLayout totalEarningLayout = (LinearLayout) this._$_findCachedViewById(ViewIds.totalEarningLayout);
-        totalEarningLayout.setVisibility(8);
-        TextView viewTotalEarningDetail = (TextView) this._$_findCachedViewById(ViewIds.viewTotalEarningDetail);
-        viewTotalEarningDetail.setVisibility(8);
-        ((CardView) this._$_findCachedViewById(ViewIds.referCard)).setOnClickListener(new View.OnClickListener() {
+        LinearLayout noEarningLayout = (LinearLayout) this.findViewCached(R.id.noEarningLayout);
+        noEarningLayout.setVisibility(View.VISIBLE);
+        LinearLayout totalEarningLayout = (LinearLayout) this.findViewCached(R.id.totalEarningLayout);
+        totalEarningLayout.setVisibility(View.GONE);
+        TextView viewTotalEarningDetail = (TextView) this.findViewCached(R.id.viewTotalEarningDetail);
+        viewTotalEarningDetail.setVisibility(View.GONE);
+        this.findViewCached(R.id.referCard).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 Intent intent = new Intent(ReferralDashboardActivity.this.activity, ReferralActivity.class);
@@ -155,10 +154,10 @@ public final class ReferralDashboardActivity extends BaseActivity {
      * For example, amounts 1000 and 500 at 20% give 200 + 100 = 300.0.
      */
     private final void showEarnings(final ArrayList<EarningRecord> records) {
-        LinearLayout noEarningLayout = (LinearLayout) this._$_findCachedViewById(ViewIds.noEarningLayout);
-        noEarningLayout.setVisibility(8);
-        LinearLayout totalEarningLayout = (LinearLayout) this._$_findCachedViewById(ViewIds.totalEarningLayout);
-        totalEarningLayout.setVisibility(0);
+        LinearLayout noEarningLayout = (LinearLayout) this.findViewCached(R.id.noEarningLayout);
+        noEarningLayout.setVisibility(View.GONE);
+        LinearLayout totalEarningLayout = (LinearLayout) this.findViewCached(R.id.totalEarningLayout);
+        totalEarningLayout.setVisibility(View.VISIBLE);
         double totalEarning = 0.0D;
         Iterator<EarningRecord> iterator = records.iterator();
 
@@ -174,18 +173,18 @@ public final class ReferralDashboardActivity extends BaseActivity {
             totalEarning += earning != null ? earning.doubleValue() : 0.0;
         }
 
-        TextView totalEarningText = (TextView) this._$_findCachedViewById(ViewIds.totalEarningText);
+        TextView totalEarningText = (TextView) this.findViewCached(R.id.totalEarningText);
         StringBuilder builder = new StringBuilder().append("<small>");
         // The caller ensures records is not empty. The date shown comes from the first child in
         // snapshot order, and a null first record prints "null".
         EarningRecord firstRecord = records.get(0);
         totalEarningText.setText(Html.fromHtml(builder.append(firstRecord != null ? firstRecord.getDate() : null).append("</small> ").append(totalEarning).toString()));
-        TextView totalSalesText = (TextView) this._$_findCachedViewById(ViewIds.totalSalesText);
+        TextView totalSalesText = (TextView) this.findViewCached(R.id.totalSalesText);
         // Counts every entry, including null ones.
         totalSalesText.setText(String.valueOf(records.size()));
-        TextView viewTotalEarningDetail = (TextView) this._$_findCachedViewById(ViewIds.viewTotalEarningDetail);
-        viewTotalEarningDetail.setVisibility(0);
-        ((TextView) this._$_findCachedViewById(ViewIds.viewTotalEarningDetail))
+        TextView viewTotalEarningDetail = (TextView) this.findViewCached(R.id.viewTotalEarningDetail);
+        viewTotalEarningDetail.setVisibility(View.VISIBLE);
+        ((TextView) this.findViewCached(R.id.viewTotalEarningDetail))
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View it) {
@@ -194,15 +193,15 @@ public final class ReferralDashboardActivity extends BaseActivity {
                 });
     }
 
-    public View _$_findCachedViewById(int id) {
-        if (this._$_findViewCache == null) {
-            this._$_findViewCache = new HashMap();
+    public View findViewCached(int id) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
 
-        View view = (View) this._$_findViewCache.get(id);
+        View view = (View) this.viewCache.get(id);
         if (view == null) {
             view = this.findViewById(id);
-            this._$_findViewCache.put(id, view);
+            this.viewCache.put(id, view);
         }
 
         return view;
@@ -213,8 +212,8 @@ public final class ReferralDashboardActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // 897 is the request code used for BankAccountDetailActivity, and -1 is RESULT_OK. Only
         // the label changes; the payment detail is not reloaded.
-        if (requestCode == 897 && resultCode == -1) {
-            TextView addPaymentDetailTextView = (TextView) this._$_findCachedViewById(ViewIds.addPaymentDetailTextView);
+        if (requestCode == 897 && resultCode == Activity.RESULT_OK) {
+            TextView addPaymentDetailTextView = (TextView) this.findViewCached(R.id.addPaymentDetailTextView);
             addPaymentDetailTextView.setText("Update Bank detail");
         }
 
@@ -223,21 +222,21 @@ public final class ReferralDashboardActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(LayoutIds.activityReferralDashboard);
+        this.setContentView(R.layout.activity_referral_dashboard);
         // The toolbar must be installed as the support action bar before getSupportActionBar can
         // return it.
-        this.setSupportActionBar((Toolbar) this._$_findCachedViewById(ViewIds.toolbar));
+        this.setSupportActionBar((Toolbar) this.findViewCached(R.id.toolbar));
         this.applyStatusBarColor(android.R.color.black);
         ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
-        Toolbar toolbar = (Toolbar) this._$_findCachedViewById(ViewIds.toolbar);
+        Toolbar toolbar = (Toolbar) this.findViewCached(R.id.toolbar);
         toolbar.setTitle(Html.fromHtml("<small>Referral Dashboard</small>"));
-        toolbar = (Toolbar) this._$_findCachedViewById(ViewIds.toolbar);
+        toolbar = (Toolbar) this.findViewCached(R.id.toolbar);
         toolbar.setSubtitle(Html.fromHtml("<small>Earning and payment details</small>"));
-        ((Toolbar) this._$_findCachedViewById(ViewIds.toolbar)).setNavigationOnClickListener(new View.OnClickListener() {
+        ((Toolbar) this.findViewCached(R.id.toolbar)).setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 ReferralDashboardActivity.this.onBackPressed();
@@ -254,15 +253,15 @@ public final class ReferralDashboardActivity extends BaseActivity {
         // Same test as in ReferralActivity: a null or empty id means logged out.
         if (userId != null && userId.length() != 0) {
             // The main layout stays hidden until the loaders have answered.
-            ScrollView mainLayout = (ScrollView) this._$_findCachedViewById(ViewIds.mainLayout);
-            mainLayout.setVisibility(8);
+            ScrollView mainLayout = (ScrollView) this.findViewCached(R.id.mainLayout);
+            mainLayout.setVisibility(View.GONE);
             // Set before the loaders start, so showEarnings computes with the profile's percent.
             this.commissionPercent = userProfile.getCommissionPercent();
             String earningUserId = userProfile.getUserId();
             this.loadEarningDetail(earningUserId == null ? "" : earningUserId);
             String paymentUserId = userProfile.getUserId();
             this.loadPaymentDetail(paymentUserId != null ? paymentUserId : "");
-            addPaymentDetailTextView = (TextView) this._$_findCachedViewById(ViewIds.addPaymentDetailTextView);
+            addPaymentDetailTextView = (TextView) this.findViewCached(R.id.addPaymentDetailTextView);
             addPaymentDetailListener = new View.OnClickListener() {
                 @Override
                 public final void onClick(View it) {
@@ -272,10 +271,10 @@ public final class ReferralDashboardActivity extends BaseActivity {
             };
         } else {
             // Logged-out users see the empty state at once, and no database read is made.
-            ScrollView mainLayout = (ScrollView) this._$_findCachedViewById(ViewIds.mainLayout);
-            mainLayout.setVisibility(0);
+            ScrollView mainLayout = (ScrollView) this.findViewCached(R.id.mainLayout);
+            mainLayout.setVisibility(View.VISIBLE);
             this.showNoEarnings();
-            addPaymentDetailTextView = (TextView) this._$_findCachedViewById(ViewIds.addPaymentDetailTextView);
+            addPaymentDetailTextView = (TextView) this.findViewCached(R.id.addPaymentDetailTextView);
             addPaymentDetailListener = new View.OnClickListener() {
                 @Override
                 public final void onClick(View it) {

@@ -6,17 +6,13 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.cardview.widget.CardView;
-
 import java.util.HashMap;
 
-import app.premium.LayoutIds;
-import app.premium.NotificationIcon;
 import app.premium.StringIds;
-import app.premium.ViewIds;
+import com.talrenix.contact.R;
 import com.torletor.basetools.util.AppUtils;
+import com.torletor.basetools.util.NetworkTypeUtils;
 import com.torletor.basetools.util.PermissionUtils;
-import com.torletor.basetools.util.ShareHelperHolder;
 
 public final class SharingActivity extends BaseActivity {
     /**
@@ -24,17 +20,17 @@ public final class SharingActivity extends BaseActivity {
      * used in this activity.
      */
     private final int permissionRequestCode = 12;
-    private HashMap _$_findViewCache;
+    private HashMap viewCache;
 
-    public View _$_findCachedViewById(int id) {
-        if (this._$_findViewCache == null) {
-            this._$_findViewCache = new HashMap();
+    public View findViewCached(int id) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
 
-        View view = (View) this._$_findViewCache.get(id);
+        View view = (View) this.viewCache.get(id);
         if (view == null) {
             view = this.findViewById(id);
-            this._$_findViewCache.put(id, view);
+            this.viewCache.put(id, view);
         }
 
         return view;
@@ -47,8 +43,8 @@ public final class SharingActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(LayoutIds.activitySharing);
-        ((ImageView) this._$_findCachedViewById(ViewIds.backButton)).setOnClickListener(new View.OnClickListener() {
+        this.setContentView(R.layout.activity_sharing);
+        this.findViewCached(R.id.backButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 SharingActivity.this.onBackPressed();
@@ -56,15 +52,15 @@ public final class SharingActivity extends BaseActivity {
         });
         // Read once in onCreate. The click handler uses this value even if connectivity has
         // changed since.
-        final String networkType = ShareHelperHolder.INSTANCE.getNetworkType(this.activity);
-        ((ImageView) this._$_findCachedViewById(ViewIds.shareImage)).setImageResource(NotificationIcon.shareIcon);
-        TextView textView = (TextView) this._$_findCachedViewById(ViewIds.titleTextView);
+        final String networkType = NetworkTypeUtils.INSTANCE.getNetworkType(this.activity);
+        ((ImageView) this.findViewCached(R.id.shareImage)).setImageResource(R.drawable.share_icon);
+        TextView textView = (TextView) this.findViewCached(R.id.titleTextView);
         textView.setText("Enjoying the app\nShare App! ");
-        textView = (TextView) this._$_findCachedViewById(ViewIds.subtitleTextView);
+        textView = (TextView) this.findViewCached(R.id.subtitleTextView);
         textView.setText("If you are using our app,\n we would appreciate you share the app!");
-        textView = (TextView) this._$_findCachedViewById(ViewIds.actionButtonText);
+        textView = (TextView) this.findViewCached(R.id.actionButtonText);
         textView.setText("Share the App now");
-        ((CardView) this._$_findCachedViewById(ViewIds.shareCard)).setOnClickListener(new View.OnClickListener() {
+        this.findViewCached(R.id.shareCard).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 try {
@@ -73,17 +69,17 @@ public final class SharingActivity extends BaseActivity {
                         // On a fast connection the message is shared together with the image.
                         if ("4G".equals(networkType) || "WIFI".equals(networkType)) {
                             Activity activity = SharingActivity.this.activity;
-                            AppUtils.showMessageDialog(activity, activity.getResources().getString(StringIds.shareMessage),
-                                    AppUtils.getDrawable(SharingActivity.this.activity, NotificationIcon.dialogIcon));
+                            AppUtils.shareMessageWithImage(activity, activity.getResources().getString(StringIds.shareMessage),
+                                    AppUtils.getDrawable(SharingActivity.this.activity, R.drawable.dialog_icon));
                         } else {
                             Activity activity = SharingActivity.this.activity;
                             String message = activity.getResources().getString(StringIds.shareMessage);
-                            AppUtils.showMessage(activity, message);
+                            AppUtils.shareMessage(activity, message);
                         }
                     } else {
                         Activity activity = SharingActivity.this.activity;
                         String message = activity.getResources().getString(StringIds.shareMessage);
-                        AppUtils.showMessage(activity, message);
+                        AppUtils.shareMessage(activity, message);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
