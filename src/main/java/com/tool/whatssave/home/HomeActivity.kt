@@ -63,8 +63,8 @@ import com.torletor.basetools.ui.activity.WhatsSavePremiumActivity
 import com.tool.whatssave.DefaultNameSaver
 import com.tool.whatssave.ViewIds
 import com.tool.whatssave.csvlist.ExportFragment
-import com.tool.whatssave.csvlist.ContactListFragment as HomeFragment
-import com.tool.whatssave.csvlist.HomeFragment as NewHomeFragment
+import com.tool.whatssave.csvlist.ContactListFragment
+import com.tool.whatssave.csvlist.HomeFragment
 import com.tool.whatssave.csvlist.SettingsFragment
 import com.talrenix.contactmanager.ChatContatct.DialerBottomSheet as DialpadDialog
 import com.tool.whatssave.foregroundservice.ForegroundService
@@ -132,10 +132,10 @@ class HomeActivity : BaseActivity(),
     /**
      * This is assigned only in setupTabs. Every read of it in this class needs that call to have
      * happened first, or Kotlin throws UninitializedPropertyAccessException. Search and
-     * refreshHomeFragment, which can run before it, skip it until then.
+     * refreshContactList, which can run before it, skip it until then.
      */
-    lateinit var homeFragment:HomeFragment    // Contact Fragment
-    var newHomeFragment:NewHomeFragment?  = null
+    lateinit var contactListFragment:ContactListFragment    // Contact Fragment
+    var homeFragment:HomeFragment?  = null
     var settingFragment:SettingsFragment? = null
     private val appPackages = arrayListOf<AppPackage>()
     lateinit var optionsMenu: Menu
@@ -272,12 +272,12 @@ class HomeActivity : BaseActivity(),
 
         // The dialer button is hidden on the start screen. showHomeTab is what shows it again.
         dialerBtn.visibility = View.INVISIBLE
-        newHomeFragment = NewHomeFragment.newInstance()
+        homeFragment = HomeFragment.newInstance()
 
         supportFragmentManager.beginTransaction().apply {
             // handleBackPress checks this tag to decide that back should exit the app, so it must
             // stay identical there.
-            replace(R.id.HomeFrame, newHomeFragment!!, "NewHomeFragment")
+            replace(R.id.HomeFrame, homeFragment!!, "NewHomeFragment")
             commit()
         }
 
@@ -339,7 +339,7 @@ class HomeActivity : BaseActivity(),
     }
 
     /**
-     * Tab positions follow this insertion order. Index 0 feeds HomeFragment, and tabs 2 and 4 are
+     * Tab positions follow this insertion order. Index 0 feeds ContactListFragment, and tabs 2 and 4 are
      * looked up by index when selected. Each call appends five more entries, so it must run only
      * once.
      */
@@ -416,7 +416,7 @@ class HomeActivity : BaseActivity(),
             tabLayout.addTab(tab)
         }
 
-        homeFragment = HomeFragment.newInstance(0, appPackages[0])
+        contactListFragment = ContactListFragment.newInstance(0, appPackages[0])
 
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL)
         tabLayout.clearOnTabSelectedListeners()
@@ -431,9 +431,9 @@ class HomeActivity : BaseActivity(),
                 // entry, in list order. Tabs 2 and 4 pass their entry to the fragment as a
                 // package. Every other tab passes only its position to the adapter.
                 if (tab.position == 2 || tab.position == 4) {
-                    homeFragment.setAppPackage(appPackages.get(tab.position))
+                    contactListFragment.setAppPackage(appPackages.get(tab.position))
                 } else
-                    homeFragment.adapter.filterByType(tab.position)
+                    contactListFragment.adapter.filterByType(tab.position)
             }
 
             override fun onTabUnselected(tab: TabLayout.Tab) {}
@@ -441,7 +441,7 @@ class HomeActivity : BaseActivity(),
         tabLayout.visibility = View.VISIBLE
         constraintLayout.visibility = View.VISIBLE
         supportFragmentManager.beginTransaction().run {
-            replace(R.id.HomeFrame, homeFragment)
+            replace(R.id.HomeFrame, contactListFragment)
             commit()
         }
 
@@ -474,11 +474,11 @@ class HomeActivity : BaseActivity(),
                         tabLayout.visibility = View.GONE
                         constraintLayout.visibility = View.VISIBLE
                         dialerBtn.visibility = View.INVISIBLE
-                        if(newHomeFragment == null)
-                            newHomeFragment = NewHomeFragment.newInstance()
+                        if(homeFragment == null)
+                            homeFragment = HomeFragment.newInstance()
                         // init and use it
                         supportFragmentManager.beginTransaction().run {
-                            newHomeFragment?.let { replace(R.id.HomeFrame, it) }
+                            homeFragment?.let { replace(R.id.HomeFrame, it) }
                             commit()
                         }
                         return true
@@ -584,7 +584,7 @@ class HomeActivity : BaseActivity(),
                     // The fragment is reloaded only when the first tab is selected. With no tabs
                     // added, selectedTabPosition is -1 and this is skipped.
                     if (tabLayout.selectedTabPosition == 0) {
-                        homeFragment.loadContacts()
+                        contactListFragment.loadContacts()
                     }
                 }
             }, object : Consumer<Throwable> {
@@ -596,7 +596,7 @@ class HomeActivity : BaseActivity(),
                     )
 
                     if (tabLayout.selectedTabPosition == 0) {
-                        homeFragment.loadContacts()
+                        contactListFragment.loadContacts()
                     }
                 }
             })
@@ -738,7 +738,7 @@ class HomeActivity : BaseActivity(),
         if (requestCode == 456) {
             val tab = tabLayout.getTabAt(0)
             tab?.select()
-            homeFragment.loadContacts()
+            contactListFragment.loadContacts()
         } else if (resultCode == 100) {
             // A missing "code" extra is stored as an empty string, which the length check in
             // onCreate treats as no code saved.
@@ -1036,8 +1036,8 @@ class HomeActivity : BaseActivity(),
         onPrepareOptionsMenu(optionsMenu)
         this.labels.clear()
         this.labels.addAll(labels)
-        homeFragment.updateStatuses(labels)
-        homeFragment.adapter.notifyDataSetChanged()
+        contactListFragment.updateStatuses(labels)
+        contactListFragment.adapter.notifyDataSetChanged()
     }
 
     fun startForegroundService() {
@@ -1263,7 +1263,7 @@ class HomeActivity : BaseActivity(),
                 // submit handling.
                 if (bottomNavigationView.selectedItemId == R.id.navigation_export) csvFragment?.filterExports(
                     query
-                ) else if (bottomNavigationView.selectedItemId == R.id.navigation_Home && ::homeFragment.isInitialized) homeFragment.filterContacts(
+                ) else if (bottomNavigationView.selectedItemId == R.id.navigation_Home && ::contactListFragment.isInitialized) contactListFragment.filterContacts(
                     query
                 )
                 return false
@@ -1272,7 +1272,7 @@ class HomeActivity : BaseActivity(),
             override fun onQueryTextChange(newText: String): Boolean {
                 if (bottomNavigationView.selectedItemId == R.id.navigation_export) csvFragment?.filterExports(
                     newText
-                ) else if (bottomNavigationView.selectedItemId == R.id.navigation_Home && ::homeFragment.isInitialized) homeFragment.filterContacts(
+                ) else if (bottomNavigationView.selectedItemId == R.id.navigation_Home && ::contactListFragment.isInitialized) contactListFragment.filterContacts(
                     newText
                 )
                 return false
@@ -1339,7 +1339,7 @@ class HomeActivity : BaseActivity(),
             } else {
                 // Without contacts permission, contacts can only come from an earlier import's
                 // database.
-                refreshHomeFragment()
+                refreshContactList()
             }
         }
     }
@@ -1429,12 +1429,12 @@ class HomeActivity : BaseActivity(),
         tabLayout.visibility = View.GONE
     }
 
-    fun refreshHomeFragment() {
+    fun refreshContactList() {
         val databasePath = getDatabasePath("contact_manager.db")
         // Contacts load only when a database file from an earlier import is on disk and setupTabs
         // has made the list. Otherwise nothing happens.
-        if (databasePath.exists() && ::homeFragment.isInitialized) {
-           homeFragment.loadContacts()
+        if (databasePath.exists() && ::contactListFragment.isInitialized) {
+           contactListFragment.loadContacts()
             return
         }
     }
@@ -1464,18 +1464,18 @@ class HomeActivity : BaseActivity(),
             if (currentFragment?.tag == "NewHomeFragment")
                 exitApp()
             else
-            if(currentFragment != NewHomeFragment.newInstance()) {
+            if(currentFragment != HomeFragment.newInstance()) {
                 dialerBtn.visibility = View.INVISIBLE
                 tabLayout.visibility = View.GONE
-                if(newHomeFragment == null)
-                    newHomeFragment = NewHomeFragment.newInstance()
+                if(homeFragment == null)
+                    homeFragment = HomeFragment.newInstance()
                 // init and use it
                 bottomNavigationView.setSelectedItemId(R.id.navigation_Home)
 
                 supportFragmentManager.beginTransaction().run {
                     // Re-adding the fragment under the same tag makes the next back press exit
                     // instead of navigating again.
-                    replace(R.id.HomeFrame, newHomeFragment!!, "NewHomeFragment")
+                    replace(R.id.HomeFrame, homeFragment!!, "NewHomeFragment")
                     commit()
                 }
             }

@@ -121,7 +121,7 @@ public class HomeActivityTest {
 
     private static List<String> names(HomeActivity activity) {
         List<String> names = new ArrayList<>();
-        for (ContactModel contact : activity.getHomeFragment().getAdapter().getItems()) {
+        for (ContactModel contact : activity.getContactListFragment().getAdapter().getItems()) {
             if (contact.getViewType() != 1) {
                 names.add(contact.getName());
             }
@@ -181,7 +181,7 @@ public class HomeActivityTest {
         activity.onBackPressed();
         settle(activity);
         assertFalse(drawer.isDrawerOpen(GravityCompat.START));
-        assertEquals(activity.getHomeFragment(), activity.getSupportFragmentManager().findFragmentById(R.id.HomeFrame));
+        assertEquals(activity.getContactListFragment(), activity.getSupportFragmentManager().findFragmentById(R.id.HomeFrame));
         activity.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("NewHomeFragment", activity.getSupportFragmentManager().findFragmentById(R.id.HomeFrame).getTag());
@@ -241,8 +241,8 @@ public class HomeActivityTest {
         ContactStoreTest.FakeContacts.rows = new Object[0][];
         HomeActivity activity = openList();
         // Leaving the empty list stops its icon loop, and the closed list can be let go.
-        ImageView icon = activity.getHomeFragment().requireView().findViewById(R.id.imageView5);
-        WeakReference<Object> closed = new WeakReference<>(activity.getHomeFragment());
+        ImageView icon = activity.getContactListFragment().requireView().findViewById(R.id.imageView5);
+        WeakReference<Object> closed = new WeakReference<>(activity.getContactListFragment());
         activity.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
         Drawable shown = icon.getDrawable();
@@ -259,7 +259,7 @@ public class HomeActivityTest {
         AppConfig.getSession().logEvent(new ContactModel("Cara", "+913333"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Collections.singletonList("Cara"), names(activity));
-        assertEquals(View.VISIBLE, activity.getHomeFragment().requireView().findViewById(R.id.contactRecyclerView).getVisibility());
+        assertEquals(View.VISIBLE, activity.getContactListFragment().requireView().findViewById(R.id.contactRecyclerView).getVisibility());
     }
 
     @Test
