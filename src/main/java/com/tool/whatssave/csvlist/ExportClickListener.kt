@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Build
 import android.os.Environment
 import android.view.View
-import core.ui.common.dialogs.FileCreatedDialog as FolderHelper
+import core.ui.common.dialogs.FileCreatedDialog
 import com.tool.whatssave.viewcsvfile.ReadCsvFileActivity
 import java.io.File
 
@@ -29,9 +29,9 @@ class ExportClickListener (private val adapter: CsvFileAdapter, private val csvM
 
                 File(path)
             }
-            val folderHelper = FolderHelper();
+            val fileCreatedDialog = FileCreatedDialog();
             // The cast requires the adapter to be built with an Activity context.
-            folderHelper.show(adapter.context as Activity, file.toString(), "Your File is Created");
+            fileCreatedDialog.show(adapter.context as Activity, file.toString(), "Your File is Created");
 
         }else{
             val intent = Intent(adapter.context, ReadCsvFileActivity::class.java)

@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 import androidx.fragment.app.Fragment
 import app.premium.AppConfig
 import app.premium.analytics.AnalyticsEvent
-import app.premium.analytics.Analytics as AnalyticsTracker
+import app.premium.analytics.Analytics
 import com.google.firebase.auth.FirebaseAuth
 import com.tool.whatssave.home.HomeActivity
 import com.tool.whatssave.labels.LabelsActivity
@@ -79,7 +79,7 @@ class HomeFragment : Fragment() {
             (activity as HomeActivity).bottomNavigationView.selectedItemId = R.id.navigation_export
         }
         view.findViewById<LinearLayout>(R.id.manage_contact_label).setOnClickListener {
-            AnalyticsTracker.logEvent(context, AnalyticsEvent.HomeSlideMenuInManageLabelClicked.name, null)
+            Analytics.logEvent(context, AnalyticsEvent.HomeSlideMenuInManageLabelClicked.name, null)
             val intent = Intent(context, LabelsActivity::class.java)
             // The extra uses "manage_label" as both key and value.
             intent.putExtra("manage_label", "manage_label")

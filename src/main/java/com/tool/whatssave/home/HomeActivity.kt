@@ -66,7 +66,7 @@ import com.tool.whatssave.csvlist.ExportFragment
 import com.tool.whatssave.csvlist.ContactListFragment
 import com.tool.whatssave.csvlist.HomeFragment
 import com.tool.whatssave.csvlist.SettingsFragment
-import com.talrenix.contactmanager.ChatContatct.DialerBottomSheet as DialpadDialog
+import com.talrenix.contactmanager.ChatContatct.DialerBottomSheet
 import com.tool.whatssave.foregroundservice.ForegroundService
 import com.tool.whatssave.labels.LabelsActivity
 
@@ -96,7 +96,7 @@ import app.premium.util.AppPrefs
 import com.torletor.basetools.util.LoadingDialog
 import com.talrenix.contactmanager.contacts.Preferences as Prefs
 import app.premium.util.RatingHelper
-import app.premium.utils.ThemeUtils as ThemeManager
+import app.premium.utils.ThemeUtils
 
 import io.reactivex.Completable
 import io.reactivex.disposables.Disposable
@@ -245,7 +245,7 @@ class HomeActivity : BaseActivity(),
         dialerBtn.setOnClickListener {
             Analytics.logEvent(this, AnalyticsEvent.DialerInHomeClicked.name, null)
 
-            val dialpadDialog = DialpadDialog()
+            val dialpadDialog = DialerBottomSheet()
             dialpadDialog.show(supportFragmentManager, "TalreNixDialpad")
         }
 
@@ -717,7 +717,7 @@ class HomeActivity : BaseActivity(),
             {
                 Analytics.logEvent(this,  AnalyticsEvent.DialerInHomeClicked.name, null)
 
-                val dialpadDialog = DialpadDialog()
+                val dialpadDialog = DialerBottomSheet()
                 dialpadDialog.show(supportFragmentManager, "TalreNixDialpad")
                 return true
             }
@@ -991,7 +991,7 @@ class HomeActivity : BaseActivity(),
             }
             R.id.nav_mode -> {
                 val analyticsEvent: AnalyticsEvent
-                // The stored value is capitalised, while ThemeManager gets the lowercase name.
+                // The stored value is capitalised, while ThemeUtils gets the lowercase name.
                 // selectedTheme lives in the companion object, so it outlives activity recreation.
                 if (uiMode == Configuration.UI_MODE_NIGHT_NO) {
                     selectedTheme = "dark"
@@ -1003,7 +1003,7 @@ class HomeActivity : BaseActivity(),
                     analyticsEvent = AnalyticsEvent.HomeSlideMenuLightModeClicked
                 }
                 Analytics.logEvent(this, analyticsEvent.name, null)
-                ThemeManager.applyTheme(selectedTheme)
+                ThemeUtils.applyTheme(selectedTheme)
             }
             R.id.nav_policy -> {
                 Analytics.logEvent(
