@@ -4,7 +4,6 @@ import android.view.View;
 
 import com.talrenix.contactmanager.db.ContactModel;
 
-import java.util.ArrayList;
 import java.util.Objects;
 
 /**
@@ -27,11 +26,10 @@ class ContactInsertRunnable implements Runnable {
             try {
                 its = (ContactModel) item;
                 if (its != null) {
-                    ArrayList<ContactModel> it = parent.contacts;
-                    if (it != null) {
+                    if (parent.contacts != null) {
                         // An insert happens when the list is empty or its first id differs, so a
                         // repeat of the first contact is skipped.
-                        if (it.isEmpty() || !Objects.equals(parent.contacts.get(0).getId(), its.getId())) {
+                        if (parent.contacts.isEmpty() || !Objects.equals(parent.contacts.get(0).getId(), its.getId())) {
                             parent.contacts.add(0, its);
                             // The contact is added to both the fragment list and the adapter's
                             // list.

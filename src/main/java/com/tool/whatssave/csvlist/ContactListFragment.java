@@ -138,12 +138,10 @@ public class ContactListFragment extends Fragment {
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 linearLayoutManager.findFirstVisibleItemPosition();
-                boolean isScrolled = true;
                 if (dy > 30) {
-                    scrolledDown = isScrolled;
+                    scrolledDown = true;
                 } else if (dy < -5) {
-                    isScrolled = false;
-                    scrolledDown = isScrolled;
+                    scrolledDown = false;
                 }
             }
 

@@ -22,10 +22,9 @@ final class FileDeleteTask<V> implements Callable<Boolean> {
     @Override
     public final Boolean call() {
         try {
-            File it = this.file;
             // A null file is skipped, but the task still reports success.
-            if (it != null) {
-                FileUtils.deleteFile(it, this.adapter.getContext());
+            if (this.file != null) {
+                FileUtils.deleteFile(this.file, this.adapter.getContext());
             }
             return true;
         } catch (Exception e) {

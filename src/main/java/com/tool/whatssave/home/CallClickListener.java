@@ -11,8 +11,7 @@ final class CallClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        HomeListAdapter.HomeItemHolder contactHolder = this.holder;
-        HomeListAdapter.call(contactHolder.adapter, contactHolder.getNumberView().getText().toString());
+        HomeListAdapter.call(this.holder.adapter, this.holder.getNumberView().getText().toString());
     }
 
     CallClickListener(HomeListAdapter.HomeItemHolder homeItemHolder) {

@@ -705,8 +705,6 @@ class HomeActivity : BaseActivity(),
     }
 
     private fun handleDialIntent(): Boolean {
-        val intent: Intent = intent
-
         if ((Intent.ACTION_DIAL == intent.action || Intent.ACTION_VIEW == intent.action)
             && intent.data != null) {
 
@@ -1147,7 +1145,6 @@ class HomeActivity : BaseActivity(),
         setupFreeTrialBanner(auth, appNameView, AppPrefs.store.getInt("remote_value", 7))
         Log.d("TAG", "preference remoteValue: ${AppPrefs.store.getInt("remote_value", 0)}")
 
-        val intent = intent
         Log.d("TAG", "onCreate: " + intent.getStringExtra("throughNotification"))
         if (intent.getStringExtra("throughNotification") != null) {
             if ("export".equals(
@@ -1357,8 +1354,7 @@ class HomeActivity : BaseActivity(),
             notifEnableLayout.visibility = View.VISIBLE
         } else {
 
-            var forgroundLayout =   notifEnableLayout
-            forgroundLayout.visibility = View.GONE
+            notifEnableLayout.visibility = View.GONE
 
             val preferences = AppPrefs.store.getPreferences();
             // Only the key's presence is checked, not its value. Once the key is written, the

@@ -25,16 +25,13 @@ final class MenuItemClickListener implements PopupMenu.OnMenuItemClickListener {
                 this.listener.holder.adapter.viewDetails(this.listener.holder.getAdapterPosition());
                 break;
             case R.id.smsMenu:
-                HomeListAdapter.HomeItemHolder itemHolder = this.listener.holder;
-                HomeListAdapter.sendSms(itemHolder.adapter, itemHolder.getNumberView().getText().toString());
+                HomeListAdapter.sendSms(this.listener.holder.adapter, this.listener.holder.getNumberView().getText().toString());
                 break;
             case R.id.callMenu:
-                HomeListAdapter.HomeItemHolder itemHolder2 = this.listener.holder;
-                HomeListAdapter.call(itemHolder2.adapter, itemHolder2.getNumberView().getText().toString());
+                HomeListAdapter.call(this.listener.holder.adapter, this.listener.holder.getNumberView().getText().toString());
                 break;
             case R.id.WABusinessMenu:
-                HomeListAdapter.HomeItemHolder itemHolder3 = this.listener.holder;
-                HomeListAdapter.openWaBusiness(itemHolder3.adapter, itemHolder3.getAdapterPosition());
+                HomeListAdapter.openWaBusiness(this.listener.holder.adapter, this.listener.holder.getAdapterPosition());
                 break;
         }
         return false;

@@ -15,8 +15,7 @@ final class SmsClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        HomeListAdapter.HomeItemHolder itemHolder = this.holder;
-        HomeListAdapter.sendSms(itemHolder.adapter, itemHolder.getNumberView().getText().toString());
+        HomeListAdapter.sendSms(this.holder.adapter, this.holder.getNumberView().getText().toString());
         Analytics.logEvent(this.holder.adapter.getContext(), AnalyticsEvent.SMSInHomeClicked.name(), null);
     }
 

@@ -16,8 +16,7 @@ final class WaBusinessClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         Analytics.logEvent(this.holder.adapter.getContext(), AnalyticsEvent.WABusinessInHomeClicked.name(), null);
-        HomeListAdapter.HomeItemHolder itemHolder = this.holder;
-        HomeListAdapter.openWaBusiness(itemHolder.adapter, itemHolder.getAdapterPosition());
+        HomeListAdapter.openWaBusiness(this.holder.adapter, this.holder.getAdapterPosition());
     }
 
     WaBusinessClickListener(HomeListAdapter.HomeItemHolder homeItemHolder) {

@@ -93,10 +93,9 @@ public class LabelAdapter extends RecyclerView.Adapter<LabelAdapter.LabelViewHol
             }else {
                 checkBox.setVisibility(View.VISIBLE);
             }
-            int currentNightMode = theme;
             // Only the light and night values recolour text. Any other value keeps the layout's
             // own colours.
-            switch (currentNightMode) {
+            switch (theme) {
                 case Configuration.UI_MODE_NIGHT_NO:
                     Log.d("TAG", "LabelViewHolder: Light");
                     nameText.setTextColor(Color.parseColor("#000000"));

@@ -1,7 +1,6 @@
 package com.tool.whatssave.labels;
 
 import android.view.View;
-import android.widget.CheckBox;
 
 /**
  * Tapping anywhere on the row toggles the checkbox. That fires the checkbox's change listener,
@@ -15,7 +14,6 @@ class LabelCheckClickListener implements View.OnClickListener
     }
     @Override
     public void onClick(View v) {
-        CheckBox checkBox = holder.checkBox;
-        checkBox.setChecked(!checkBox.isChecked());
+        holder.checkBox.setChecked(!holder.checkBox.isChecked());
     }
 }

@@ -57,8 +57,7 @@ public class LabelsActivity extends BaseActivity {
         setContentView(R.layout.activity_labels);
         // Masking keeps only the night bits, so the value compares directly with UI_MODE_NIGHT_NO
         // or UI_MODE_NIGHT_YES.
-        int current = getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
-        uiMode = current;
+        uiMode = getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
         setBannerAdUnitId("ca-app-pub-0000000000000000/0000000000");
         getSupportActionBar().setBackgroundDrawable(new ColorDrawable(0));
         database = ContactManagerDatabase.getInstance(this);
