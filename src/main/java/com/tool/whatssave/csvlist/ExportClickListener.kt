@@ -17,7 +17,7 @@ class ExportClickListener (private val adapter: CsvFileAdapter, private val csvM
         if (csvModel.getFileName().endsWith(".vcf")){
             // From API 30 the files sit under the public Documents directory; before that, under
             // the root of external storage. Both must match where the files were written.
-            val file = if (Build.VERSION.SDK_INT >= 30) {
+            val file = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 val path =
                     Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS).path+ "/WhatsSave/" + csvModel.fileName
 

@@ -2,6 +2,7 @@ package com.tool.whatssave.csvlist;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -357,7 +358,7 @@ public class ExportFragment extends Fragment {
         // change the shared resource.
         @SuppressLint({"UseCompatLoadingForDrawables", "LocalSuppress"})
         Drawable drawable = getResources().getDrawable(R.drawable.ic_upload).getConstantState().newDrawable();
-        drawable.mutate().setColorFilter(0xFFFFFFFF, PorterDuff.Mode.MULTIPLY);
+        drawable.mutate().setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
         ArrayList<ContactModel> allContacts = new ArrayList<>();
         Log.d("TAG", "onCreateView: " + getContext());
         loadContacts();

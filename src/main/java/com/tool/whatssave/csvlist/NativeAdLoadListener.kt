@@ -12,7 +12,7 @@ class NativeAdLoadListener(private val adapter: CsvFileAdapter, private val hold
         val isDestroyed: Boolean
         // Activity.isDestroyed exists only from API 17, so older devices treat the activity as
         // alive.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             isDestroyed = (adapter.context as Activity).isDestroyed
         } else {
             isDestroyed = false

@@ -570,7 +570,7 @@ public class SettingsFragment extends Fragment {
 
         // The export row is shown only up to API 29, the range in which this flow relies on
         // WRITE_EXTERNAL_STORAGE.
-        if (Build.VERSION.SDK_INT <= 29) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
             view.findViewById(R.id.settingExportLayout).setVisibility(View.VISIBLE);
         } else {
             view.findViewById(R.id.settingExportLayout).setVisibility(View.GONE);

@@ -1,5 +1,7 @@
 package com.tool.whatssave.home;
 
+import android.view.View;
+
 final class HomeRefreshRunnable implements Runnable {
 
     final HomeActivity.HomeLoadCallback callback;
@@ -7,11 +9,11 @@ final class HomeRefreshRunnable implements Runnable {
     @Override
     public final void run() {
         // Runs in order: check contacts permission, show the home tab, set up tabs, then show the
-        // dialer button (0 is View.VISIBLE).
+        // dialer button.
         HomeActivity.runCheckContactsPermission(this.callback.activity);
         this.callback.activity.showHomeTab();
         HomeActivity.setupTabs(this.callback.activity);
-        this.callback.activity.getDialerBtn().setVisibility(0);
+        this.callback.activity.getDialerBtn().setVisibility(View.VISIBLE);
     }
 
     HomeRefreshRunnable(HomeActivity.HomeLoadCallback loadCallback) {

@@ -14,6 +14,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
@@ -176,9 +177,8 @@ public class WelcomeActivity extends AppCompatActivity {
             return;
         }
         setContentView(R.layout.activity_welcome);
-        // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN, set both as flag and mask to hide
-        // the status bar.
-        getWindow().setFlags(1024, 1024);
+        // FLAG_FULLSCREEN is set both as flag and mask to hide the status bar.
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         ImageView bannerImage = findViewById(R.id.imageView3);
         firestore = FirebaseFirestore.getInstance();
         new Tracker().start();
