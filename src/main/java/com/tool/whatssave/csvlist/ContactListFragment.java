@@ -266,7 +266,7 @@ public class ContactListFragment extends Fragment {
         }
 
         try {
-            ((HomeActivity) Objects.requireNonNull(getActivity())).setContacts(pendingContacts);
+            ((HomeActivity) Objects.requireNonNull(getActivity())).setPendingContacts(pendingContacts);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -295,8 +295,8 @@ public class ContactListFragment extends Fragment {
     /**
      * Requires onCreateView to have run, because the adapter is created there.
      */
-    public void updateStatuses(ArrayList<Label> statuses) {
-        adapter.setLabels(statuses);
+    public void updateLabels(ArrayList<Label> labels) {
+        adapter.setLabels(labels);
     }
 
     public void loadContacts() {

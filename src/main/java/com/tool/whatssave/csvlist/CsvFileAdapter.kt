@@ -70,11 +70,11 @@ class CsvFileAdapter(
      * FileDeleteTask runs on the io scheduler. Both consumers are called on the main thread, where
      * the adapter may notify its views.
      */
-    fun loadCsvFile(tempFolder: File, pos: Int) {
-        val observable = Observable.fromCallable(FileDeleteTask<Any>(this, tempFolder))
+    fun deleteFile(file: File, position: Int) {
+        val observable = Observable.fromCallable(FileDeleteTask<Any>(this, file))
         observable.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(DeleteSuccessConsumer<Any>(this, pos), DeleteErrorConsumer<Any>(this))
+            .subscribe(DeleteSuccessConsumer<Any>(this, position), DeleteErrorConsumer<Any>(this))
     }
 
     /**

@@ -57,7 +57,7 @@ final class ExportMenuItemClickListener implements PopupMenu.OnMenuItemClickList
         } else {
             // The delete runs through the adapter so the row can be removed at this position
             // afterwards.
-            this.adapter.loadCsvFile(fileWithinMyDir, this.position);
+            this.adapter.deleteFile(fileWithinMyDir, this.position);
         }
 
         // Returning false reports the click as not consumed.

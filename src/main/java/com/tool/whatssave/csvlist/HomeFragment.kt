@@ -56,7 +56,7 @@ class HomeFragment : Fragment() {
             // Creating a contact needs a signed-in user, and also premium or the remote flag.
             if (auth?.currentUser != null) {
                 if (AppConfig.isPremium() || AppConfig.getRemoteFlag()) {
-                    (activity as HomeActivity).showNewNumberDialog()
+                    (activity as HomeActivity).exportNewNumbers()
                 } else {
                     ToastUtils.showToast(
                         context,

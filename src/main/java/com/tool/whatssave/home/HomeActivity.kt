@@ -167,7 +167,7 @@ class HomeActivity : BaseActivity(),
     // The bus subscription made in initViews; disposed in onDestroy.
     private var busDisposable: Disposable? = null
 
-    var contacts = arrayListOf<ContactModel>()
+    var pendingContacts = arrayListOf<ContactModel>()
 
     lateinit var bottomNavigationView: BottomNavigationView
 
@@ -806,10 +806,10 @@ class HomeActivity : BaseActivity(),
         }
     }
 
-     fun showNewNumberDialog() {
-        if (contacts != null  ) {
+     fun exportNewNumbers() {
+        if (pendingContacts != null  ) {
             val vcfExporter = VcfExporter()
-            vcfExporter.exportContacts(activity, contacts)
+            vcfExporter.exportContacts(activity, pendingContacts)
         } else {
             ToastUtils.showToast(applicationContext, "New number is not available!")
         }
@@ -942,7 +942,7 @@ class HomeActivity : BaseActivity(),
                 startActivity(simpleIntent)
             }
             R.id.nav_vsf -> {
-                showNewNumberDialog()
+                exportNewNumbers()
             }
             R.id.nav_setting -> {
                 Analytics.logEvent(
@@ -1034,7 +1034,7 @@ class HomeActivity : BaseActivity(),
         onPrepareOptionsMenu(optionsMenu)
         this.labels.clear()
         this.labels.addAll(labels)
-        contactListFragment.updateStatuses(labels)
+        contactListFragment.updateLabels(labels)
         contactListFragment.adapter.notifyDataSetChanged()
     }
 
