@@ -574,7 +574,7 @@ class HomeActivity : BaseActivity(),
                 Action {
                 override fun run() {
 
-                    runOnUiThread(DeferredRefreshRunnable(HomeReloadTask(this@HomeActivity)))
+                    runOnUiThread(ImportDoneRunnable(ImportDoneTask(this@HomeActivity)))
                     // This key is what stops later calls from importing again. It is written after
                     // the refresh is scheduled.
                     AppPrefs.store.putLong(
@@ -589,7 +589,7 @@ class HomeActivity : BaseActivity(),
                 }
             }, object : Consumer<Throwable> {
                 override fun accept(throwable: Throwable?) {
-                    runOnUiThread(DeferredRefreshAltRunnable(HomeReloadTaskAlt(this@HomeActivity)))
+                    runOnUiThread(ImportFailedRunnable(ImportFailedTask(this@HomeActivity)))
                     Log.e(
                         TAG,
                         "error syncContactsFromDbOrPhone: message: " + throwable?.message
@@ -905,8 +905,8 @@ class HomeActivity : BaseActivity(),
     }
 
     class HomeLoadCallback(@JvmField val activity: HomeActivity)
-    class HomeReloadTask(@JvmField val activity: HomeActivity)
-    class HomeReloadTaskAlt(@JvmField val activity: HomeActivity)
+    class ImportDoneTask(@JvmField val activity: HomeActivity)
+    class ImportFailedTask(@JvmField val activity: HomeActivity)
 
     fun onRemoveAdClicked() {
         startActivity(Intent(this, WhatsSavePremiumActivity::class.java))

@@ -2,9 +2,9 @@ package com.tool.whatssave.home;
 
 import com.torletor.basetools.util.LoadingDialog;
 
-final class DeferredRefreshRunnable implements Runnable {
+final class ImportDoneRunnable implements Runnable {
 
-    final HomeActivity.HomeReloadTask task;
+    final HomeActivity.ImportDoneTask task;
 
     @Override
     public final void run() {
@@ -13,7 +13,7 @@ final class DeferredRefreshRunnable implements Runnable {
         HomeActivity.runCheckNotificationAccess(this.task.activity);
     }
 
-    DeferredRefreshRunnable(HomeActivity.HomeReloadTask homeReloadTask) {
-        this.task = homeReloadTask;
+    ImportDoneRunnable(HomeActivity.ImportDoneTask importDoneTask) {
+        this.task = importDoneTask;
     }
 }
