@@ -14,26 +14,26 @@ class ContactInsertRunnable implements Runnable {
     final ContactListFragment parent;
     final Object item;
 
-    ContactInsertRunnable(ContactListFragment parent, Object itemSub) {
+    ContactInsertRunnable(ContactListFragment parent, Object item) {
         this.parent = parent;
-        this.item = itemSub;
+        this.item = item;
     }
 
     @Override
     public void run() {
-        ContactModel its = null;
+        ContactModel contact = null;
         if (item != null) {
             try {
-                its = (ContactModel) item;
-                if (its != null) {
+                contact = (ContactModel) item;
+                if (contact != null) {
                     if (parent.contacts != null) {
                         // An insert happens when the list is empty or its first id differs, so a
                         // repeat of the first contact is skipped.
-                        if (parent.contacts.isEmpty() || !Objects.equals(parent.contacts.get(0).getId(), its.getId())) {
-                            parent.contacts.add(0, its);
+                        if (parent.contacts.isEmpty() || !Objects.equals(parent.contacts.get(0).getId(), contact.getId())) {
+                            parent.contacts.add(0, contact);
                             // The contact is added to both the fragment list and the adapter's
                             // list.
-                            parent.adapter.getItems().add(0, its);
+                            parent.adapter.getItems().add(0, contact);
                         }
                         if (parent.emptyView != null && parent.adapter != null) {
 

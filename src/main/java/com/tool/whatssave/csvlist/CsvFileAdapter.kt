@@ -165,8 +165,8 @@ class CsvFileAdapter(
             e.printStackTrace()
         }
         popup.gravity = Gravity.CENTER
-        val menuItem = popup.menuInflater
-        menuItem.inflate(R.menu.csv_file_menu, popup.menu)
+        val inflater = popup.menuInflater
+        inflater.inflate(R.menu.csv_file_menu, popup.menu)
         popup.setOnMenuItemClickListener(ExportMenuItemClickListener(this,csvModel,context,pos))
         popup.show()
     }

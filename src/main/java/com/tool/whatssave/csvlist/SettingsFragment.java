@@ -89,7 +89,7 @@ public class SettingsFragment extends Fragment {
     LinearLayout paymentHistoryLayout;
     LinearLayout contactUsLayout;
     LinearLayout defaultNameLayout;
-    CardView myCardViewNoLoginStatus;
+    CardView watchVideoCard;
     LinearLayout shareLayout;
 
     LinearLayout WhatsAppChatLayout;
@@ -112,9 +112,9 @@ public class SettingsFragment extends Fragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         builder.setTitle("Set New Name");
         builder.setMessage("\nNew number will be saved as:");
-        View ch= getLayoutInflater().inflate(R.layout.change_default_name_dialog, null);
-        builder.setView(ch);
-        final EditText nameEd= ch.findViewById(R.id.saveNameEd);
+        View dialogView= getLayoutInflater().inflate(R.layout.change_default_name_dialog, null);
+        builder.setView(dialogView);
+        final EditText nameEd= dialogView.findViewById(R.id.saveNameEd);
         // Falls back to "New Number" when no default name is stored.
         nameEd.setText(Preferences.getString(getContext(), Preferences.ContactField.DEFAULT_NAME.name(), "New Number"));
         builder.setPositiveButton("SAVE", new DialogInterface.OnClickListener() {
@@ -209,7 +209,7 @@ public class SettingsFragment extends Fragment {
         countryCodeLayout=view.findViewById(R.id.countryCode);
          countryCodeText=view.findViewById(R.id.country_code);
         defaultNameText=view.findViewById(R.id.defaultNameText);
-        myCardViewNoLoginStatus=view.findViewById(R.id.watch_video);
+        watchVideoCard=view.findViewById(R.id.watch_video);
         shareLayout=view.findViewById(R.id.settingShareUsView);
         removeAdLayout=view.findViewById(R.id.removeAd);
         WhatsAppChatLayout=view.findViewById(R.id.WhatsAppChatUsView);
@@ -240,7 +240,7 @@ public class SettingsFragment extends Fragment {
             countryCodeText.setText(settings.getString("country_code"));
         }
 
-        myCardViewNoLoginStatus.setOnClickListener(new View.OnClickListener() {
+        watchVideoCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 openTutorialVideo();

@@ -4,5 +4,5 @@ package com.tool.whatssave.csvlist;
  * The delete path passes the removed row's position here.
  */
 public interface VisibilityCallback {
-    void onVisibilityChange(int itemCount);
+    void onVisibilityChange(int position);
 }

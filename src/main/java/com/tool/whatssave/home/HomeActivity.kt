@@ -116,7 +116,7 @@ class HomeActivity : BaseActivity(),
      * The fragment is created on the first visit to the export tab. Search calls on it are skipped
      * while it is null.
      */
-    var csvFragment: ExportFragment? = null
+    var exportFragment: ExportFragment? = null
         private set
     lateinit var constraintLayout:ConstraintLayout
     lateinit var homeFrame:FrameLayout
@@ -154,7 +154,7 @@ class HomeActivity : BaseActivity(),
     // Request code for Google Sign-In
     private val googleSignInRequestCode = 2
 
-    lateinit var countryCodeSaveDialog: View
+    lateinit var countryCodeDialogView: View
     lateinit var defaultNameView: TextView
     lateinit var tabLayout: TabLayout
     private val TAG = "HomeActivity"
@@ -290,17 +290,17 @@ class HomeActivity : BaseActivity(),
         finishAffinity() // App cancel ho jaye
     }
 
-    private fun showCsvFragment() {
+    private fun showExportFragment() {
         try {
             setActionBarTitle(R.string.csv_file)
             constraintLayout.visibility = View.VISIBLE
             dialerBtn.visibility = View.INVISIBLE
             // The same ExportFragment instance is reused on every visit.
-            if (csvFragment == null) {
-                csvFragment = ExportFragment.newInstance()
+            if (exportFragment == null) {
+                exportFragment = ExportFragment.newInstance()
             }
             supportFragmentManager.beginTransaction().run {
-                csvFragment?.let { replace(R.id.HomeFrame, it) }
+                exportFragment?.let { replace(R.id.HomeFrame, it) }
                 commit()
             }
         } catch (e: Exception) {
@@ -367,7 +367,7 @@ class HomeActivity : BaseActivity(),
         ) {
             requestPermissions(arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE), 1000)
         } else {
-            showCsvFragment()
+            showExportFragment()
         }
     }
 
@@ -377,20 +377,20 @@ class HomeActivity : BaseActivity(),
         // way to dismiss it.
         countryCodeDialog.setCancelable(false)
         countryCodeDialog.setCanceledOnTouchOutside(false)
-        val crossView = LayoutInflater.from(this).inflate(R.layout.country_code_dialog, null)
-        countryCodeSaveDialog = crossView;
-        crossView.findViewById<View>(R.id.countryCodeDialogBtn).setOnClickListener {
+        val dialogView = LayoutInflater.from(this).inflate(R.layout.country_code_dialog, null)
+        countryCodeDialogView = dialogView;
+        dialogView.findViewById<View>(R.id.countryCodeDialogBtn).setOnClickListener {
             startActivityForResult(
                 Intent(this, CountryCodeSelectionActivity::class.java),
                 560
             )
             fromCountryDialog = true
         }
-        crossView.findViewById<View>(R.id.sveDefaultname).setOnClickListener {
+        dialogView.findViewById<View>(R.id.sveDefaultname).setOnClickListener {
             DefaultNameSaver.saveDefaultName(activity, defaultNameView)
         }
 
-        crossView.findViewById<View>(R.id.closeDialog).setOnClickListener { v ->
+        dialogView.findViewById<View>(R.id.closeDialog).setOnClickListener { v ->
             if (!AppPrefs.store.contains("country_code")) {
                 AppPrefs.store.putString("country_code", "+91")
             }
@@ -399,13 +399,13 @@ class HomeActivity : BaseActivity(),
 
         }
         defaultNameView =
-            countryCodeSaveDialog.findViewById(R.id.defaultSaveName_tv)
+            countryCodeDialogView.findViewById(R.id.defaultSaveName_tv)
         defaultNameView.text = Preferences.getString(
             activity,
             Preferences.ContactField.DEFAULT_NAME.name,
             "New Number"
         )
-        countryCodeDialog.setContentView(crossView)
+        countryCodeDialog.setContentView(dialogView)
         countryCodeDialog.show()
     }
 
@@ -668,14 +668,14 @@ class HomeActivity : BaseActivity(),
         autoStartDialog = BottomSheetDialog(this)
         autoStartDialog.setCancelable(true)
         autoStartDialog.setCanceledOnTouchOutside(true)
-        val crossView = LayoutInflater.from(applicationContext)
+        val dialogView = LayoutInflater.from(applicationContext)
             .inflate(R.layout.auto_start, null)
-        crossView.findViewById<CardView>(R.id.autoStartEnableBtn).setOnClickListener {
+        dialogView.findViewById<CardView>(R.id.autoStartEnableBtn).setOnClickListener {
             AppPrefs.store.putBoolean("AUTO_START_CLICKED", true)
             openAutoStartSettings()
             autoStartDialog.dismiss()
         }
-        autoStartDialog.setContentView(crossView)
+        autoStartDialog.setContentView(dialogView)
         autoStartDialog.setOnDismissListener {  }
         autoStartDialog.show()
 
@@ -777,15 +777,15 @@ class HomeActivity : BaseActivity(),
         bottomSheetDialog = BottomSheetDialog(this)
         bottomSheetDialog.setCancelable(true)
         bottomSheetDialog.setCanceledOnTouchOutside(true)
-        val crossView =
+        val dialogView =
             LayoutInflater.from(applicationContext).inflate(R.layout.bottom_sheet, null)
-        crossView.findViewById<View>(R.id.NotiEnableBtn).setOnClickListener {
+        dialogView.findViewById<View>(R.id.NotiEnableBtn).setOnClickListener {
             openNotificationSettings()
             val intent = Intent(applicationContext, DialogActivity::class.java)
             startActivity(intent)
             bottomSheetDialog.dismiss()
         }
-        bottomSheetDialog.setContentView(crossView)
+        bottomSheetDialog.setContentView(dialogView)
         bottomSheetDialog.show()
         bottomSheetDialog.setOnDismissListener { dialog->
             if(!AppPrefs.store.getBoolean("country_code_dialog"))
@@ -1221,22 +1221,22 @@ class HomeActivity : BaseActivity(),
                     )
                 }
             }
-            val fetchSearch = searchView.findViewById<View>(
+            val searchButton = searchView.findViewById<View>(
                 resources.getIdentifier(
                     "android:id/search_button",
                     null,
                     null
                 )
             ) as ImageView
-            fetchSearch.setImageResource(R.drawable.ic_search_home)
-            val fetchSearchMagIcon = searchView.findViewById<View>(
+            searchButton.setImageResource(R.drawable.ic_search_home)
+            val searchMagIcon = searchView.findViewById<View>(
                 resources.getIdentifier(
                     "android:id/search_mag_icon",
                     null,
                     null
                 )
             ) as ImageView
-            fetchSearchMagIcon.setImageResource(R.drawable.ic_search_home)
+            searchMagIcon.setImageResource(R.drawable.ic_search_home)
             searchClose.setImageResource(R.drawable.close)
             searchEditText.setTextColor(Color.GRAY)
             searchView.queryHint = Html.fromHtml(
@@ -1258,7 +1258,7 @@ class HomeActivity : BaseActivity(),
                 // Queries go to the export list on the export tab and to contacts on Home. On
                 // settings they are dropped. Returning false leaves SearchView to its default
                 // submit handling.
-                if (bottomNavigationView.selectedItemId == R.id.navigation_export) csvFragment?.filterExports(
+                if (bottomNavigationView.selectedItemId == R.id.navigation_export) exportFragment?.filterExports(
                     query
                 ) else if (bottomNavigationView.selectedItemId == R.id.navigation_Home && ::contactListFragment.isInitialized) contactListFragment.filterContacts(
                     query
@@ -1267,7 +1267,7 @@ class HomeActivity : BaseActivity(),
             }
 
             override fun onQueryTextChange(newText: String): Boolean {
-                if (bottomNavigationView.selectedItemId == R.id.navigation_export) csvFragment?.filterExports(
+                if (bottomNavigationView.selectedItemId == R.id.navigation_export) exportFragment?.filterExports(
                     newText
                 ) else if (bottomNavigationView.selectedItemId == R.id.navigation_Home && ::contactListFragment.isInitialized) contactListFragment.filterContacts(
                     newText
@@ -1327,7 +1327,7 @@ class HomeActivity : BaseActivity(),
             // grantResults is empty when the permission request was interrupted, hence the size
             // check.
             if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                showCsvFragment()
+                showExportFragment()
             }
         }
         if (requestCode == 1001) {

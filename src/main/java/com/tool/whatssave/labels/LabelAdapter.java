@@ -29,13 +29,13 @@ public class LabelAdapter extends RecyclerView.Adapter<LabelAdapter.LabelViewHol
     Context context;
     ArrayList<Label> labels;
     String manageLabel;
-    int theme ;
+    int nightMode;
 
-    public LabelAdapter(Context context, ArrayList<Label> labels, String manageLabel, int theme){
+    public LabelAdapter(Context context, ArrayList<Label> labels, String manageLabel, int nightMode){
         this.context = context;
         this.labels = labels;
         this.manageLabel = manageLabel;
-        this.theme = theme;
+        this.nightMode = nightMode;
     }
     @Override
     public LabelAdapter.LabelViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -95,7 +95,7 @@ public class LabelAdapter extends RecyclerView.Adapter<LabelAdapter.LabelViewHol
             }
             // Only the light and night values recolour text. Any other value keeps the layout's
             // own colours.
-            switch (theme) {
+            switch (nightMode) {
                 case Configuration.UI_MODE_NIGHT_NO:
                     Log.d("TAG", "LabelViewHolder: Light");
                     nameText.setTextColor(Color.parseColor("#000000"));
