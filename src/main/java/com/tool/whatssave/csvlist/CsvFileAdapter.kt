@@ -71,10 +71,10 @@ class CsvFileAdapter(
      * the adapter may notify its views.
      */
     fun deleteFile(file: File, position: Int) {
-        val observable = Observable.fromCallable(FileDeleteTask<Any>(this, file))
+        val observable = Observable.fromCallable(FileDeleteTask(this, file))
         observable.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(DeleteSuccessConsumer<Any>(this, position), DeleteErrorConsumer<Any>(this))
+            .subscribe(DeleteSuccessConsumer(this, position), DeleteErrorConsumer(this))
     }
 
     /**

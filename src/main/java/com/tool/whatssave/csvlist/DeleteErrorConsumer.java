@@ -7,7 +7,7 @@ import io.reactivex.functions.Consumer;
 /**
  * Shows a retry hint when the delete stream fails and leaves the list unchanged.
  */
-final class DeleteErrorConsumer<T> implements Consumer<Throwable> {
+final class DeleteErrorConsumer implements Consumer<Throwable> {
     final CsvFileAdapter adapter;
 
     DeleteErrorConsumer(CsvFileAdapter adapter) {

@@ -8,7 +8,7 @@ import io.reactivex.functions.Consumer;
  * Runs after a delete task completes and removes the row at the position captured when the menu
  * was opened.
  */
-final class DeleteSuccessConsumer<T> implements Consumer<Boolean> {
+final class DeleteSuccessConsumer implements Consumer<Boolean> {
     final CsvFileAdapter adapter;
     final int position;
 

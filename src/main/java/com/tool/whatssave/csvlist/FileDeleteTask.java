@@ -10,7 +10,7 @@ import java.util.concurrent.Callable;
 /**
  * Deletes one exported file off the calling thread; true means no exception was thrown.
  */
-final class FileDeleteTask<V> implements Callable<Boolean> {
+final class FileDeleteTask implements Callable<Boolean> {
     final CsvFileAdapter adapter;
     final File file;
 

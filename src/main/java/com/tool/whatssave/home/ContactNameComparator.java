@@ -4,7 +4,7 @@ import com.talrenix.contactmanager.db.ContactModel;
 
 import java.util.Comparator;
 
-final class ContactNameComparator<T> implements Comparator<ContactModel> {
+final class ContactNameComparator implements Comparator<ContactModel> {
 
     public static final ContactNameComparator instance = new ContactNameComparator();
 
