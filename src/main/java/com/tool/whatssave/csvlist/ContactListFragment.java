@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
 import androidx.annotation.NonNull;
@@ -123,8 +122,6 @@ public class ContactListFragment extends Fragment {
         contactRecyclerView.setLayoutManager(linearLayoutManager);
         adapter = new HomeListAdapter(getContext(), contacts);
         contactRecyclerView.setAdapter(adapter);
-
-        LinearLayout mLinerLayout = view.findViewById(R.id.mLinerLayout);
 
         // Uses hysteresis: dy > 30 marks the list as scrolled down, dy < -5 as scrolled up, and
         // anything in between keeps the last value, so small jitters do not toggle the bars.

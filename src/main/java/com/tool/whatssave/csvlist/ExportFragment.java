@@ -359,7 +359,6 @@ public class ExportFragment extends Fragment {
         @SuppressLint({"UseCompatLoadingForDrawables", "LocalSuppress"})
         Drawable drawable = getResources().getDrawable(R.drawable.ic_upload).getConstantState().newDrawable();
         drawable.mutate().setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
-        ArrayList<ContactModel> allContacts = new ArrayList<>();
         Log.d("TAG", "onCreateView: " + getContext());
         loadContacts();
         chatFab.setImageDrawable(drawable);

@@ -316,7 +316,6 @@ public class SettingsFragment extends Fragment {
         contactUsLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String androidVersion = Build.VERSION.RELEASE;
                 Analytics.logEvent(getContext(), AnalyticsEvent.SettingInContactUsClicked.name(), null);
                 AppUtils.contactSupport(getActivity(), "WhatsSave Support ");
             }

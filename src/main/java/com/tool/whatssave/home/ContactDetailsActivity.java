@@ -45,8 +45,6 @@ import com.talrenix.contactmanager.db.ContactModel;
 import com.talrenix.contactmanager.intent.ColorPalette;
 import com.talrenix.contactmanager.intent.LabelExtra;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Objects;
 
 /**
@@ -275,7 +273,6 @@ public class ContactDetailsActivity extends BaseActivity {
         // Comes after the extra is read, because bindViews reads contact.
         bindViews();
 
-        List<String> labels = new ArrayList<>();
         if (contact != null) {
             nameTextView.setText(contact.getName());
             numberTextView.setText(contact.getNumber());

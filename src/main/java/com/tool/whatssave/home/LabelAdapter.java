@@ -29,7 +29,6 @@ public class LabelAdapter extends RecyclerView.Adapter<LabelAdapter.LabelViewHol
             super(view);
 
             labelText = view.findViewById(R.id.lbTv);
-            RecyclerView detailsRecyclerView = view.findViewById(R.id.contact_details_rv);
             labelCard = view.findViewById(R.id.lblCard);
 
             // Outside HomeActivity the text size is set in pixels from R.dimen.labelText; inside
