@@ -124,7 +124,7 @@ class CsvFileAdapter(
             NativeAdOptions.Builder().setRequestMultipleImages(true)
                 .setAdChoicesPlacement(NativeAdOptions.ADCHOICES_BOTTOM_LEFT).build()
         )
-        builder.withAdListener(BannerAdListener())
+        builder.withAdListener(NativeAdFailureListener())
         builder.build().loadAd(AdRequest.Builder().build())
     }
 

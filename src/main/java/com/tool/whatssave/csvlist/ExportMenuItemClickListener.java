@@ -29,7 +29,7 @@ final class ExportMenuItemClickListener implements PopupMenu.OnMenuItemClickList
     }
 
     @Override
-    public final boolean onMenuItemClick(MenuItem it) {
+    public final boolean onMenuItemClick(MenuItem menuItem) {
         File fileWithinMyDir;
         // From Android 10 (Q) the file is resolved under the public Documents/WhatsSave folder;
         // older versions use the external storage root.
@@ -48,7 +48,7 @@ final class ExportMenuItemClickListener implements PopupMenu.OnMenuItemClickList
         Log.d(CsvFileAdapter.Companion.getTag(), "showPopupExtraActionWindow: " + fileWithinMyDir);
         // This file URI is what the share action receives.
         Uri fileUri = Uri.fromFile(fileWithinMyDir);
-        int itemId = it.getItemId();
+        int itemId = menuItem.getItemId();
         // Only the delete and share ids do anything; any other menu id falls through.
         if (itemId != R.id.delete_csv) {
             if (itemId == R.id.share_csv_file) {

@@ -12,9 +12,9 @@ final class ContactNameComparator implements Comparator<ContactModel> {
     }
 
     @Override
-    public final int compare(ContactModel contact, ContactModel contact1) {
+    public final int compare(ContactModel contact, ContactModel other) {
         // String.valueOf turns a null name into the text "null", which is then compared like any
         // other name.
-        return kotlin.text.StringsKt.compareTo(String.valueOf(contact.getName()), String.valueOf(contact1.getName()), true);
+        return kotlin.text.StringsKt.compareTo(String.valueOf(contact.getName()), String.valueOf(other.getName()), true);
     }
 }

@@ -4,10 +4,10 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.LoadAdError;
 
 /**
- * Ad listener whose only override is for load failures, and it does nothing.
+ * Native ad listener whose only override is for load failures, and it does nothing.
  */
-public final class BannerAdListener extends AdListener {
-    BannerAdListener() {
+public final class NativeAdFailureListener extends AdListener {
+    NativeAdFailureListener() {
     }
 
     @Override
