@@ -182,7 +182,7 @@ public class SettingsFragment extends Fragment {
         builder.setTitle("Choose theme");
         builder.setSingleChoiceItems(theme, themeIndex, this::setThemeIndex);
         // Define a select button for dialog to set the selected theme.
-        builder.setPositiveButton("Done", (dialog1, which) -> onThemeConfirmed(theme, dialog1, which));
+        builder.setPositiveButton("Done", (dialog, which) -> onThemeConfirmed(theme, dialog, which));
         // Display the alert dialog on interface
         builder.create().show();
 
