@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
 import androidx.annotation.NonNull;
@@ -124,8 +123,6 @@ public class ContactListFragment extends Fragment {
         adapter = new HomeListAdapter(getContext(), contacts);
         contactRecyclerView.setAdapter(adapter);
 
-        LinearLayout mLinerLayout = view.findViewById(R.id.mLinerLayout);
-
         // Uses hysteresis: dy > 30 marks the list as scrolled down, dy < -5 as scrolled up, and
         // anything in between keeps the last value, so small jitters do not toggle the bars.
         contactRecyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -138,12 +135,10 @@ public class ContactListFragment extends Fragment {
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 linearLayoutManager.findFirstVisibleItemPosition();
-                boolean isScrolled = true;
                 if (dy > 30) {
-                    scrolledDown = isScrolled;
+                    scrolledDown = true;
                 } else if (dy < -5) {
-                    isScrolled = false;
-                    scrolledDown = isScrolled;
+                    scrolledDown = false;
                 }
             }
 
@@ -268,7 +263,7 @@ public class ContactListFragment extends Fragment {
         }
 
         try {
-            ((HomeActivity) Objects.requireNonNull(getActivity())).setContacts(pendingContacts);
+            ((HomeActivity) Objects.requireNonNull(getActivity())).setPendingContacts(pendingContacts);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -297,8 +292,8 @@ public class ContactListFragment extends Fragment {
     /**
      * Requires onCreateView to have run, because the adapter is created there.
      */
-    public void updateStatuses(ArrayList<Label> statuses) {
-        adapter.setLabels(statuses);
+    public void updateLabels(ArrayList<Label> labels) {
+        adapter.setLabels(labels);
     }
 
     public void loadContacts() {

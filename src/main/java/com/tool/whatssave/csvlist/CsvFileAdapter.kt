@@ -70,11 +70,11 @@ class CsvFileAdapter(
      * FileDeleteTask runs on the io scheduler. Both consumers are called on the main thread, where
      * the adapter may notify its views.
      */
-    fun loadCsvFile(tempFolder: File, pos: Int) {
-        val observable = Observable.fromCallable(FileDeleteTask<Any>(this, tempFolder))
+    fun deleteFile(file: File, position: Int) {
+        val observable = Observable.fromCallable(FileDeleteTask(this, file))
         observable.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(DeleteSuccessConsumer<Any>(this, pos), DeleteErrorConsumer<Any>(this))
+            .subscribe(DeleteSuccessConsumer(this, position), DeleteErrorConsumer(this))
     }
 
     /**
@@ -124,7 +124,7 @@ class CsvFileAdapter(
             NativeAdOptions.Builder().setRequestMultipleImages(true)
                 .setAdChoicesPlacement(NativeAdOptions.ADCHOICES_BOTTOM_LEFT).build()
         )
-        builder.withAdListener(BannerAdListener())
+        builder.withAdListener(NativeAdFailureListener())
         builder.build().loadAd(AdRequest.Builder().build())
     }
 
@@ -165,8 +165,8 @@ class CsvFileAdapter(
             e.printStackTrace()
         }
         popup.gravity = Gravity.CENTER
-        val menuItem = popup.menuInflater
-        menuItem.inflate(R.menu.csv_file_menu, popup.menu)
+        val inflater = popup.menuInflater
+        inflater.inflate(R.menu.csv_file_menu, popup.menu)
         popup.setOnMenuItemClickListener(ExportMenuItemClickListener(this,csvModel,context,pos))
         popup.show()
     }

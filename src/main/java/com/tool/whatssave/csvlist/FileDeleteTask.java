@@ -10,7 +10,7 @@ import java.util.concurrent.Callable;
 /**
  * Deletes one exported file off the calling thread; true means no exception was thrown.
  */
-final class FileDeleteTask<V> implements Callable<Boolean> {
+final class FileDeleteTask implements Callable<Boolean> {
     final CsvFileAdapter adapter;
     final File file;
 
@@ -22,10 +22,9 @@ final class FileDeleteTask<V> implements Callable<Boolean> {
     @Override
     public final Boolean call() {
         try {
-            File it = this.file;
             // A null file is skipped, but the task still reports success.
-            if (it != null) {
-                FileUtils.deleteFile(it, this.adapter.getContext());
+            if (this.file != null) {
+                FileUtils.deleteFile(this.file, this.adapter.getContext());
             }
             return true;
         } catch (Exception e) {

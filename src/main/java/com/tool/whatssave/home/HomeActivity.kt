@@ -63,10 +63,10 @@ import com.torletor.basetools.ui.activity.WhatsSavePremiumActivity
 import com.tool.whatssave.DefaultNameSaver
 import com.tool.whatssave.ViewIds
 import com.tool.whatssave.csvlist.ExportFragment
-import com.tool.whatssave.csvlist.ContactListFragment as HomeFragment
-import com.tool.whatssave.csvlist.HomeFragment as NewHomeFragment
+import com.tool.whatssave.csvlist.ContactListFragment
+import com.tool.whatssave.csvlist.HomeFragment
 import com.tool.whatssave.csvlist.SettingsFragment
-import com.talrenix.contactmanager.ChatContatct.DialerBottomSheet as DialpadDialog
+import com.talrenix.contactmanager.ChatContatct.DialerBottomSheet
 import com.tool.whatssave.foregroundservice.ForegroundService
 import com.tool.whatssave.labels.LabelsActivity
 
@@ -96,7 +96,7 @@ import app.premium.util.AppPrefs
 import com.torletor.basetools.util.LoadingDialog
 import com.talrenix.contactmanager.contacts.Preferences as Prefs
 import app.premium.util.RatingHelper
-import app.premium.utils.ThemeUtils as ThemeManager
+import app.premium.utils.ThemeUtils
 
 import io.reactivex.Completable
 import io.reactivex.disposables.Disposable
@@ -116,7 +116,7 @@ class HomeActivity : BaseActivity(),
      * The fragment is created on the first visit to the export tab. Search calls on it are skipped
      * while it is null.
      */
-    var csvFragment: ExportFragment? = null
+    var exportFragment: ExportFragment? = null
         private set
     lateinit var constraintLayout:ConstraintLayout
     lateinit var homeFrame:FrameLayout
@@ -132,10 +132,10 @@ class HomeActivity : BaseActivity(),
     /**
      * This is assigned only in setupTabs. Every read of it in this class needs that call to have
      * happened first, or Kotlin throws UninitializedPropertyAccessException. Search and
-     * refreshHomeFragment, which can run before it, skip it until then.
+     * refreshContactList, which can run before it, skip it until then.
      */
-    lateinit var homeFragment:HomeFragment    // Contact Fragment
-    var newHomeFragment:NewHomeFragment?  = null
+    lateinit var contactListFragment:ContactListFragment    // Contact Fragment
+    var homeFragment:HomeFragment?  = null
     var settingFragment:SettingsFragment? = null
     private val appPackages = arrayListOf<AppPackage>()
     lateinit var optionsMenu: Menu
@@ -154,7 +154,7 @@ class HomeActivity : BaseActivity(),
     // Request code for Google Sign-In
     private val googleSignInRequestCode = 2
 
-    lateinit var countryCodeSaveDialog: View
+    lateinit var countryCodeDialogView: View
     lateinit var defaultNameView: TextView
     lateinit var tabLayout: TabLayout
     private val TAG = "HomeActivity"
@@ -167,7 +167,7 @@ class HomeActivity : BaseActivity(),
     // The bus subscription made in initViews; disposed in onDestroy.
     private var busDisposable: Disposable? = null
 
-    var contacts = arrayListOf<ContactModel>()
+    var pendingContacts = arrayListOf<ContactModel>()
 
     lateinit var bottomNavigationView: BottomNavigationView
 
@@ -245,7 +245,7 @@ class HomeActivity : BaseActivity(),
         dialerBtn.setOnClickListener {
             Analytics.logEvent(this, AnalyticsEvent.DialerInHomeClicked.name, null)
 
-            val dialpadDialog = DialpadDialog()
+            val dialpadDialog = DialerBottomSheet()
             dialpadDialog.show(supportFragmentManager, "TalreNixDialpad")
         }
 
@@ -272,12 +272,12 @@ class HomeActivity : BaseActivity(),
 
         // The dialer button is hidden on the start screen. showHomeTab is what shows it again.
         dialerBtn.visibility = View.INVISIBLE
-        newHomeFragment = NewHomeFragment.newInstance()
+        homeFragment = HomeFragment.newInstance()
 
         supportFragmentManager.beginTransaction().apply {
             // handleBackPress checks this tag to decide that back should exit the app, so it must
             // stay identical there.
-            replace(R.id.HomeFrame, newHomeFragment!!, "NewHomeFragment")
+            replace(R.id.HomeFrame, homeFragment!!, "NewHomeFragment")
             commit()
         }
 
@@ -290,17 +290,17 @@ class HomeActivity : BaseActivity(),
         finishAffinity() // App cancel ho jaye
     }
 
-    private fun showCsvFragment() {
+    private fun showExportFragment() {
         try {
             setActionBarTitle(R.string.csv_file)
             constraintLayout.visibility = View.VISIBLE
             dialerBtn.visibility = View.INVISIBLE
             // The same ExportFragment instance is reused on every visit.
-            if (csvFragment == null) {
-                csvFragment = ExportFragment.newInstance()
+            if (exportFragment == null) {
+                exportFragment = ExportFragment.newInstance()
             }
             supportFragmentManager.beginTransaction().run {
-                csvFragment?.let { replace(R.id.HomeFrame, it) }
+                exportFragment?.let { replace(R.id.HomeFrame, it) }
                 commit()
             }
         } catch (e: Exception) {
@@ -339,7 +339,7 @@ class HomeActivity : BaseActivity(),
     }
 
     /**
-     * Tab positions follow this insertion order. Index 0 feeds HomeFragment, and tabs 2 and 4 are
+     * Tab positions follow this insertion order. Index 0 feeds ContactListFragment, and tabs 2 and 4 are
      * looked up by index when selected. Each call appends five more entries, so it must run only
      * once.
      */
@@ -367,7 +367,7 @@ class HomeActivity : BaseActivity(),
         ) {
             requestPermissions(arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE), 1000)
         } else {
-            showCsvFragment()
+            showExportFragment()
         }
     }
 
@@ -377,20 +377,20 @@ class HomeActivity : BaseActivity(),
         // way to dismiss it.
         countryCodeDialog.setCancelable(false)
         countryCodeDialog.setCanceledOnTouchOutside(false)
-        val crossView = LayoutInflater.from(this).inflate(R.layout.country_code_dialog, null)
-        countryCodeSaveDialog = crossView;
-        crossView.findViewById<View>(R.id.countryCodeDialogBtn).setOnClickListener {
+        val dialogView = LayoutInflater.from(this).inflate(R.layout.country_code_dialog, null)
+        countryCodeDialogView = dialogView;
+        dialogView.findViewById<View>(R.id.countryCodeDialogBtn).setOnClickListener {
             startActivityForResult(
                 Intent(this, CountryCodeSelectionActivity::class.java),
                 560
             )
             fromCountryDialog = true
         }
-        crossView.findViewById<View>(R.id.sveDefaultname).setOnClickListener {
+        dialogView.findViewById<View>(R.id.sveDefaultname).setOnClickListener {
             DefaultNameSaver.saveDefaultName(activity, defaultNameView)
         }
 
-        crossView.findViewById<View>(R.id.closeDialog).setOnClickListener { v ->
+        dialogView.findViewById<View>(R.id.closeDialog).setOnClickListener { v ->
             if (!AppPrefs.store.contains("country_code")) {
                 AppPrefs.store.putString("country_code", "+91")
             }
@@ -399,13 +399,13 @@ class HomeActivity : BaseActivity(),
 
         }
         defaultNameView =
-            countryCodeSaveDialog.findViewById(R.id.defaultSaveName_tv)
+            countryCodeDialogView.findViewById(R.id.defaultSaveName_tv)
         defaultNameView.text = Preferences.getString(
             activity,
             Preferences.ContactField.DEFAULT_NAME.name,
             "New Number"
         )
-        countryCodeDialog.setContentView(crossView)
+        countryCodeDialog.setContentView(dialogView)
         countryCodeDialog.show()
     }
 
@@ -416,7 +416,7 @@ class HomeActivity : BaseActivity(),
             tabLayout.addTab(tab)
         }
 
-        homeFragment = HomeFragment.newInstance(0, appPackages[0])
+        contactListFragment = ContactListFragment.newInstance(0, appPackages[0])
 
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL)
         tabLayout.clearOnTabSelectedListeners()
@@ -431,9 +431,9 @@ class HomeActivity : BaseActivity(),
                 // entry, in list order. Tabs 2 and 4 pass their entry to the fragment as a
                 // package. Every other tab passes only its position to the adapter.
                 if (tab.position == 2 || tab.position == 4) {
-                    homeFragment.setAppPackage(appPackages.get(tab.position))
+                    contactListFragment.setAppPackage(appPackages.get(tab.position))
                 } else
-                    homeFragment.adapter.filterByType(tab.position)
+                    contactListFragment.adapter.filterByType(tab.position)
             }
 
             override fun onTabUnselected(tab: TabLayout.Tab) {}
@@ -441,7 +441,7 @@ class HomeActivity : BaseActivity(),
         tabLayout.visibility = View.VISIBLE
         constraintLayout.visibility = View.VISIBLE
         supportFragmentManager.beginTransaction().run {
-            replace(R.id.HomeFrame, homeFragment)
+            replace(R.id.HomeFrame, contactListFragment)
             commit()
         }
 
@@ -474,11 +474,11 @@ class HomeActivity : BaseActivity(),
                         tabLayout.visibility = View.GONE
                         constraintLayout.visibility = View.VISIBLE
                         dialerBtn.visibility = View.INVISIBLE
-                        if(newHomeFragment == null)
-                            newHomeFragment = NewHomeFragment.newInstance()
+                        if(homeFragment == null)
+                            homeFragment = HomeFragment.newInstance()
                         // init and use it
                         supportFragmentManager.beginTransaction().run {
-                            newHomeFragment?.let { replace(R.id.HomeFrame, it) }
+                            homeFragment?.let { replace(R.id.HomeFrame, it) }
                             commit()
                         }
                         return true
@@ -574,7 +574,7 @@ class HomeActivity : BaseActivity(),
                 Action {
                 override fun run() {
 
-                    runOnUiThread(DeferredRefreshRunnable(HomeReloadTask(this@HomeActivity)))
+                    runOnUiThread(ImportDoneRunnable(ImportDoneTask(this@HomeActivity)))
                     // This key is what stops later calls from importing again. It is written after
                     // the refresh is scheduled.
                     AppPrefs.store.putLong(
@@ -584,19 +584,19 @@ class HomeActivity : BaseActivity(),
                     // The fragment is reloaded only when the first tab is selected. With no tabs
                     // added, selectedTabPosition is -1 and this is skipped.
                     if (tabLayout.selectedTabPosition == 0) {
-                        homeFragment.loadContacts()
+                        contactListFragment.loadContacts()
                     }
                 }
             }, object : Consumer<Throwable> {
                 override fun accept(throwable: Throwable?) {
-                    runOnUiThread(DeferredRefreshAltRunnable(HomeReloadTaskAlt(this@HomeActivity)))
+                    runOnUiThread(ImportFailedRunnable(ImportFailedTask(this@HomeActivity)))
                     Log.e(
                         TAG,
                         "error syncContactsFromDbOrPhone: message: " + throwable?.message
                     )
 
                     if (tabLayout.selectedTabPosition == 0) {
-                        homeFragment.loadContacts()
+                        contactListFragment.loadContacts()
                     }
                 }
             })
@@ -668,14 +668,14 @@ class HomeActivity : BaseActivity(),
         autoStartDialog = BottomSheetDialog(this)
         autoStartDialog.setCancelable(true)
         autoStartDialog.setCanceledOnTouchOutside(true)
-        val crossView = LayoutInflater.from(applicationContext)
+        val dialogView = LayoutInflater.from(applicationContext)
             .inflate(R.layout.auto_start, null)
-        crossView.findViewById<CardView>(R.id.autoStartEnableBtn).setOnClickListener {
+        dialogView.findViewById<CardView>(R.id.autoStartEnableBtn).setOnClickListener {
             AppPrefs.store.putBoolean("AUTO_START_CLICKED", true)
             openAutoStartSettings()
             autoStartDialog.dismiss()
         }
-        autoStartDialog.setContentView(crossView)
+        autoStartDialog.setContentView(dialogView)
         autoStartDialog.setOnDismissListener {  }
         autoStartDialog.show()
 
@@ -705,8 +705,6 @@ class HomeActivity : BaseActivity(),
     }
 
     private fun handleDialIntent(): Boolean {
-        val intent: Intent = intent
-
         if ((Intent.ACTION_DIAL == intent.action || Intent.ACTION_VIEW == intent.action)
             && intent.data != null) {
 
@@ -717,7 +715,7 @@ class HomeActivity : BaseActivity(),
             {
                 Analytics.logEvent(this,  AnalyticsEvent.DialerInHomeClicked.name, null)
 
-                val dialpadDialog = DialpadDialog()
+                val dialpadDialog = DialerBottomSheet()
                 dialpadDialog.show(supportFragmentManager, "TalreNixDialpad")
                 return true
             }
@@ -738,7 +736,7 @@ class HomeActivity : BaseActivity(),
         if (requestCode == 456) {
             val tab = tabLayout.getTabAt(0)
             tab?.select()
-            homeFragment.loadContacts()
+            contactListFragment.loadContacts()
         } else if (resultCode == 100) {
             // A missing "code" extra is stored as an empty string, which the length check in
             // onCreate treats as no code saved.
@@ -779,15 +777,15 @@ class HomeActivity : BaseActivity(),
         bottomSheetDialog = BottomSheetDialog(this)
         bottomSheetDialog.setCancelable(true)
         bottomSheetDialog.setCanceledOnTouchOutside(true)
-        val crossView =
+        val dialogView =
             LayoutInflater.from(applicationContext).inflate(R.layout.bottom_sheet, null)
-        crossView.findViewById<View>(R.id.NotiEnableBtn).setOnClickListener {
+        dialogView.findViewById<View>(R.id.NotiEnableBtn).setOnClickListener {
             openNotificationSettings()
             val intent = Intent(applicationContext, DialogActivity::class.java)
             startActivity(intent)
             bottomSheetDialog.dismiss()
         }
-        bottomSheetDialog.setContentView(crossView)
+        bottomSheetDialog.setContentView(dialogView)
         bottomSheetDialog.show()
         bottomSheetDialog.setOnDismissListener { dialog->
             if(!AppPrefs.store.getBoolean("country_code_dialog"))
@@ -808,10 +806,10 @@ class HomeActivity : BaseActivity(),
         }
     }
 
-     fun showNewNumberDialog() {
-        if (contacts != null  ) {
+     fun exportNewNumbers() {
+        if (pendingContacts != null  ) {
             val vcfExporter = VcfExporter()
-            vcfExporter.exportContacts(activity, contacts)
+            vcfExporter.exportContacts(activity, pendingContacts)
         } else {
             ToastUtils.showToast(applicationContext, "New number is not available!")
         }
@@ -907,8 +905,8 @@ class HomeActivity : BaseActivity(),
     }
 
     class HomeLoadCallback(@JvmField val activity: HomeActivity)
-    class HomeReloadTask(@JvmField val activity: HomeActivity)
-    class HomeReloadTaskAlt(@JvmField val activity: HomeActivity)
+    class ImportDoneTask(@JvmField val activity: HomeActivity)
+    class ImportFailedTask(@JvmField val activity: HomeActivity)
 
     fun onRemoveAdClicked() {
         startActivity(Intent(this, WhatsSavePremiumActivity::class.java))
@@ -944,7 +942,7 @@ class HomeActivity : BaseActivity(),
                 startActivity(simpleIntent)
             }
             R.id.nav_vsf -> {
-                showNewNumberDialog()
+                exportNewNumbers()
             }
             R.id.nav_setting -> {
                 Analytics.logEvent(
@@ -991,7 +989,7 @@ class HomeActivity : BaseActivity(),
             }
             R.id.nav_mode -> {
                 val analyticsEvent: AnalyticsEvent
-                // The stored value is capitalised, while ThemeManager gets the lowercase name.
+                // The stored value is capitalised, while ThemeUtils gets the lowercase name.
                 // selectedTheme lives in the companion object, so it outlives activity recreation.
                 if (uiMode == Configuration.UI_MODE_NIGHT_NO) {
                     selectedTheme = "dark"
@@ -1003,7 +1001,7 @@ class HomeActivity : BaseActivity(),
                     analyticsEvent = AnalyticsEvent.HomeSlideMenuLightModeClicked
                 }
                 Analytics.logEvent(this, analyticsEvent.name, null)
-                ThemeManager.applyTheme(selectedTheme)
+                ThemeUtils.applyTheme(selectedTheme)
             }
             R.id.nav_policy -> {
                 Analytics.logEvent(
@@ -1036,8 +1034,8 @@ class HomeActivity : BaseActivity(),
         onPrepareOptionsMenu(optionsMenu)
         this.labels.clear()
         this.labels.addAll(labels)
-        homeFragment.updateStatuses(labels)
-        homeFragment.adapter.notifyDataSetChanged()
+        contactListFragment.updateLabels(labels)
+        contactListFragment.adapter.notifyDataSetChanged()
     }
 
     fun startForegroundService() {
@@ -1147,7 +1145,6 @@ class HomeActivity : BaseActivity(),
         setupFreeTrialBanner(auth, appNameView, AppPrefs.store.getInt("remote_value", 7))
         Log.d("TAG", "preference remoteValue: ${AppPrefs.store.getInt("remote_value", 0)}")
 
-        val intent = intent
         Log.d("TAG", "onCreate: " + intent.getStringExtra("throughNotification"))
         if (intent.getStringExtra("throughNotification") != null) {
             if ("export".equals(
@@ -1224,22 +1221,22 @@ class HomeActivity : BaseActivity(),
                     )
                 }
             }
-            val fetchSearch = searchView.findViewById<View>(
+            val searchButton = searchView.findViewById<View>(
                 resources.getIdentifier(
                     "android:id/search_button",
                     null,
                     null
                 )
             ) as ImageView
-            fetchSearch.setImageResource(R.drawable.ic_search_home)
-            val fetchSearchMagIcon = searchView.findViewById<View>(
+            searchButton.setImageResource(R.drawable.ic_search_home)
+            val searchMagIcon = searchView.findViewById<View>(
                 resources.getIdentifier(
                     "android:id/search_mag_icon",
                     null,
                     null
                 )
             ) as ImageView
-            fetchSearchMagIcon.setImageResource(R.drawable.ic_search_home)
+            searchMagIcon.setImageResource(R.drawable.ic_search_home)
             searchClose.setImageResource(R.drawable.close)
             searchEditText.setTextColor(Color.GRAY)
             searchView.queryHint = Html.fromHtml(
@@ -1261,18 +1258,18 @@ class HomeActivity : BaseActivity(),
                 // Queries go to the export list on the export tab and to contacts on Home. On
                 // settings they are dropped. Returning false leaves SearchView to its default
                 // submit handling.
-                if (bottomNavigationView.selectedItemId == R.id.navigation_export) csvFragment?.filterExports(
+                if (bottomNavigationView.selectedItemId == R.id.navigation_export) exportFragment?.filterExports(
                     query
-                ) else if (bottomNavigationView.selectedItemId == R.id.navigation_Home && ::homeFragment.isInitialized) homeFragment.filterContacts(
+                ) else if (bottomNavigationView.selectedItemId == R.id.navigation_Home && ::contactListFragment.isInitialized) contactListFragment.filterContacts(
                     query
                 )
                 return false
             }
 
             override fun onQueryTextChange(newText: String): Boolean {
-                if (bottomNavigationView.selectedItemId == R.id.navigation_export) csvFragment?.filterExports(
+                if (bottomNavigationView.selectedItemId == R.id.navigation_export) exportFragment?.filterExports(
                     newText
-                ) else if (bottomNavigationView.selectedItemId == R.id.navigation_Home && ::homeFragment.isInitialized) homeFragment.filterContacts(
+                ) else if (bottomNavigationView.selectedItemId == R.id.navigation_Home && ::contactListFragment.isInitialized) contactListFragment.filterContacts(
                     newText
                 )
                 return false
@@ -1330,7 +1327,7 @@ class HomeActivity : BaseActivity(),
             // grantResults is empty when the permission request was interrupted, hence the size
             // check.
             if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                showCsvFragment()
+                showExportFragment()
             }
         }
         if (requestCode == 1001) {
@@ -1339,7 +1336,7 @@ class HomeActivity : BaseActivity(),
             } else {
                 // Without contacts permission, contacts can only come from an earlier import's
                 // database.
-                refreshHomeFragment()
+                refreshContactList()
             }
         }
     }
@@ -1357,8 +1354,7 @@ class HomeActivity : BaseActivity(),
             notifEnableLayout.visibility = View.VISIBLE
         } else {
 
-            var forgroundLayout =   notifEnableLayout
-            forgroundLayout.visibility = View.GONE
+            notifEnableLayout.visibility = View.GONE
 
             val preferences = AppPrefs.store.getPreferences();
             // Only the key's presence is checked, not its value. Once the key is written, the
@@ -1429,12 +1425,12 @@ class HomeActivity : BaseActivity(),
         tabLayout.visibility = View.GONE
     }
 
-    fun refreshHomeFragment() {
+    fun refreshContactList() {
         val databasePath = getDatabasePath("contact_manager.db")
         // Contacts load only when a database file from an earlier import is on disk and setupTabs
         // has made the list. Otherwise nothing happens.
-        if (databasePath.exists() && ::homeFragment.isInitialized) {
-           homeFragment.loadContacts()
+        if (databasePath.exists() && ::contactListFragment.isInitialized) {
+           contactListFragment.loadContacts()
             return
         }
     }
@@ -1464,18 +1460,18 @@ class HomeActivity : BaseActivity(),
             if (currentFragment?.tag == "NewHomeFragment")
                 exitApp()
             else
-            if(currentFragment != NewHomeFragment.newInstance()) {
+            if(currentFragment != HomeFragment.newInstance()) {
                 dialerBtn.visibility = View.INVISIBLE
                 tabLayout.visibility = View.GONE
-                if(newHomeFragment == null)
-                    newHomeFragment = NewHomeFragment.newInstance()
+                if(homeFragment == null)
+                    homeFragment = HomeFragment.newInstance()
                 // init and use it
                 bottomNavigationView.setSelectedItemId(R.id.navigation_Home)
 
                 supportFragmentManager.beginTransaction().run {
                     // Re-adding the fragment under the same tag makes the next back press exit
                     // instead of navigating again.
-                    replace(R.id.HomeFrame, newHomeFragment!!, "NewHomeFragment")
+                    replace(R.id.HomeFrame, homeFragment!!, "NewHomeFragment")
                     commit()
                 }
             }

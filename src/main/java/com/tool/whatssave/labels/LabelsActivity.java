@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -57,10 +58,9 @@ public class LabelsActivity extends BaseActivity {
         setContentView(R.layout.activity_labels);
         // Masking keeps only the night bits, so the value compares directly with UI_MODE_NIGHT_NO
         // or UI_MODE_NIGHT_YES.
-        int current = getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
-        uiMode = current;
+        uiMode = getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
         setBannerAdUnitId("ca-app-pub-0000000000000000/0000000000");
-        getSupportActionBar().setBackgroundDrawable(new ColorDrawable(0));
+        getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         database = ContactManagerDatabase.getInstance(this);
         Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
