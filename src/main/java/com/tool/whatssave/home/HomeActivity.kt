@@ -61,7 +61,6 @@ import com.torletor.basetools.ui.activity.BaseActivity
 import com.torletor.basetools.ui.activity.WhatsSavePremiumActivity
 
 import com.tool.whatssave.DefaultNameSaver
-import com.tool.whatssave.ViewIds
 import com.tool.whatssave.csvlist.ExportFragment
 import com.tool.whatssave.csvlist.ContactListFragment
 import com.tool.whatssave.csvlist.HomeFragment
@@ -198,7 +197,7 @@ class HomeActivity : BaseActivity(),
                 }
                 .addOnFailureListener { e ->
                     Log.e(TAG, "firebaseAuthWithGoogle: ${e.message}")
-                    Snackbar.make(findViewById<ConstraintLayout>(ViewIds.homeRoot), "${e.message}", 1000).show()
+                    Snackbar.make(findViewById<ConstraintLayout>(R.id.homeRoot), "${e.message}", 1000).show()
                     ToastUtils.showToast(applicationContext, e.message)
 
                     // updateLoginUi changes views only for a non-null user, so after a failure the
